@@ -1,0 +1,509 @@
+package app.common;
+
+import android.annotation.SuppressLint;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.graphics.Color;
+import android.location.LocationManager;
+import android.os.Build;
+import android.os.RemoteException;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
+import com.amap.api.location.AMapLocationListener;
+import com.amap.api.track.AMapTrackService;
+import com.pelnotra.app.R;
+import com.pelnotra.app.bean.BaseResult;
+import com.pelnotra.app.bean.GpsData;
+import com.pelnotra.app.bean.UploadError;
+import com.pelnotra.app.bean.UserInfo;
+import com.tencent.bugly.crashreport.BuglyLog;
+import com.tencent.bugly.crashreport.CrashReport;
+
+import e.b.a.d.d_2$a;
+
+import h.j0;
+
+import app.upload.AppConstants;
+import app.ocr.AppContext;
+import app.network.GpsApiClient;
+import app.network.ServiceException;
+
+/**
+ * 地图定位上传的工具类
+ */
+public class LocationTracker {
+
+    /**
+     * Static so the channel is created at most once per process, whichever instance asks first.
+     */
+    public static NotificationManager notificationManager = null;
+    public static boolean channelCreated = false;
+    @SuppressLint("StaticFieldLeak")
+    public static LocationTracker instance;
+    /**
+     * Set only by startTrack; stopTracking tears down the track service only while this is
+     * non-null.
+     */
+    public e.b.a.d.c_2 trackInfo;
+    public AMapLocationClient locationClient = null;
+    public e.b.a.d.a trackClient = null;
+    /**
+     * 轨迹服务采集回调
+     */
+    public TrackCallback gatherCallback = null;
+    /**
+     * 轨迹终端创建和查询回调
+     */
+    public TerminalCallback terminalCallback = null;
+    public Context context;
+    public UserInfo userInfo;
+
+    public LocationTracker(Context context) {
+        this.context = context;
+        // The user is read once here, so a later login is not seen by this instance.
+        this.userInfo = UserSessionCache.getInstance().getUserInfo();
+    }
+
+    static public LocationTracker getInstance(Context context) {
+        if (instance == null) {
+            synchronized (LocationTracker.class) {
+                if (instance == null) {
+                    instance = new LocationTracker(context);
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * 轨迹业务流程：查询终端，不存在则创建，之后开启轨迹服务并开始采集上报
+     *
+     * @param gpsData 运单对象
+     */
+    public void startTracking(GpsData gpsData) {
+
+        String uid = userInfo.getUserId();
+
+        if (null == trackClient) {
+            trackClient = new e.b.a.d.a(context.getApplicationContext());
+        }
+
+        if (null == gatherCallback) {
+            gatherCallback = new TrackCallback();
+        }
+
+        // Created once; later calls keep the first gpsData until stopTracking clears it, which it
+        // does only when trackInfo is set.
+        if (terminalCallback == null) {
+            // The service id must match the query below. The second argument, named waybillId,
+            // receives the user id, so terminals are named per user.
+            terminalCallback = new TerminalCallback(356638L, uid, gpsData);
+        }
+
+        // 采集间隔10s，打包上报间隔60s
+        e.b.a.d.d_2 trackCore = trackClient.a;
+        // The 10 s gather and 60 s pack intervals go into the local config, and into the service
+        // too when it is already connected.
+        trackCore.c.c(10, 60);
+        e.b.a.d.j_2 trackService = trackCore.a_4;
+        if (trackService != null) {
+            try {
+                trackService.j(10, 60);
+            } catch (RemoteException ex) {
+                new StringBuilder("AMapTrackClientCore RemoteException ").append(ex);
+            }
+        }
+
+        // 查询终端，结果回调到 terminalCallback
+        e.b.a.d.l.a.e_2 queryRequest = new e.b.a.d.l.a.e_2(356638L, uid);
+        TerminalCallback callback = terminalCallback;
+        e.b.a.d.d_2 queryCore = trackClient.a;
+        queryCore.a();
+        e.b.a.d.e_2 taskManager = e.b.a.d.e_2.c_2.a;
+        Context serviceContext = queryCore.b.get();
+        // The query runs through the task executor with terminalCallback as its receiver.
+        taskManager.a.execute(new e.b.a.d.g_2(taskManager, callback, serviceContext, queryRequest, 0));
+    }
+
+
+    /**
+     * 停止轨迹采集
+     */
+    public void stopTracking() {
+        // Location updates stop unconditionally; the track service is torn down only when client,
+        // callback and trackInfo all exist.
+        if (null != locationClient) {
+            //停止定位
+            locationClient.stopLocation();
+            //关闭后台定位
+            locationClient.disableBackgroundLocation(true);
+        }
+
+        if (null != trackClient && null != gatherCallback && null != trackInfo) {
+            // 停止采集
+            e.b.a.d.d_2 gatherCore = trackClient.a;
+            if (gatherCore.a_4 != null) {
+                e.b.a.d.i_2 listener = gatherCore.b(gatherCallback);
+                try {
+                    gatherCore.a_4.m(listener);
+                } catch (RemoteException ex) {
+                    new StringBuilder("AMapTrackClientCore RemoteException ").append(ex);
+                }
+            }
+
+            // 停止轨迹服务并解绑
+            e.b.a.d.d_2 trackCore = trackClient.a;
+            if (trackCore.a_4 != null) {
+                e.b.a.d.i_2 listener = trackCore.b(gatherCallback);
+                try {
+                    trackCore.a_4.d(trackInfo, listener);
+                    trackCore.a_4 = null;
+                } catch (RemoteException ex) {
+                    new StringBuilder("AMapTrackClientCore RemoteException ").append(ex);
+                }
+                Context serviceContext = trackCore.b.get();
+                if (serviceContext != null) {
+                    ServiceConnection connection = trackCore.d;
+                    if (connection != null) {
+                        // Releases the connection that startTrack stored when it bound the
+                        // service.
+                        serviceContext.unbindService(connection);
+                    }
+                }
+            }
+            // Nulling these makes the next startTracking build a fresh client and callbacks and
+            // query the terminal again.
+            trackInfo = null;
+            gatherCallback = null;
+            trackClient = null;
+            terminalCallback = null;
+        }
+    }
+
+    /**
+     * Each call replaces locationClient; the listener writes each fix into gpsData and uploads it.
+     */
+    public void startLocating(GpsData gpsData) {
+
+        //初始化定位
+        LocationManager locationManager = (LocationManager) AppContext.getContext().getSystemService(Context.LOCATION_SERVICE);//定位服务
+
+        // Only a warning; locating still starts without GPS.
+        if (null != locationManager && !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+            ToastUtils.showShortToast("请打开GPS以获取精准位置信息");
+        }
+
+        AMapLocationListener mLocationListener = new AMapLocationListener() {
+            @Override
+            public void onLocationChanged(AMapLocation amapLocation) {
+                // Any non-zero error code stops location updates and, if running, the track
+                // service, so one failed fix ends the session.
+                if (amapLocation.getErrorCode() == 0) {
+                    //定位成功
+                    amapLocation.getLocationType();//获取当前定位结果来源
+                    double currentLat = amapLocation.getLatitude();//获取纬度
+                    double currentLon = amapLocation.getLongitude();//获取经度
+                    BuglyLog.d("LocationUtil@", "currentLat : " + currentLat + " currentLon : " + currentLon);
+
+                    // Coordinates are stored as text, e.g. 31.23 becomes "31.23".
+                    gpsData.setLatitude(currentLat + "");
+                    gpsData.setLongitude(currentLon + "");
+                    // The whole gpsData object is sent as JSON on every fix, so roughly every 3
+                    // seconds.
+                    j0 requestBodyFromString = j0.c(AppConstants.JSON_MEDIA_TYPE, e.a.a.a.m(gpsData));
+                    GpsApiClient.apiService.updateCurrentLocation(userInfo.getAuthorization(), requestBodyFromString).b(new NetworkRequestTransformer()).a(new f.a.i_2() {
+                        @Override
+                        public void f(f.a.m.b d) {
+
+                        }
+
+                        @Override
+                        public void e(Object o) {
+                            BaseResult baseResult = (BaseResult) o;
+                            BuglyLog.d("LocationUtil@", "updateCurrentLocation baseResult = " + baseResult.toString());
+                            // A server-side failure is only shown as a toast with its message.
+                            if (!baseResult.getSuccess()) {
+                                ToastUtils.showShortToast(baseResult.getMsg());
+                            }
+                        }
+
+                        @Override
+                        public void d(Throwable e) {
+                            BuglyLog.d("LocationUtil@", "updateCurrentLocation Throwable = " + e.toString());
+
+                            if (!(e instanceof ServiceException)) {
+                                UploadError uploadError = new UploadError("地图数据刷新出错" + e.toString(), e);
+                                CrashReport.postCatchedException(uploadError);
+                            }
+                        }
+
+                        @Override
+                        public void onComplete() {
+
+                        }
+                    });
+                } else {
+                    //定位失败
+                    stopTracking();
+                    BuglyLog.e("LocationUtil@", "location Error, ErrCode:" + amapLocation.getErrorCode() + ", errInfo:"
+                            + amapLocation.getErrorInfo());
+                    UploadError uploadError = new UploadError("高德地图报错" + amapLocation.getErrorCode());
+                    CrashReport.postCatchedException(uploadError);
+                }
+            }
+        };
+
+        // The previous client is stopped before a new one replaces it below.
+        if (null != locationClient) {
+            locationClient.stopLocation();
+        }
+
+        //用于配置后台定位的通知栏样式
+        Notification.Builder builder;
+        //适配android 8.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (notificationManager == null) {
+                notificationManager = (NotificationManager) context.getSystemService(
+                        Context.NOTIFICATION_SERVICE);
+            }
+            // The package name serves as the channel id, and the builder below uses the same id.
+            String channelId = context.getPackageName();
+            if (!channelCreated) {
+                // 创建一个NotificationChannel
+                NotificationChannel notificationChannel = new NotificationChannel(channelId,
+                        "BackgroundLocation", NotificationManager.IMPORTANCE_DEFAULT);
+                notificationChannel.enableLights(true); // 设置闪光
+                notificationChannel.setLightColor(Color.BLUE); // 设置指示灯颜色
+                notificationChannel.setShowBadge(true); // 是否显示icon的角标
+
+                notificationManager.createNotificationChannel(notificationChannel);
+                channelCreated = true;
+            }
+            //使用channelId创建Notification
+            builder = new Notification.Builder(context, channelId);
+        } else {
+            builder = new Notification.Builder(context);
+        }
+        builder.setSmallIcon(R.mipmap.logo)
+                .setContentTitle(context.getString(R.string.app_name))
+                .setContentText("正在后台运行")
+                .setWhen(System.currentTimeMillis());
+        locationClient = new AMapLocationClient(context);
+        locationClient.setLocationListener(mLocationListener);
+        //初始化AMapLocationClientOption对象
+        AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
+
+        // 开启后台定位并显示通知栏
+        locationClient.enableBackgroundLocation(2001, builder.build());
+
+        //设置定位场景为运动
+        mLocationOption.setLocationPurpose(AMapLocationClientOption.AMapLocationPurpose.Sport);
+        //高精度定位
+        mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+        //设置定位间隔,单位毫秒
+        mLocationOption.setInterval(3000L);
+
+        //给定位客户端对象设置定位参数
+        locationClient.setLocationOption(mLocationOption);
+        //启动定位
+        //先停止后开始
+        locationClient.stopLocation();
+        locationClient.startLocation();
+    }
+
+    /**
+     * 轨迹服务与采集启动回调
+     */
+    public class TrackCallback implements e.b.a.d.b {
+
+        /**
+         * Start-track result: codes 2005 to 2007 count as success and start gathering; every other
+         * code is only logged.
+         */
+        @Override
+        public void b(int errorCode, String message) {
+            switch (errorCode) {
+                case 2005:
+                case 2006:
+                case 2007:
+                    // 开启轨迹服务成功后，开始采集上报
+                    BuglyLog.d("LocationUtil@", "onStartTrackCallback->success.");
+                    e.b.a.d.a client = trackClient;
+                    if (null != client) {
+                        e.b.a.d.d_2 trackCore = client.a;
+                        // With no service connection the failure goes as 2003 to this class's own
+                        // gather handler, which only logs it.
+                        if (trackCore.a_4 == null) {
+                            a(2003, "寻迹服务未启动，请先启动");
+                        } else {
+                            e.b.a.d.i_2 listener = trackCore.b(this);
+                            try {
+                                trackCore.a_4.k(listener);
+                            } catch (RemoteException ex) {
+                                new StringBuilder("AMapTrackClientCore RemoteException ").append(ex);
+                                a(2004, "寻迹服务异常");
+                            }
+                        }
+                    }
+                    break;
+                default:
+                    BuglyLog.d("LocationUtil@", "onStartTrackCallback->error. msg=" + message);
+                    break;
+            }
+        }
+
+        /**
+         * Gather result: 2009 and 2010 count as success; every other code, including 2003 and
+         * 2004, is only logged.
+         */
+        @Override
+        public void a(int errorCode, String message) {
+            switch (errorCode) {
+                case 2009:
+                case 2010:
+                    BuglyLog.d("LocationUtil@", "onStartGatherCallback->success. 定位采集开启成功！");
+                    break;
+                default:
+                    BuglyLog.d("LocationUtil@", "onStartGatherCallback->error. 定位采集启动异常, msg=" + message);
+                    break;
+            }
+        }
+    }
+
+    /**
+     * 轨迹终端创建和查询回调
+     */
+    public class TerminalCallback implements e.b.a.d.l.a.d_2 {
+        /**
+         * Stays 0 until a query or create result sets it; startTrack needs it non-zero.
+         */
+        public long terminalId;
+        public final long serviceId;
+        public final String waybillId;
+        public final GpsData gpsData;
+
+        public TerminalCallback(long serviceId, String waybillId, GpsData gpsData) {
+            this.serviceId = serviceId;
+            this.waybillId = waybillId;
+            this.gpsData = gpsData;
+        }
+
+        /**
+         * Create-terminal result: a success stores the new id and starts tracking, a failure is
+         * only logged.
+         */
+        @Override
+        public void a(e.b.a.d.l.a.b addTerminalResponse) {
+            if (addTerminalResponse.c()) {
+                terminalId = addTerminalResponse.d;
+                BuglyLog.d("LocationUtil@", "onCreateTerminalCallback->success. terminalId=" + terminalId);
+                startTrack();
+            } else {
+                BuglyLog.d("LocationUtil@", "onCreateTerminalCallback->error. addTerminalResponse=" + addTerminalResponse.a_4 + "->" + addTerminalResponse.b);
+            }
+        }
+
+        @Override
+        public void b(e.b.a.d.l.a.f_2 queryTerminalResponse) {
+            if (queryTerminalResponse.c()) {
+                long queriedTerminalId = queryTerminalResponse.d;
+                // An id of 0 or less means no terminal exists, so creation is requested with this
+                // callback as the receiver.
+                if (queriedTerminalId <= 0) {
+                    //需要创建
+                    e.b.a.d.a client = trackClient;
+                    e.b.a.d.l.a.a addRequest = new e.b.a.d.l.a.a(waybillId, serviceId);
+                    e.b.a.d.d_2 trackCore = client.a;
+                    trackCore.a();
+                    e.b.a.d.e_2 taskManager = e.b.a.d.e_2.c_2.a;
+                    Context serviceContext = trackCore.b.get();
+                    taskManager.a.execute(new e.b.a.d.f_2(taskManager, this, serviceContext, addRequest, 0));
+                    BuglyLog.d("LocationUtil@", "onQueryTerminalCallback->addTerminal.");
+                } else {
+                    terminalId = queriedTerminalId;
+                    BuglyLog.d("LocationUtil@", "onQueryTerminalCallback->startTrack. terminalId=" + terminalId);
+                    startTrack();
+                }
+            } else {
+                BuglyLog.d("LocationUtil@", "onQueryTerminalCallback->error. queryTerminalResponse=" + queryTerminalResponse.a_4 + "->" + queryTerminalResponse.b);
+            }
+        }
+
+        /**
+         * Needs both a stored track id for this waybill and a terminal id; otherwise it fetches
+         * the track id from the server, whose observer calls this again.
+         */
+        public final void startTrack() {
+            PrefsStore prefsStore = PrefsStore.getInstance();
+            // Keyed by waybill id; the default 0 means none is stored, and the stored value must
+            // be an Integer for this cast.
+            Integer trackId = (Integer) prefsStore.get(gpsData.getWaybillId(), 0);
+            BuglyLog.d("LocationUtil@", "startTrack->terminalId=" + terminalId + ", trackID=" + trackId + ", serviceId=" + serviceId);
+            if (0 != trackId && 0 != terminalId) {
+                trackInfo = new e.b.a.d.c_2(serviceId, terminalId);
+                trackInfo.c = trackId;
+
+                // 开启轨迹服务
+                e.b.a.d.a client = trackClient;
+                e.b.a.d.c_2 track = trackInfo;
+                TrackCallback callback = gatherCallback;
+                e.b.a.d.d_2 trackCore = client.a;
+                if (track != null && !trackCore.a()) {
+                    // Validation failures 2019 and 2020 go to the start-track handler, which only
+                    // logs them.
+                    if (track.a <= 0L) {
+                        if (callback != null) {
+                            callback.b(2019, "serviceid 非法 ");
+                        }
+                        return;
+                    }
+                    if (track.b <= 0L) {
+                        if (callback != null) {
+                            callback.b(2020, "terminal 非法 ");
+                        }
+                        return;
+                    }
+                    e.b.a.d.i_2 listener = trackCore.b(callback);
+                    e.b.a.d.j_2 trackService = trackCore.a_4;
+                    if (trackService != null) {
+                        try {
+                            // When the service is connected, tracking starts directly; a
+                            // RemoteException falls through to binding instead.
+                            trackService.g(track, trackCore.c, trackCore.c.f, listener);
+                            return;
+                        } catch (RemoteException ex) {
+                            new StringBuilder("AMapTrackClientCore RemoteException ").append(ex);
+                            if (callback != null) {
+                                callback.a(2004, "寻迹服务异常");
+                            }
+                        }
+                    }
+                    // 服务未连接时先绑定服务
+                    trackCore.d = new d_2$a(trackCore, callback, track, listener);
+                    if (!trackCore.a()) {
+                        Context serviceContext = trackCore.b.get();
+                        serviceContext.bindService(new Intent(serviceContext, AMapTrackService.class), trackCore.d, 1);
+                    }
+                    return;
+                }
+                if (callback != null) {
+                    // Reached when track is null or trackCore.a() returns true.
+                    callback.b(2018, "Track不能为null ");
+                }
+            } else {
+                // 本地无轨迹id时向服务端获取
+                if (gpsData != null) {
+                    GpsApiClient.apiService.getTrajectory(userInfo.getAuthorization(), String.valueOf(terminalId), gpsData.getWaybillId(), userInfo.getUserId())
+                            .b(new NetworkRequestTransformer()).a(new TrajectoryObserver(LocationTracker.this, gpsData));
+                }
+            }
+        }
+
+    }
+}

@@ -1,0 +1,18 @@
+package app.login.callback;
+
+import com.pelnotra.app.module.login.CargerInfoActivity;
+
+public class CargerOcrRunnable implements Runnable {
+	public final CargerInfoActivity.OcrListener wrapper;
+
+	public CargerOcrRunnable(CargerInfoActivity.OcrListener wrapper) {
+		this.wrapper = wrapper;
+	}
+
+	@Override
+	public void run() {
+		CargerInfoActivity.OcrListener wrapper = this.wrapper;
+		CargerInfoActivity.uploadImage(wrapper.activity, wrapper.imageFile);
+	}
+
+}

@@ -1,0 +1,24 @@
+package app.login.callback;
+
+import com.pelnotra.app.module.login.CompanyInfoActivity;
+
+public class CompanyInfoProgressCallback2 implements ProgressCallback {
+    public final CompanyInfoActivity activity;
+
+    public CompanyInfoProgressCallback2(CompanyInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFailure() {
+        CompanyInfoActivity.getLoadingDialog(activity).cancel();
+    }
+
+    @Override
+    public void onSuccess(String result) {
+        // The returned string becomes cardLeftImageId; failure only closes the dialog and leaves
+        // the id unchanged.
+        activity.cardLeftImageId = result;
+        activity.progressDialog.cancel();
+    }
+}

@@ -1,0 +1,19 @@
+package app.login.callback;
+
+import com.pelnotra.app.module.login.CompanyUploadActivity;
+
+public class CompanyUploadFinishConsumer implements f.a.o.c_2  {
+    public final CompanyUploadActivity activity;
+
+    public CompanyUploadFinishConsumer(CompanyUploadActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Closes the upload screen on any event; the event's content is not read.
+     */
+    @Override
+    public void b(Object choiceTypeEvent) {
+        activity.finish();
+    }
+}

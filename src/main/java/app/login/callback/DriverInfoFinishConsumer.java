@@ -1,0 +1,19 @@
+package app.login.callback;
+
+import com.pelnotra.app.module.login.DriverInfoActivity;
+
+public class DriverInfoFinishConsumer implements f.a.o.c_2 {
+    public final DriverInfoActivity activity;
+
+    public DriverInfoFinishConsumer(DriverInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Closes the driver info screen on any event, ignoring its content.
+     */
+    @Override
+    public void b(Object choiceTypeEvent) {
+        activity.finish();
+    }
+}

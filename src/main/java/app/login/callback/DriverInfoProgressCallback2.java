@@ -1,0 +1,24 @@
+package app.login.callback;
+
+import com.pelnotra.app.module.login.DriverInfoActivity;
+
+public class DriverInfoProgressCallback2 implements ProgressCallback {
+    public final DriverInfoActivity activity;
+
+    public DriverInfoProgressCallback2(DriverInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFailure() {
+        DriverInfoActivity.getProgressDialog(activity).cancel();
+    }
+
+    @Override
+    public void onSuccess(String charId) {
+        // The returned id is stored as idCardFrontId before the dialog closes; failure leaves it
+        // unchanged.
+        activity.idCardFrontId = charId;
+        activity.progressDialog.cancel();
+    }
+}

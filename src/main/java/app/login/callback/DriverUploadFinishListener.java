@@ -1,0 +1,24 @@
+package app.login.callback;
+
+import com.pelnotra.app.bean.ChoiceTypeEvent;
+import com.pelnotra.app.module.login.DriverUploadActivity;
+
+import f.a.o.c_2;
+
+/**
+ * Closes the upload screen when a ChoiceTypeEvent arrives. The event contents are not used.
+ */
+public class DriverUploadFinishListener implements c_2<ChoiceTypeEvent> {
+
+    public final DriverUploadActivity activity;
+
+    public DriverUploadFinishListener(DriverUploadActivity activity) {
+        this.activity = activity;
+    }
+
+
+    @Override
+    public void b(ChoiceTypeEvent choiceType) {
+        activity.finish();
+    }
+}

@@ -1,0 +1,28 @@
+package app.login.callback;
+
+import com.pelnotra.app.module.login.DriverUploadActivity;
+
+/**
+ * The response string on success is stored as drivingLicenseBackFileId. Both outcomes end by
+ * cancelling a progress dialog.
+ */
+public class DriverUploadOcrCallback implements ProgressCallback {
+
+    public final DriverUploadActivity activity;
+
+    public DriverUploadOcrCallback(DriverUploadActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(String response) {
+        activity.drivingLicenseBackFileId = response;
+        activity.progressDialog.cancel();
+    }
+
+    @Override
+    public void onFailure() {
+        // On failure drivingLicenseBackFileId keeps its previous value.
+        DriverUploadActivity.getWaitDialog(activity).cancel();
+    }
+}

@@ -1,0 +1,53 @@
+package app.login.callback;
+
+import app.common.ToastUtils;
+import app.network.ServiceException;
+import com.pelnotra.app.bean.BaseResult;
+import com.pelnotra.app.bean.UploadError;
+import com.pelnotra.app.module.login.PersonInfoActivity;
+import com.tencent.bugly.crashreport.BuglyLog;
+import com.tencent.bugly.crashreport.CrashReport;
+
+public class InviteCodeObserver implements f.a.i_2  {
+    public final PersonInfoActivity activity;
+
+    public InviteCodeObserver(PersonInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void f(f.a.m.b disposable) {
+
+    }
+
+    @Override
+    public void e(Object value) {
+        BaseResult result = (BaseResult) value;
+        // The request is marked finished on both the result and the error path.
+        PersonInfoActivity.onRequestFinished();
+        BuglyLog.d("PersonInfoActivity@", "postInviteCode onNext BaseResult.getData =" + result.getData());
+        // The result, including its success flag, is not checked; any delivered value shows the
+        // success toast.
+        ToastUtils.showShortToast("邀请码填写成功");
+    }
+
+    @Override
+    public void d(Throwable throwable) {
+        PersonInfoActivity.onRequestFinished();
+        BuglyLog.d("PersonInfoActivity@", "postInviteCode onError e =" + throwable.toString());
+        if (throwable instanceof ServiceException) {
+
+        } else {
+            UploadError error = new UploadError("postInviteCode onError " + throwable.toString(), throwable);
+            CrashReport.postCatchedException(error);
+        }
+        // The failure toast shows for every error, ServiceException included, even though that
+        // type is not reported.
+        ToastUtils.showShortToast("邀请码填写失败");
+    }
+
+    @Override
+    public void onComplete() {
+
+    }
+}

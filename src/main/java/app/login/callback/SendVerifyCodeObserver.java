@@ -1,0 +1,39 @@
+package app.login.callback;
+
+import app.common.ToastUtils;
+import com.pelnotra.app.bean.BaseResult;
+import com.pelnotra.app.module.login.VerifyInfoActivity;
+import com.tencent.bugly.crashreport.BuglyLog;
+
+public class SendVerifyCodeObserver implements f.a.i_2 {
+    public final VerifyInfoActivity activity;
+
+    public SendVerifyCodeObserver(VerifyInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void f(f.a.m.b disposable) {
+        BuglyLog.d("VerifyInfoActivity@", "onSubscribe d = " + disposable);
+    }
+
+    @Override
+    public void e(Object value) {
+        BaseResult mes = (BaseResult) value;
+        // The result is not inspected; any delivered value counts as a sent code.
+        ToastUtils.showShortToast("验证码发送成功");
+        BuglyLog.d("VerifyInfoActivity@", "发送验证码成功");
+    }
+
+    @Override
+    public void d(Throwable throwable) {
+        // Errors are toasted and logged only, with no crash report.
+        ToastUtils.showShortToast("发送验证码失败,请稍后重试");
+        BuglyLog.d("VerifyInfoActivity@", "发送验证码失败");
+    }
+
+    @Override
+    public void onComplete() {
+
+    }
+}

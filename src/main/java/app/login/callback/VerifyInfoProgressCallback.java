@@ -1,0 +1,24 @@
+package app.login.callback;
+
+import com.pelnotra.app.module.login.VerifyInfoActivity;
+
+public class VerifyInfoProgressCallback implements ProgressCallback {
+    public final VerifyInfoActivity activity;
+
+    public VerifyInfoProgressCallback(VerifyInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Both outcomes only cancel a progress dialog; charId is not used.
+     */
+    @Override
+    public void onFailure() {
+        VerifyInfoActivity.getProgressDialogCopy(activity).cancel();
+    }
+
+    @Override
+    public void onSuccess(String charId) {
+        VerifyInfoActivity.getProgressDialogOther(activity).cancel();
+    }
+}

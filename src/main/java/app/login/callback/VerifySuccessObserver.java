@@ -1,0 +1,63 @@
+package app.login.callback;
+
+import android.content.Intent;
+
+import app.common.ToastUtils;
+import com.pelnotra.app.bean.BaseResult;
+import com.pelnotra.app.bean.CommonData;
+import com.pelnotra.app.module.login.PasswordSettingActivity;
+import com.pelnotra.app.module.login.VerifyInfoActivity;
+import com.tencent.bugly.crashreport.BuglyLog;
+
+public class VerifySuccessObserver implements f.a.i_2 {
+    public final VerifyInfoActivity activity;
+    public final String value;
+
+    public VerifySuccessObserver(VerifyInfoActivity activity, String value) {
+        this.activity = activity;
+        this.value = value;
+    }
+
+    @Override
+    public void f(f.a.m.b disposable) {
+        BuglyLog.d("VerifyInfoActivity@", "onSubscribe d = " + disposable);
+    }
+
+    @Override
+    public void e(Object value) {
+        BaseResult result = (BaseResult) value;
+        // Data must be a CommonData; another type throws ClassCastException, and null data throws
+        // when read.
+        CommonData data = (CommonData) result.getData();
+        // Only isCorrect equal to 1 counts as verified; any other value shows a retry toast and
+        // keeps the screen.
+        if (data.getIsCorrect() == 1) {
+            ToastUtils.showShortToast("验证成功");
+            BuglyLog.d("VerifyInfoActivity@", "验证成功");
+
+            Intent intent = new Intent(this.activity, PasswordSettingActivity.class);
+            // FLAG_VERIFY_OLD 1 and the check code go to PasswordSettingActivity, then this screen
+            // closes.
+            intent.putExtra("FLAG_VERIFY_OLD", 1);
+            intent.putExtra("FLAG_CODE", data.getCheckCode());
+            intent.putExtra("FLAG_PHONE", this.value);//手机号
+            activity.startActivity(intent);
+            activity.finish();
+        } else {
+            ToastUtils.showShortToast("验证失败,请重试");
+        }
+    }
+
+    @Override
+    public void d(Throwable throwable) {
+        // Errors are only toasted and logged, not posted as crash reports.
+        ToastUtils.showShortToast("验证失败,请稍后重试");
+        BuglyLog.d("VerifyInfoActivity@", "验证失败");
+    }
+
+
+    @Override
+    public void onComplete() {
+
+    }
+}

@@ -1,0 +1,4 @@
+package com.pelnotra.app.bean;
+
+public class LogOutEvent {
+}

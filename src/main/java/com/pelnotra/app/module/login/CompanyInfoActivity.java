@@ -1,0 +1,340 @@
+package com.pelnotra.app.module.login;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.baidu.ocr.sdk.OCR;
+import com.baidu.ocr.sdk.OnResultListener;
+import com.baidu.ocr.sdk.exception.OCRError;
+import com.baidu.ocr.sdk.model.IDCardParams;
+import com.baidu.ocr.sdk.model.IDCardResult;
+import com.baidu.ocr.ui.camera.CameraActivity;
+import com.pelnotra.app.R;
+import com.pelnotra.app.bean.ChoiceTypeEvent;
+import com.pelnotra.app.bean.RegistEvent;
+import com.tencent.bugly.crashreport.BuglyLog;
+import com.tencent.bugly.crashreport.CrashReport;
+
+import app.upload.BaseActivity;
+import app.common.LifecycleBinder;
+import app.common.StringUtils;
+import app.common.ToastUtils;
+import app.login.callback.CompanyInfoBackProgressCallback;
+import app.login.callback.CompanyInfoFinishListener;
+import app.login.callback.CompanyInfoProgressCallback;
+import app.login.callback.CompanyNameTextListener;
+import app.login.callback.IdCardRecognizeRunnable;
+import app.ui.GridDialog;
+
+import e.b.a.a.c.v2;
+import e.e.a.h_2;
+import e.e.a.n.u.k_2;
+import e.e.a.n.w.c.i_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * 物流公司身份完善页面
+ */
+public class CompanyInfoActivity extends BaseActivity implements View.OnClickListener {
+
+    public static String logTag = "CompanyInfoActivity@";
+    /**
+     * 0 before any card is tapped, 1 after tapping the front, 2 after tapping the back. Any value
+     * other than 1 is handled as the back side.
+     */
+    public int cardSide = 0;
+    /**
+     * "Right" is the front of the card and "left" is the back, as the next-button toasts show.
+     */
+    public String cardRightImageId = "";
+    public String cardLeftImageId = "";
+    public ImageView backButton; // 返回按钮
+    public TextView titleText; // 标题栏
+    public EditText nameEdit; // 姓名输入框
+    public EditText idNumberEdit; // 身份证号码输入框
+    public ImageView idCardFrontImage; // 身份证正面
+    public ImageView idCardBackImage; // 身份证反面
+    public TextView companyNatureText; // 公司性质选择显示
+    public LinearLayout companyNatureLayout;
+    public Button nextButton; // 下一步按钮
+    public GridDialog companyNaturePicker; // 公司性质选择器
+    public List<String> companyNatureOptions = new ArrayList<>(Arrays.asList(new String[]{"私营", "上市"}));
+    public Handler handler;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate( savedInstanceState );
+
+        setContentView( R.layout.company_info );
+
+        handler = new Handler(Looper.getMainLooper());
+        // logTag is static, so each onCreate appends another instance hash to the shared value.
+        logTag = logTag + Integer.toHexString(hashCode());
+        v2.q1(this);
+        v2.o1(this);
+        v2.p1(this, findViewById(R.id.tool_bar));
+
+        backButton = findViewById(R.id.common_toolbar_back);
+        titleText = findViewById(R.id.common_toolbar_title);
+        titleText.setText("物流公司身份认证");
+        nameEdit = findViewById(R.id.company_name);
+        idNumberEdit = findViewById(R.id.company_idCardNum);
+        idCardFrontImage = findViewById(R.id.company_idCardFront);
+        idCardBackImage = findViewById(R.id.company_idCardBack);
+        companyNatureText = findViewById(R.id.company_carProperTv);
+        companyNatureLayout = findViewById(R.id.company_companyProVg);
+        nextButton = findViewById(R.id.company_next);
+
+        // The picker offers companyNatureOptions. What happens after a choice is up to
+        // CompanyNameTextListener.
+        companyNaturePicker = new GridDialog(this, companyNatureOptions, "公司性质");
+        companyNaturePicker.onSelectListener = new CompanyNameTextListener(this);
+        backButton.setOnClickListener(this);
+        nameEdit.setOnClickListener(this);
+        idNumberEdit.setOnClickListener(this);
+        idCardFrontImage.setOnClickListener(this);
+        idCardBackImage.setOnClickListener(this);
+        companyNatureLayout.setOnClickListener(this);
+        nextButton.setOnClickListener(this);
+
+
+        // This receives the RegistEvent that CargerUploadActivity emits after an accepted upload.
+        LifecycleBinder.LifecycleBinderHolder.INSTANCE.observeOfType(this, RegistEvent.class)
+                .k(f.a.s.a.a_4)
+                .c(f.a.l.a.a.a())
+                .g(new CompanyInfoFinishListener(this));
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // 102 is the request code used for both card sides. A cancelled capture or missing data
+        // does nothing.
+        if (requestCode != 102 || resultCode != RESULT_OK || data == null) {
+            return;
+        }
+
+        // The side passed to OCR follows the contentType returned from the camera. The field
+        // checks in onResult follow cardSide, which was set when the card was tapped.
+        String contentType = data.getStringExtra("contentType");
+        if (!TextUtils.isEmpty(contentType)) {
+            if ("IDCardFront".equals(contentType)) {
+                File file = v2.u0(getApplication(), fileurl);
+                recognizeIdCard("front", file);
+            } else if ("IDCardBack".equals(contentType)) {
+                File file = v2.u0(getApplicationContext(), fileurl);
+                recognizeIdCard("back", file);
+            }
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+
+            // The back key only emits ChoiceTypeEvent and consumes the key, while the toolbar back
+            // button also calls finish().
+            LifecycleBinder.LifecycleBinderHolder.INSTANCE.subject.e(new ChoiceTypeEvent() );
+            return true;
+        }
+
+        return super.onKeyDown(keyCode, event);
+    }
+
+
+    // 识别身份证方法
+    public final void recognizeIdCard(String idCardSide, final File file) {
+        // Runs OCR on one side of the ID card and fills the form from the front side's fields.
+        IDCardParams param = new IDCardParams();
+        BuglyLog.d( "recIDCard", file.getAbsolutePath() );
+        param.setImageFile( file );
+        param.setIdCardSide( idCardSide );
+        param.setDetectDirection( true );
+        param.setImageQuality( 20 );
+        OCR.getInstance(this).recognizeIDCard(param, new OnResultListener<IDCardResult>() {
+
+            @Override
+            public void onResult(IDCardResult result) {
+                if (result != null) {
+                    String resultString = result.toString();
+                    BuglyLog.d( logTag, "IDCardResult = " + resultString );
+                    // The front needs both idNumber and name, and the back needs both signDate and
+                    // expiryDate. If any is empty, a toast is shown and the method returns before
+                    // the post below.
+                    if(cardSide == 1){
+                        String idNumber = StringUtils.getKeyValue(resultString, "idNumber");
+                        String name = StringUtils.getKeyValue(resultString, "name");
+                        if(StringUtils.isEmpty(idNumber) || StringUtils.isEmpty(name)){
+                            ToastUtils.showShortToast( "身份证正面识别未通过，请重新上传" );
+                            return;
+                        }else{
+                            nameEdit.setText(name);
+                            idNumberEdit.setText(idNumber);
+                        }
+                    }else{
+                        String signDate = StringUtils.getKeyValue(resultString, "signDate");
+                        String expiryDate = StringUtils.getKeyValue(resultString, "expiryDate");
+                        if(StringUtils.isEmpty(signDate)|| StringUtils.isEmpty(expiryDate) ){
+                            ToastUtils.showShortToast( "身份证背面识别未通过，请重新上传" );
+                            return;
+                        }
+                    }
+                }
+                // The post happens only when the checks pass or the result is null.
+                handler.post(new IdCardRecognizeRunnable(this));
+            }
+            @Override
+            public void onError(OCRError error) {
+                BuglyLog.d( logTag, "IDCardResult onError = " + error.toString() );
+                // The toast goes through the main-looper handler, so it is shown on the UI thread
+                // whichever thread calls onError.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.showShortToast("上传图片失败，请重试");
+                    }
+                });
+            }
+        });
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.company_idCardFront:
+                // cardSide is set before the camera opens. It decides the checks in onResult and
+                // which image and callback uploadImage uses.
+                cardSide = 1;
+                fileurl = "" + System.currentTimeMillis();
+                Intent intent1 = new Intent(CompanyInfoActivity.this, CameraActivity.class);
+                intent1.putExtra("outputFilePath",
+                        v2.u0(getApplication(), fileurl).getAbsolutePath());
+                intent1.putExtra("contentType",
+                        "IDCardFront");
+                startActivityForResult(intent1, 102);
+                break;
+
+            case R.id.company_idCardBack:
+                cardSide = 2;
+                // The same fileurl field is shared by both sides. Whichever card was tapped last
+                // decides the file read back in onActivityResult.
+                fileurl = "" + System.currentTimeMillis();
+                Intent intent2 = new Intent(CompanyInfoActivity.this, CameraActivity.class);
+                intent2.putExtra("outputFilePath",
+                        v2.u0(getApplication(), fileurl).getAbsolutePath());
+                intent2.putExtra("contentType",
+                        "IDCardBack");
+                startActivityForResult(intent2, 102);
+                break;
+
+            case R.id.company_next:
+                BuglyLog.d(logTag,nameEdit.getText().toString() + " ," +  idNumberEdit.getText().toString() + " ,"+  companyNatureText.getText().toString() +" ,"+  cardLeftImageId+" ,"+cardRightImageId );
+                if (StringUtils.isEmpty(nameEdit.getText().toString())) {
+                    ToastUtils.showShortToast( "请确保姓名填写完毕" );
+                    return;
+                } else if (StringUtils.isEmpty(idNumberEdit.getText().toString())) {
+                    ToastUtils.showShortToast( "请确保身份证号码填写完毕" );
+                    return;
+                } else if (StringUtils.isEmpty(companyNatureText.getText().toString()) || companyNatureText.getText().toString().equals("公司性质")) {
+                    ToastUtils.showShortToast( "请确保公司性质填写完毕" );
+                    return;
+                } else if (StringUtils.isEmpty(cardRightImageId)) {
+                    ToastUtils.showShortToast( "请确保身份证正面上传完毕" );
+                    return;
+                } else if (StringUtils.isEmpty(cardLeftImageId)) {
+                    ToastUtils.showShortToast( "请确保身份证反面上传完毕" );
+                    return;
+                }
+
+                // These extra keys must match the ones read by the next screen. cardLid carries
+                // the back image ID and cardRid the front.
+                Intent intent3 = new Intent(); // 从当前（CompanyInfoActivity）跳转到
+                intent3.putExtra("name", nameEdit.getText().toString());
+                intent3.putExtra("companyNature",companyNatureText.getText().toString());
+                intent3.putExtra("cardId",idNumberEdit.getText().toString());
+                intent3.putExtra("cardLid",cardLeftImageId);
+                intent3.putExtra("cardRid",cardRightImageId);
+                intent3.setClass(CompanyInfoActivity.this, CompanyUploadActivity.class);
+                startActivity(intent3);
+
+                break;
+
+            case R.id.company_companyProVg:
+                companyNaturePicker.show();
+                break;
+
+            case R.id.common_toolbar_back:
+
+                // The toolbar back button emits ChoiceTypeEvent first and then finishes.
+                LifecycleBinder.LifecycleBinderHolder.INSTANCE.subject.e(new ChoiceTypeEvent() );
+
+                finish();
+                break;
+
+            default:
+                break;
+        }
+    }
+
+
+    /**
+     * Both getters return the same progressDialog field.
+     */
+    public static ProgressDialog getProgressDialog(CompanyInfoActivity activity) {
+        return activity.progressDialog;
+    }
+
+    public static ProgressDialog getLoadingDialog(CompanyInfoActivity activity) {
+        return activity.progressDialog;
+    }
+
+    /**
+     * Shows the dialog, starts the upload for the side in cardSide, and loads the photo into that
+     * side's image view.
+     */
+    public static void uploadImage(CompanyInfoActivity activity, File file) {
+        try {
+            activity.progressDialog = ProgressDialog.show(activity, "", "图片上传中，请等待", true);
+            // cardSide must still hold the side of the captured card. Any value other than 1 goes
+            // to the back image and its callback.
+            if (activity.cardSide == 1) {
+                // The padding is cleared so the loaded photo fills the image view.
+                activity.idCardFrontImage.setPadding(0, 0, 0, 0);
+                activity.getFileId(file, new CompanyInfoProgressCallback(activity) );
+            } else {
+                activity.idCardBackImage.setPadding(0, 0, 0, 0);
+                activity.getFileId(file, new CompanyInfoBackProgressCallback(activity) );
+            }
+            Uri uri = Uri.fromFile(file);
+            ((h_2) ((h_2) e.e.a.b.e(activity)
+                    .m(uri)
+                    .f(k_2.a_4))
+                    .s( new i_2(), true))
+                    .z(activity.cardSide == 1 ? activity.idCardFrontImage : activity.idCardBackImage);
+        } catch (Exception e) {
+            CrashReport.postCatchedException(e);
+            // The null check covers the case where no dialog was ever assigned to the field.
+            if (activity.progressDialog != null)
+                activity.progressDialog.cancel();
+        }
+    }
+}
