@@ -1,12 +1,17 @@
 package app.common;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import e.b.a.a.c.v2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.huantansheng.easyphotos.engine.ImageEngine;
 
-public class AppImageLoader implements e.h.a.k.a {
+public class AppImageLoader implements ImageEngine {
 
     public static AppImageLoader instance;
 
@@ -26,26 +31,27 @@ public class AppImageLoader implements e.h.a.k.a {
     }
 
     @Override
-    public void b(Context context, Uri uri, ImageView imageView) {
-        e.e.a.h_2 requestBuilder = e.e.a.b.d(context).k();
-        requestBuilder.G = uri;
-        requestBuilder.J = true;
-        requestBuilder.z(imageView);
+    public void loadGifAsBitmap(Context context, Uri uri, ImageView imageView) {
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();
+        requestBuilder.load(uri).into(imageView);
     }
 
     @Override
-    public void c(Context context, Uri uri, ImageView imageView) {
-        // Unlike b, this request is built straight from the uri and carries transition options
-        // before it loads into imageView.
-        e.e.a.h_2 requestBuilder = e.e.a.b.d(context).m(uri);
+    public void loadPhoto(Context context, Uri uri, ImageView imageView) {
+        // Unlike loadGifAsBitmap, this request is built straight from the uri and carries transition
+        // options before it loads into imageView.
+        RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(uri);
         // 300ms 淡入过渡
-        e.e.a.j_2 transitionOptions = new e.e.a.n.w.e.c_2();
-        e.e.a.r.j.a crossFadeFactory = new e.e.a.r.j.a(300, false);
-        v2.R(crossFadeFactory, "Argument must not be null");
-        transitionOptions.a = crossFadeFactory;
-        v2.R(transitionOptions, "Argument must not be null");
-        requestBuilder.F = transitionOptions;
-        requestBuilder.I = false;
-        requestBuilder.z(imageView);
+        DrawableTransitionOptions transitionOptions = DrawableTransitionOptions.withCrossFade(300);
+        requestBuilder.transition(transitionOptions);
+        requestBuilder.into(imageView);
+    }
+
+    public void loadGif(Context context, Uri uri, ImageView imageView) {
+        Glide.with(context).asGif().load(uri).transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
+    }
+
+    public Bitmap getCacheBitmap(Context context, Uri uri, int width, int height) throws Exception {
+        return Glide.with(context).asBitmap().load(uri).submit(width, height).get();
     }
 }

@@ -1,10 +1,22 @@
 package app.common;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
 import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle;
+import com.trello.rxlifecycle3.LifecycleProvider;
+import com.trello.rxlifecycle3.OutsideLifecycleException;
+import com.trello.rxlifecycle3.internal.Preconditions;
 
-import base.core.android.app.util.AppUtils;
-
-import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.processors.FlowableProcessor;
+import io.reactivex.processors.PublishProcessor;
 
 /**
  * One subject, reached through SingletonHolder, carries every event. Each subscriber picks events
@@ -12,73 +24,65 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public class LifecycleBinder {
 
-    public final f.a.r.a<Object> subject;
+    public final FlowableProcessor<Object> subject;
+
+    /** 生命周期事件 -> 对应的结束事件（同 RxLifecycleAndroidLifecycle） */
+    private static final Function<Lifecycle.Event, Lifecycle.Event> CORRESPONDING_EVENTS = lastEvent -> {
+        switch (lastEvent) {
+            case ON_CREATE: return Lifecycle.Event.ON_DESTROY;
+            case ON_START: return Lifecycle.Event.ON_STOP;
+            case ON_RESUME: return Lifecycle.Event.ON_PAUSE;
+            case ON_PAUSE: return Lifecycle.Event.ON_STOP;
+            case ON_STOP: return Lifecycle.Event.ON_DESTROY;
+            case ON_DESTROY: throw new OutsideLifecycleException("Cannot bind to Activity lifecycle when outside of it.");
+            default: throw new UnsupportedOperationException("Binding to " + lastEvent + " not yet implemented");
+        }
+    };
 
     private LifecycleBinder() {
         // serialized publish processor
-        f.a.r.a processor = new f.a.r.b<>();
+        FlowableProcessor<Object> processor = PublishProcessor.create();
         // Wraps only when the processor is not already of the wrapper type, so it is never wrapped
         // twice.
-        subject = !(processor instanceof f.a.r.c_2) ? new f.a.r.c_2<>(processor) : processor;
+        subject = processor.toSerialized();
     }
 
     /**
      * Events of the given class pass until untilEventFlowable emits, which is driven by
      * lifecycleOwner's events.
      */
-    public <T> f.a.c_2<T> observeOfType(d.n.i_2 lifecycleOwner, Class<T> subscriber) {
-        AndroidLifecycle lifecycle = new AndroidLifecycle(lifecycleOwner);
-        f.a.r.a<Object> processor = this.subject;
+    public <T> Flowable<T> observeOfType(LifecycleOwner lifecycleOwner, Class<T> subscriber) {
+        LifecycleProvider<Lifecycle.Event> lifecycle = AndroidLifecycle.createLifecycleProvider(lifecycleOwner);
+        FlowableProcessor<Object> processor = this.subject;
 
         // keep only events of the requested class and cast them
-        f.a.p.b.b.a(subscriber, "clazz is null");
-        f.a.p.b.a.c_2 classFilter = new f.a.p.b.a.c_2<>(subscriber);
-        f.a.p.b.b.a(classFilter, "predicate is null");
-        f.a.p.e.a.b filtered = new f.a.p.e.a.b<>(processor, classFilter);
-        f.a.p.b.b.a(subscriber, "clazz is null");
-        f.a.p.b.a.b castToClass = new f.a.p.b.a.b<>(subscriber);
-        f.a.p.b.b.a(castToClass, "mapper is null");
-        f.a.p.e.a.e_2 ofType = new f.a.p.e.a.e_2<>(filtered, castToClass);
+        Flowable<T> ofType = processor.ofType(subscriber);
 
         // stream that emits once the lifecycle reaches the event corresponding to the current one
-        f.a.t.a<d.n.e_2.a> lifecycleEvents = lifecycle.a_4;
-        f.a.o.d_2 correspondingEvents = e.l.a.a.a.a_4;
-        AppUtils.checkNotNull(lifecycleEvents, "lifecycle == null");
-        AppUtils.checkNotNull(correspondingEvents, "correspondingEvents == null");
-        AtomicReference reference = new AtomicReference<>();
-        f.a.p.e.b.j_2.c_2 publishSource = new f.a.p.e.b.j_2.c_2<>(reference);
-        f.a.p.e.b.j_2 published = new f.a.p.e.b.j_2(publishSource, lifecycleEvents, reference);
-        f.a.p.e.b.k_2 shared = new f.a.p.e.b.k_2<>(published);
+        Observable<Lifecycle.Event> lifecycleEvents = lifecycle.lifecycle();
+        Function<Lifecycle.Event, Lifecycle.Event> correspondingEvents = CORRESPONDING_EVENTS;
+        Preconditions.checkNotNull(lifecycleEvents, "lifecycle == null");
+        Preconditions.checkNotNull(correspondingEvents, "correspondingEvents == null");
+        Observable<Lifecycle.Event> shared = lifecycleEvents.share();
         // firstEvent maps the first lifecycle event to its end event, and laterEvents carries the
         // rest. Both read the one shared source, so the lifecycle is subscribed once.
-        f.a.p.e.b.p firstEvent = new f.a.p.e.b.p<>(shared, 1L);
-        f.a.p.b.b.a(correspondingEvents, "mapper is null");
-        f.a.p.e.b.g_2 endEvent = new f.a.p.e.b.g_2<>(firstEvent, correspondingEvents);
-        f.a.p.e.b.n laterEvents = new f.a.p.e.b.n<>(shared, 1L);
-        e.l.b.c_2 eventComparator = new e.l.b.c_2();
-        f.a.p.b.b.a(endEvent, "source1 is null");
-        f.a.p.b.b.a(laterEvents, "source2 is null");
-        f.a.p.b.b.a(eventComparator, "f is null");
-        f.a.p.b.a.a_2 combiner = new f.a.p.b.a.a_2<>(eventComparator);
-        int bufferSize = f.a.c_2.a_4;
-        f.a.g_2[] sources = {endEvent, laterEvents};
-        f.a.p.b.b.a(sources, "sources is null");
-        f.a.p.b.b.a(combiner, "combiner is null");
-        f.a.p.b.b.b(bufferSize, "bufferSize");
-        // Two sources share the buffer, sized as bufferSize << 1. For example, 64 becomes 128.
-        f.a.p.e.b.b combined = new f.a.p.e.b.b<>(sources, null, combiner, bufferSize << 1, false);
-        f.a.o.d_2 valueSupplier = e.l.b.a.a;
-        f.a.p.b.b.a(valueSupplier, "valueSupplier is null");
-        f.a.p.e.b.i_2 errorHandled = new f.a.p.e.b.i_2<>(combined, valueSupplier);
-        f.a.o.e_2 predicate = e.l.b.a.b;
-        f.a.p.b.b.a(predicate, "predicate is null");
-        f.a.f_2 untilEvent = new f.a.p.e.b.d_2<>(errorHandled, predicate);
-        AppUtils.checkNotNull(untilEvent, "observable == null");
+        Observable<Lifecycle.Event> endEvent = shared.take(1).map(correspondingEvents);
+        Observable<Lifecycle.Event> laterEvents = shared.skip(1);
+        BiFunction<Lifecycle.Event, Lifecycle.Event, Boolean> eventComparator =
+                (bindUntilEvent, lifecycleEvent) -> lifecycleEvent.equals(bindUntilEvent);
+        Observable<Boolean> combined = Observable.combineLatest(endEvent, laterEvents, eventComparator);
+        Function<Throwable, Boolean> valueSupplier = throwable -> {
+            if (throwable instanceof OutsideLifecycleException) return true;
+            throw Exceptions.propagate(throwable);
+        };
+        Observable<Boolean> errorHandled = combined.onErrorReturn(valueSupplier);
+        Predicate<Boolean> predicate = shouldComplete -> shouldComplete;
+        Observable<Boolean> untilEvent = errorHandled.filter(predicate);
+        Preconditions.checkNotNull(untilEvent, "observable == null");
         // Under backpressure only the newest pending stop signal is kept.
-        f.a.c_2 untilEventFlowable = untilEvent.g(f.a.a.LATEST);
-        f.a.p.b.b.a(untilEventFlowable, "other is null");
+        Flowable<Boolean> untilEventFlowable = untilEvent.toFlowable(BackpressureStrategy.LATEST);
         // Passes ofType items until untilEventFlowable emits.
-        return new f.a.p.e.a.l<>(ofType, untilEventFlowable);
+        return ofType.takeUntil(untilEventFlowable);
     }
 
     public static class SingletonHolder {

@@ -5,18 +5,22 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
-import android.content.ServiceConnection;
 import android.graphics.Color;
 import android.location.LocationManager;
 import android.os.Build;
-import android.os.RemoteException;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.amap.api.track.AMapTrackService;
+import com.amap.api.track.AMapTrackClient;
+import com.amap.api.track.OnTrackLifecycleListener;
+import com.amap.api.track.TrackParam;
+import com.amap.api.track.query.model.AddTerminalRequest;
+import com.amap.api.track.query.model.AddTerminalResponse;
+import com.amap.api.track.query.model.OnTrackListener;
+import com.amap.api.track.query.model.QueryTerminalRequest;
+import com.amap.api.track.query.model.QueryTerminalResponse;
 import com.pelnotra.app.R;
 import com.pelnotra.app.bean.BaseResult;
 import com.pelnotra.app.bean.GpsData;
@@ -25,14 +29,16 @@ import com.pelnotra.app.bean.UserInfo;
 import com.tencent.bugly.crashreport.BuglyLog;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import e.b.a.d.d_2$a;
-
-import h.j0;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import okhttp3.RequestBody;
 
 import app.upload.AppConstants;
 import app.ocr.AppContext;
 import app.network.GpsApiClient;
 import app.network.ServiceException;
+
+import com.alibaba.fastjson.JSON;
 
 /**
  * 地图定位上传的工具类
@@ -50,9 +56,9 @@ public class LocationTracker {
      * Set only by startTrack; stopTracking tears down the track service only while this is
      * non-null.
      */
-    public e.b.a.d.c_2 trackInfo;
+    public TrackParam trackInfo;
     public AMapLocationClient locationClient = null;
-    public e.b.a.d.a trackClient = null;
+    public AMapTrackClient trackClient = null;
     /**
      * 轨迹服务采集回调
      */
@@ -66,7 +72,6 @@ public class LocationTracker {
 
     public LocationTracker(Context context) {
         this.context = context;
-        // The user is read once here, so a later login is not seen by this instance.
         this.userInfo = UserSessionCache.getInstance().getUserInfo();
     }
 
@@ -88,10 +93,12 @@ public class LocationTracker {
      */
     public void startTracking(GpsData gpsData) {
 
+        // 每次重新读取当前登录用户，登出后重新登录也能拿到新用户
+        userInfo = UserSessionCache.getInstance().getUserInfo();
         String uid = userInfo.getUserId();
 
         if (null == trackClient) {
-            trackClient = new e.b.a.d.a(context.getApplicationContext());
+            trackClient = new AMapTrackClient(context.getApplicationContext());
         }
 
         if (null == gatherCallback) {
@@ -107,28 +114,10 @@ public class LocationTracker {
         }
 
         // 采集间隔10s，打包上报间隔60s
-        e.b.a.d.d_2 trackCore = trackClient.a;
-        // The 10 s gather and 60 s pack intervals go into the local config, and into the service
-        // too when it is already connected.
-        trackCore.c.c(10, 60);
-        e.b.a.d.j_2 trackService = trackCore.a_4;
-        if (trackService != null) {
-            try {
-                trackService.j(10, 60);
-            } catch (RemoteException ex) {
-                new StringBuilder("AMapTrackClientCore RemoteException ").append(ex);
-            }
-        }
+        trackClient.setInterval(10, 60);
 
         // 查询终端，结果回调到 terminalCallback
-        e.b.a.d.l.a.e_2 queryRequest = new e.b.a.d.l.a.e_2(356638L, uid);
-        TerminalCallback callback = terminalCallback;
-        e.b.a.d.d_2 queryCore = trackClient.a;
-        queryCore.a();
-        e.b.a.d.e_2 taskManager = e.b.a.d.e_2.c_2.a;
-        Context serviceContext = queryCore.b.get();
-        // The query runs through the task executor with terminalCallback as its receiver.
-        taskManager.a.execute(new e.b.a.d.g_2(taskManager, callback, serviceContext, queryRequest, 0));
+        trackClient.queryTerminal(new QueryTerminalRequest(356638L, uid), terminalCallback);
     }
 
 
@@ -147,36 +136,10 @@ public class LocationTracker {
 
         if (null != trackClient && null != gatherCallback && null != trackInfo) {
             // 停止采集
-            e.b.a.d.d_2 gatherCore = trackClient.a;
-            if (gatherCore.a_4 != null) {
-                e.b.a.d.i_2 listener = gatherCore.b(gatherCallback);
-                try {
-                    gatherCore.a_4.m(listener);
-                } catch (RemoteException ex) {
-                    new StringBuilder("AMapTrackClientCore RemoteException ").append(ex);
-                }
-            }
+            trackClient.stopGather(gatherCallback);
 
             // 停止轨迹服务并解绑
-            e.b.a.d.d_2 trackCore = trackClient.a;
-            if (trackCore.a_4 != null) {
-                e.b.a.d.i_2 listener = trackCore.b(gatherCallback);
-                try {
-                    trackCore.a_4.d(trackInfo, listener);
-                    trackCore.a_4 = null;
-                } catch (RemoteException ex) {
-                    new StringBuilder("AMapTrackClientCore RemoteException ").append(ex);
-                }
-                Context serviceContext = trackCore.b.get();
-                if (serviceContext != null) {
-                    ServiceConnection connection = trackCore.d;
-                    if (connection != null) {
-                        // Releases the connection that startTrack stored when it bound the
-                        // service.
-                        serviceContext.unbindService(connection);
-                    }
-                }
-            }
+            trackClient.stopTrack(trackInfo, gatherCallback);
             // Nulling these makes the next startTracking build a fresh client and callbacks and
             // query the terminal again.
             trackInfo = null;
@@ -190,6 +153,8 @@ public class LocationTracker {
      * Each call replaces locationClient; the listener writes each fix into gpsData and uploads it.
      */
     public void startLocating(GpsData gpsData) {
+
+        userInfo = UserSessionCache.getInstance().getUserInfo();
 
         //初始化定位
         LocationManager locationManager = (LocationManager) AppContext.getContext().getSystemService(Context.LOCATION_SERVICE);//定位服务
@@ -216,15 +181,16 @@ public class LocationTracker {
                     gpsData.setLongitude(currentLon + "");
                     // The whole gpsData object is sent as JSON on every fix, so roughly every 3
                     // seconds.
-                    j0 requestBodyFromString = j0.c(AppConstants.JSON_MEDIA_TYPE, e.a.a.a.m(gpsData));
-                    GpsApiClient.apiService.updateCurrentLocation(userInfo.getAuthorization(), requestBodyFromString).b(new NetworkRequestTransformer()).a(new f.a.i_2() {
+                    RequestBody requestBodyFromString = RequestBody.create(AppConstants.JSON_MEDIA_TYPE, JSON.toJSONString(gpsData));
+                    if (GpsApiClient.GpsApiClientHolder.instance == null) throw new NullPointerException();
+                    GpsApiClient.apiService.uploadSingleLocation(userInfo.getAuthorization(), requestBodyFromString).compose(new NetworkRequestTransformer()).subscribe(new Observer() {
                         @Override
-                        public void f(f.a.m.b d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
                         @Override
-                        public void e(Object o) {
+                        public void onNext(Object o) {
                             BaseResult baseResult = (BaseResult) o;
                             BuglyLog.d("LocationUtil@", "updateCurrentLocation baseResult = " + baseResult.toString());
                             // A server-side failure is only shown as a toast with its message.
@@ -234,7 +200,7 @@ public class LocationTracker {
                         }
 
                         @Override
-                        public void d(Throwable e) {
+                        public void onError(Throwable e) {
                             BuglyLog.d("LocationUtil@", "updateCurrentLocation Throwable = " + e.toString());
 
                             if (!(e instanceof ServiceException)) {
@@ -294,7 +260,12 @@ public class LocationTracker {
                 .setContentTitle(context.getString(R.string.app_name))
                 .setContentText("正在后台运行")
                 .setWhen(System.currentTimeMillis());
-        locationClient = new AMapLocationClient(context);
+        try {
+            locationClient = new AMapLocationClient(context);
+        } catch (Exception e) {
+            CrashReport.postCatchedException(e);
+            return;
+        }
         locationClient.setLocationListener(mLocationListener);
         //初始化AMapLocationClientOption对象
         AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
@@ -320,37 +291,25 @@ public class LocationTracker {
     /**
      * 轨迹服务与采集启动回调
      */
-    public class TrackCallback implements e.b.a.d.b {
+    public class TrackCallback implements OnTrackLifecycleListener {
+
+        @Override
+        public void onBindServiceCallback(int errorCode, String message) {
+        }
 
         /**
          * Start-track result: codes 2005 to 2007 count as success and start gathering; every other
          * code is only logged.
          */
         @Override
-        public void b(int errorCode, String message) {
+        public void onStartTrackCallback(int errorCode, String message) {
             switch (errorCode) {
                 case 2005:
                 case 2006:
                 case 2007:
                     // 开启轨迹服务成功后，开始采集上报
                     BuglyLog.d("LocationUtil@", "onStartTrackCallback->success.");
-                    e.b.a.d.a client = trackClient;
-                    if (null != client) {
-                        e.b.a.d.d_2 trackCore = client.a;
-                        // With no service connection the failure goes as 2003 to this class's own
-                        // gather handler, which only logs it.
-                        if (trackCore.a_4 == null) {
-                            a(2003, "寻迹服务未启动，请先启动");
-                        } else {
-                            e.b.a.d.i_2 listener = trackCore.b(this);
-                            try {
-                                trackCore.a_4.k(listener);
-                            } catch (RemoteException ex) {
-                                new StringBuilder("AMapTrackClientCore RemoteException ").append(ex);
-                                a(2004, "寻迹服务异常");
-                            }
-                        }
-                    }
+                    if (trackClient != null) trackClient.startGather(this);
                     break;
                 default:
                     BuglyLog.d("LocationUtil@", "onStartTrackCallback->error. msg=" + message);
@@ -359,11 +318,11 @@ public class LocationTracker {
         }
 
         /**
-         * Gather result: 2009 and 2010 count as success; every other code, including 2003 and
-         * 2004, is only logged.
+         * Gather result: 2009 and 2010 count as success; every other code, including 2003, is
+         * only logged.
          */
         @Override
-        public void a(int errorCode, String message) {
+        public void onStartGatherCallback(int errorCode, String message) {
             switch (errorCode) {
                 case 2009:
                 case 2010:
@@ -374,12 +333,20 @@ public class LocationTracker {
                     break;
             }
         }
+
+        @Override
+        public void onStopGatherCallback(int errorCode, String message) {
+        }
+
+        @Override
+        public void onStopTrackCallback(int errorCode, String message) {
+        }
     }
 
     /**
      * 轨迹终端创建和查询回调
      */
-    public class TerminalCallback implements e.b.a.d.l.a.d_2 {
+    public class TerminalCallback implements OnTrackListener {
         /**
          * Stays 0 until a query or create result sets it; startTrack needs it non-zero.
          */
@@ -399,31 +366,25 @@ public class LocationTracker {
          * only logged.
          */
         @Override
-        public void a(e.b.a.d.l.a.b addTerminalResponse) {
-            if (addTerminalResponse.c()) {
-                terminalId = addTerminalResponse.d;
+        public void onCreateTerminalCallback(AddTerminalResponse addTerminalResponse) {
+            if (addTerminalResponse.isSuccess()) {
+                terminalId = addTerminalResponse.getTid();
                 BuglyLog.d("LocationUtil@", "onCreateTerminalCallback->success. terminalId=" + terminalId);
                 startTrack();
             } else {
-                BuglyLog.d("LocationUtil@", "onCreateTerminalCallback->error. addTerminalResponse=" + addTerminalResponse.a_4 + "->" + addTerminalResponse.b);
+                BuglyLog.d("LocationUtil@", "onCreateTerminalCallback->error. addTerminalResponse=" + addTerminalResponse.getErrorCode() + "->" + addTerminalResponse.getErrorMsg());
             }
         }
 
         @Override
-        public void b(e.b.a.d.l.a.f_2 queryTerminalResponse) {
-            if (queryTerminalResponse.c()) {
-                long queriedTerminalId = queryTerminalResponse.d;
+        public void onQueryTerminalCallback(QueryTerminalResponse queryTerminalResponse) {
+            if (queryTerminalResponse.isSuccess()) {
+                long queriedTerminalId = queryTerminalResponse.getTid();
                 // An id of 0 or less means no terminal exists, so creation is requested with this
                 // callback as the receiver.
                 if (queriedTerminalId <= 0) {
                     //需要创建
-                    e.b.a.d.a client = trackClient;
-                    e.b.a.d.l.a.a addRequest = new e.b.a.d.l.a.a(waybillId, serviceId);
-                    e.b.a.d.d_2 trackCore = client.a;
-                    trackCore.a();
-                    e.b.a.d.e_2 taskManager = e.b.a.d.e_2.c_2.a;
-                    Context serviceContext = trackCore.b.get();
-                    taskManager.a.execute(new e.b.a.d.f_2(taskManager, this, serviceContext, addRequest, 0));
+                    trackClient.addTerminal(new AddTerminalRequest(waybillId, serviceId), this);
                     BuglyLog.d("LocationUtil@", "onQueryTerminalCallback->addTerminal.");
                 } else {
                     terminalId = queriedTerminalId;
@@ -431,7 +392,7 @@ public class LocationTracker {
                     startTrack();
                 }
             } else {
-                BuglyLog.d("LocationUtil@", "onQueryTerminalCallback->error. queryTerminalResponse=" + queryTerminalResponse.a_4 + "->" + queryTerminalResponse.b);
+                BuglyLog.d("LocationUtil@", "onQueryTerminalCallback->error. queryTerminalResponse=" + queryTerminalResponse.getErrorCode() + "->" + queryTerminalResponse.getErrorMsg());
             }
         }
 
@@ -446,61 +407,17 @@ public class LocationTracker {
             Integer trackId = (Integer) prefsStore.get(gpsData.getWaybillId(), 0);
             BuglyLog.d("LocationUtil@", "startTrack->terminalId=" + terminalId + ", trackID=" + trackId + ", serviceId=" + serviceId);
             if (0 != trackId && 0 != terminalId) {
-                trackInfo = new e.b.a.d.c_2(serviceId, terminalId);
-                trackInfo.c = trackId;
+                trackInfo = new TrackParam(serviceId, terminalId);
+                trackInfo.setTrackId(trackId);
 
                 // 开启轨迹服务
-                e.b.a.d.a client = trackClient;
-                e.b.a.d.c_2 track = trackInfo;
-                TrackCallback callback = gatherCallback;
-                e.b.a.d.d_2 trackCore = client.a;
-                if (track != null && !trackCore.a()) {
-                    // Validation failures 2019 and 2020 go to the start-track handler, which only
-                    // logs them.
-                    if (track.a <= 0L) {
-                        if (callback != null) {
-                            callback.b(2019, "serviceid 非法 ");
-                        }
-                        return;
-                    }
-                    if (track.b <= 0L) {
-                        if (callback != null) {
-                            callback.b(2020, "terminal 非法 ");
-                        }
-                        return;
-                    }
-                    e.b.a.d.i_2 listener = trackCore.b(callback);
-                    e.b.a.d.j_2 trackService = trackCore.a_4;
-                    if (trackService != null) {
-                        try {
-                            // When the service is connected, tracking starts directly; a
-                            // RemoteException falls through to binding instead.
-                            trackService.g(track, trackCore.c, trackCore.c.f, listener);
-                            return;
-                        } catch (RemoteException ex) {
-                            new StringBuilder("AMapTrackClientCore RemoteException ").append(ex);
-                            if (callback != null) {
-                                callback.a(2004, "寻迹服务异常");
-                            }
-                        }
-                    }
-                    // 服务未连接时先绑定服务
-                    trackCore.d = new d_2$a(trackCore, callback, track, listener);
-                    if (!trackCore.a()) {
-                        Context serviceContext = trackCore.b.get();
-                        serviceContext.bindService(new Intent(serviceContext, AMapTrackService.class), trackCore.d, 1);
-                    }
-                    return;
-                }
-                if (callback != null) {
-                    // Reached when track is null or trackCore.a() returns true.
-                    callback.b(2018, "Track不能为null ");
-                }
+                trackClient.startTrack(trackInfo, gatherCallback);
             } else {
                 // 本地无轨迹id时向服务端获取
                 if (gpsData != null) {
+                    if (GpsApiClient.GpsApiClientHolder.instance == null) throw new NullPointerException();
                     GpsApiClient.apiService.getTrajectory(userInfo.getAuthorization(), String.valueOf(terminalId), gpsData.getWaybillId(), userInfo.getUserId())
-                            .b(new NetworkRequestTransformer()).a(new TrajectoryObserver(LocationTracker.this, gpsData));
+                            .compose(new NetworkRequestTransformer()).subscribe(new TrajectoryObserver(LocationTracker.this, gpsData));
                 }
             }
         }

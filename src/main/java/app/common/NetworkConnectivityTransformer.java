@@ -7,13 +7,21 @@ import android.net.NetworkInfo;
 import app.ocr.AppContext;
 import app.network.ServiceException;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
+
 /**
  *
  * 网络检测，仅检测网络连接是否正常
  */
 
 
-public final class NetworkConnectivityTransformer implements f.a.h_2 {
+public final class NetworkConnectivityTransformer implements ObservableTransformer {
     public NetworkConnectivityTransformer() {
     }
 
@@ -37,20 +45,18 @@ public final class NetworkConnectivityTransformer implements f.a.h_2 {
     }
 
     @Override
-    public f.a.g_2 a(f.a.f_2 obs)
+    public ObservableSource apply(Observable obs)
     {
         // Runs when the stream is subscribed. Throwing here fails the stream with ServiceException
         // before upstream does any work.
-        f.a.o.c_2 onSubscribe = new f.a.o.c_2() {
+        Consumer<Disposable> onSubscribe = new Consumer<Disposable>() {
             @Override
-            public void b(Object o) {
+            public void accept(Disposable o) {
 
                 if (!isNetWorkConnected(AppContext.getContext())) throw new ServiceException("network disconnect.");
             }
         };
-        f.a.o.a onDispose = f.a.p.b.a.b;
-        f.a.p.b.b.a(onSubscribe, "onSubscribe is null");
-        f.a.p.b.b.a(onDispose, "onDispose is null");
-        return new f.a.p.e.b.c_2<>(obs, onSubscribe, onDispose);
+        Action onDispose = Functions.EMPTY_ACTION;
+        return obs.doOnLifecycle(onSubscribe, onDispose);
     }
 }

@@ -1,17 +1,21 @@
 package app.common;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+
 /**
  *
  * 每个请求的通用流水线处理：网络检测，线程切换
  */
 
 
-public final class NetworkRequestTransformer implements f.a.h_2 {
+public final class NetworkRequestTransformer implements ObservableTransformer {
 
     @Override
-    public f.a.g_2 a(f.a.f_2 upstream) {
+    public ObservableSource apply(Observable upstream) {
         // Order matters: the connectivity check wraps upstream first, then the thread switch wraps
         // both.
-        return upstream.b(new NetworkConnectivityTransformer()).b(new ObserveOnMainTransformer());
+        return upstream.compose(new NetworkConnectivityTransformer()).compose(new ObserveOnMainTransformer());
     }
 }

@@ -18,12 +18,15 @@ public class StringUtils {
     }
 
     /**
-     * The value runs from just after "key=" to the next comma, which must exist. Example:
-     * "a=1,b=2," with key b gives "2".
+     * The value runs from just after "key=" to the next comma, or to the closing "}" for the last
+     * key. Example: "{a=1, b=2}" with key b gives "2". A missing key gives "".
      */
     public static String getKeyValue(String origin, String key) {
         int keyIndex = origin.indexOf(key + "=");
+        if (keyIndex < 0) return "";
         int valIndex = keyIndex + key.length() + 1;
-        return origin.substring(valIndex, origin.indexOf(",", valIndex));
+        int endIndex = origin.indexOf(",", valIndex);
+        if (endIndex < 0) endIndex = origin.endsWith("}") ? origin.length() - 1 : origin.length();
+        return origin.substring(valIndex, endIndex);
     }
 }

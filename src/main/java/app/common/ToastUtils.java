@@ -1,5 +1,6 @@
 package app.common;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -12,16 +13,14 @@ public class ToastUtils {
     }
 
     /**
-     * If the first attempt throws, for example on a thread without a Looper, it prepares one and
-     * retries. Looper.loop() then blocks this thread until the looper quits.
+     * If the first attempt throws, for example on a thread without a Looper, the toast is posted to
+     * the main looper instead.
      */
     public static void showLongToast(String str) {
         try {
             Toast.makeText(AppContext.getContext(), str, Toast.LENGTH_LONG).show();
         }catch (Exception r) {
-            Looper.prepare();
-            Toast.makeText(AppContext.getContext(), str, Toast.LENGTH_LONG).show();
-            Looper.loop();
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(AppContext.getContext(), str, Toast.LENGTH_LONG).show());
         }
 
     }

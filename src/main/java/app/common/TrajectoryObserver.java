@@ -9,11 +9,16 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 import app.network.ServiceException;
 
+import com.alibaba.fastjson.JSON;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
 /**
  * Handles the getTrajectory reply: it stores the track id under the waybill id, then reruns
  * startTrack, which now finds it.
  */
-public class TrajectoryObserver implements f.a.i_2 {
+public class TrajectoryObserver implements Observer {
 
     public final LocationTracker tracker;
     public final GpsData gpsData;
@@ -24,12 +29,12 @@ public class TrajectoryObserver implements f.a.i_2 {
     }
 
     @Override
-    public void f(f.a.m.b d) {
+    public void onSubscribe(Disposable d) {
 
     }
 
     @Override
-    public void e(Object o) {
+    public void onNext(Object o) {
         BaseResult trackInfoBaseResult = (BaseResult) o;
         BuglyLog.d("LocationUtil@", "getTrajectory onNext BaseResult.getData =" + trackInfoBaseResult.getData());
         // Failed or empty results are only logged or dropped, so tracking does not start.
@@ -42,7 +47,7 @@ public class TrajectoryObserver implements f.a.i_2 {
             String trajectory = trackInfo.getTrajectory();
 
             // Stored as an int because startTrack casts it back to Integer and treats 0 as absent.
-            int m = e.a.a.t.m.o(e.a.a.a.h(trajectory).r("data").get("trid"));
+            int m = JSON.parseObject(trajectory).getJSONObject("data").getInteger("trid");
             BuglyLog.d("LocationUtil@", "getTrajectory onNext trid =" + m + "trajectory=" + trackInfo.getTrajectory());
 
             //将轨迹id trid 存储本地
@@ -56,7 +61,7 @@ public class TrajectoryObserver implements f.a.i_2 {
     }
 
     @Override
-    public void d(Throwable e) {
+    public void onError(Throwable e) {
         BuglyLog.d("LocationUtil@", "getTrajectory onError e =" + e.getMessage());
         // ServiceException is only logged; other errors also go to the crash report.
         if (!(e instanceof ServiceException)) {

@@ -2,6 +2,7 @@ package app.common;
 
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
 import com.pelnotra.app.bean.GpsData;
 import com.pelnotra.app.bean.UserInfo;
 
@@ -45,7 +46,7 @@ public class UserSessionCache {
             String content = (String) PrefsStore.getInstance().get("userinfo", "");
             //Json解析异常不处理，直接抛出
             if (!TextUtils.isEmpty(content)) {
-                userInfo = e.a.a.a.i(content, UserInfo.class);
+                userInfo = JSON.parseObject(content, UserInfo.class);
             }
         }
 

@@ -5,91 +5,97 @@ import com.pelnotra.app.bean.CommonData;
 import com.pelnotra.app.bean.TrackInfo;
 import com.pelnotra.app.bean.UserInfo;
 
-import h.c0;
-import h.j0;
+import io.reactivex.Observable;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import java.util.List;
 
-import k.k0.j_2;
-import k.k0.m;
-import k.k0.o;
-import k.k0.q;
-import k.k0.r;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 public interface ApiService {
-    @k.k0.e_2("/user/password/rest/code//{phone}")
-    @k.k0.i_2("Content-Type: application/json")
-    f.a.f_2<BaseResult> getVerifyCode(@q("phone") String phone);
+    @GET("/user/password/rest/code//{phone}")
+    @Headers("Content-Type: application/json")
+    Observable<BaseResult> getVerifyCode(@Path("phone") String phone);
 
-    @k.k0.e_2("/user/password/rest/checkCode")
-    @k.k0.i_2("Content-Type: application/json")
-    f.a.f_2<BaseResult<CommonData>> checkVerifyCode(@r("phone") String phone, @r("code") String code);
+    @GET("/user/password/rest/checkCode")
+    @Headers("Content-Type: application/json")
+    Observable<BaseResult<CommonData>> checkVerifyCode(@Query("phone") String phone, @Query("code") String code);
 
-    @k.k0.i_2("Content-Type: application/json")
-    @m("/user/register/account")
-    f.a.f_2<BaseResult<UserInfo>> registerAccountWithUser(@k.k0.a j0 body);
+    @Headers("Content-Type: application/json")
+    @POST("/user/register/account")
+    Observable<BaseResult<UserInfo>> registerAccountWithUser(@Body RequestBody body);
 
-    @k.k0.i_2("Content-Type: application/json")
-    @m("/user/register/account")
-    f.a.f_2<BaseResult> registerAccount(@k.k0.a j0 body);
+    @Headers("Content-Type: application/json")
+    @POST("/user/register/account")
+    Observable<BaseResult> registerAccount(@Body RequestBody body);
 
-    @k.k0.i_2("Content-Type: application/json")
-    @m("/user/password/set")
-    f.a.f_2<BaseResult> setPassword(@k.k0.h_2("Authorization") String authorization, @k.k0.a j0 body);
+    @Headers("Content-Type: application/json")
+    @POST("/user/password/set")
+    Observable<BaseResult> setPassword(@Header("Authorization") String authorization, @Body RequestBody body);
 
-    @k.k0.i_2("Content-Type: application/json")
-    @m("/user/password/login")
-    f.a.f_2<BaseResult<UserInfo>> login(@k.k0.a j0 body);
+    @Headers("Content-Type: application/json")
+    @POST("/user/password/login")
+    Observable<BaseResult<UserInfo>> login(@Body RequestBody body);
 
-    @k.k0.i_2("Content-Type: application/json")
-    @m("/user/password/rest/passwordByOldPwd")
-    f.a.f_2<BaseResult> changePasswordByOldPassword(@k.k0.h_2("Authorization") String authorization, @k.k0.a j0 body);
+    @Headers("Content-Type: application/json")
+    @POST("/user/password/rest/passwordByOldPwd")
+    Observable<BaseResult> changePasswordByOldPassword(@Header("Authorization") String authorization, @Body RequestBody body);
 
-    @k.k0.i_2("Content-Type: application/json")
-    @m("/user/password/rest/passwordByPhone")
-    f.a.f_2<BaseResult> resetPasswordByPhone(@k.k0.a j0 body);
+    @Headers("Content-Type: application/json")
+    @POST("/user/password/rest/passwordByPhone")
+    Observable<BaseResult> resetPasswordByPhone(@Body RequestBody body);
 
-    @k.k0.e_2("/driver/order/listRunningWaybillByDriverId")
-    @k.k0.i_2("Content-Type: application/json")
-    f.a.f_2<BaseResult<List<CommonData>>> getRunningWaybills(@k.k0.h_2("Authorization") String authorization, @r("driverId") String driverId);
+    @GET("/driver/order/listRunningWaybillByDriverId")
+    @Headers("Content-Type: application/json")
+    Observable<BaseResult<List<CommonData>>> getRunningWaybills(@Header("Authorization") String authorization, @Query("driverId") String driverId);
 
-    @k.k0.e_2("driver/personalInfo/invitationCode")
-    @k.k0.i_2("Content-Type: application/json")
-    f.a.f_2<BaseResult> submitInvitationCode(@k.k0.h_2("Authorization") String authorization, @r("invitationCode") String invitationCode);
+    @GET("driver/personalInfo/invitationCode")
+    @Headers("Content-Type: application/json")
+    Observable<BaseResult> submitInvitationCode(@Header("Authorization") String authorization, @Query("invitationCode") String invitationCode);
 
-    @j_2
-    @m("/file/mulUpload")
-    f.a.f_2<BaseResult> uploadFiles(@k.k0.h_2("Authorization") String authorization, @o List<c0.c_2> parts);
+    @Multipart
+    @POST("/file/mulUpload")
+    Observable<BaseResult> uploadFiles(@Header("Authorization") String authorization, @Part List<MultipartBody.Part> parts);
 
-    @k.k0.i_2("Content-Type: application/json")
-    @m("/{registType}/personalInfo/register/info")
-    f.a.f_2<BaseResult> submitRegisterInfo(@k.k0.h_2("Authorization") String authorization, @q("registType") String registType, @k.k0.a j0 body);
+    @Headers("Content-Type: application/json")
+    @POST("/{registType}/personalInfo/register/info")
+    Observable<BaseResult> submitRegisterInfo(@Header("Authorization") String authorization, @Path("registType") String registType, @Body RequestBody body);
 
-    @k.k0.e_2("carger/personalInfo/cargerCompanyInfo")
-    @k.k0.i_2("Content-Type: application/json")
-    f.a.f_2<BaseResult> getCargerCompanyInfo(@k.k0.h_2("Authorization") String authorization);
+    @GET("carger/personalInfo/cargerCompanyInfo")
+    @Headers("Content-Type: application/json")
+    Observable<BaseResult> getCargerCompanyInfo(@Header("Authorization") String authorization);
 
-    @k.k0.e_2("driver/personalInfo/truckInfo")
-    @k.k0.i_2("Content-Type: application/json")
-    f.a.f_2<BaseResult> getTruckInfo(@k.k0.h_2("Authorization") String authorization);
+    @GET("driver/personalInfo/truckInfo")
+    @Headers("Content-Type: application/json")
+    Observable<BaseResult> getTruckInfo(@Header("Authorization") String authorization);
 
-    @k.k0.e_2("logistics/personalInfo/logisticsCompanyInfo")
-    @k.k0.i_2("Content-Type: application/json")
-    f.a.f_2<BaseResult> getLogisticsCompanyInfo(@k.k0.h_2("Authorization") String authorization);
+    @GET("logistics/personalInfo/logisticsCompanyInfo")
+    @Headers("Content-Type: application/json")
+    Observable<BaseResult> getLogisticsCompanyInfo(@Header("Authorization") String authorization);
 
-    @k.k0.e_2("h5/updateInfo")
-    @k.k0.i_2("Content-Type: application/json")
-    f.a.f_2<BaseResult> getUpdateInfo();
+    @GET("h5/updateInfo")
+    @Headers("Content-Type: application/json")
+    Observable<BaseResult> getUpdateInfo();
 
-    @j_2
-    @m("/file/upload")
-    f.a.f_2<BaseResult> uploadFile(@k.k0.h_2("Authorization") String authorization, @o c0.c_2 part);
+    @Multipart
+    @POST("/file/upload")
+    Observable<BaseResult> uploadFile(@Header("Authorization") String authorization, @Part MultipartBody.Part part);
 
-    @k.k0.e_2("gps/trajectory")
-    @k.k0.i_2("Content-Type: application/json")
-    f.a.f_2<BaseResult<TrackInfo>> getTrajectory(@k.k0.h_2("Authorization") String authorization, @r("tid") String tid, @r("trname") String trname, @r("userid") String userId);
+    @GET("gps/trajectory")
+    @Headers("Content-Type: application/json")
+    Observable<BaseResult<TrackInfo>> getTrajectory(@Header("Authorization") String authorization, @Query("tid") String tid, @Query("trname") String trname, @Query("userid") String userId);
 
-    @k.k0.i_2("Content-Type: application/json")
-    @m("gps/single")
-    f.a.f_2<BaseResult> uploadSingleLocation(@k.k0.h_2("Authorization") String authorization, @k.k0.a j0 body);
+    @Headers("Content-Type: application/json")
+    @POST("gps/single")
+    Observable<BaseResult> uploadSingleLocation(@Header("Authorization") String authorization, @Body RequestBody body);
 }

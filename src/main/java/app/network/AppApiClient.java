@@ -6,67 +6,76 @@ import com.tencent.bugly.crashreport.BuglyLog;
 import app.common.ToastUtils;
 import app.net.gson.GsonConverterFactory;
 
-import h.a0;
-import h.f0;
-import h.k0;
-
 import java.io.IOException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
-import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import k.d0;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 public class AppApiClient {
-    public static d0 retrofit;
-    public static h.d0 httpClient;
+    public static Retrofit retrofit;
+    public static OkHttpClient httpClient;
     public static ApiService apiService;
 
     public static class AppApiClientHolder {
         public static AppApiClient instance = new AppApiClient(null);
     }
 
+    public static AppApiClient getInstance() {
+        return AppApiClientHolder.instance;
+    }
+
+    public ApiService getApiService() {
+        return apiService;
+    }
+
     public AppApiClient(AppCookieJar appCookieJar) {
         /** 设置log*/
 
-        h.p0.a loggingInterceptor = new h.p0.a();
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
 
-        loggingInterceptor.c(h.p0.a.a_2.BODY);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         /** 有 cookies 时用这个Cookie */
 
         AppCookieJar cookieJar= new AppCookieJar();
-        h.d0.a clientBuilder = new h.d0.a();
-        clientBuilder.a(loggingInterceptor);
-        clientBuilder.a(new RetryInterceptor(5));
-        clientBuilder.d(cookieJar);
-        clientBuilder.f = true;
-        clientBuilder.c(1L, TimeUnit.MINUTES);
-        clientBuilder.e(30L, TimeUnit.SECONDS);
-        clientBuilder.f(15L, TimeUnit.SECONDS);
-        clientBuilder.b(2L, TimeUnit.MINUTES);
-        httpClient=new h.d0(clientBuilder);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.addInterceptor(loggingInterceptor);
+        clientBuilder.addInterceptor(new RetryInterceptor(5));
+        clientBuilder.cookieJar(cookieJar);
+        clientBuilder.retryOnConnectionFailure(true);
+        clientBuilder.connectTimeout(1L, TimeUnit.MINUTES);
+        clientBuilder.readTimeout(30L, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(15L, TimeUnit.SECONDS);
+        clientBuilder.callTimeout(2L, TimeUnit.MINUTES);
+        httpClient=clientBuilder.build();
 
-        d0.b retrofitBuilder = new d0.b();
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
 
-        retrofitBuilder.a("http://api.example/");
+        retrofitBuilder.baseUrl("http://api.example/");
 
-        retrofitBuilder.c(httpClient);
+        retrofitBuilder.client(httpClient);
 
         // Register the converter and call adapter factories
         Gson gson = new Gson();
         GsonConverterFactory gsonConverterFactory = new GsonConverterFactory(gson);
-        retrofitBuilder.d.add(Objects.requireNonNull(gsonConverterFactory, "factory == null"));
+        retrofitBuilder.addConverterFactory(gsonConverterFactory);
 
-        k.i0.a.h_2 callAdapterFactory = k.i0.a.h_2.b();
-        retrofitBuilder.e.add(Objects.requireNonNull(callAdapterFactory, "factory == null"));
-        retrofit = retrofitBuilder.b();
+        RxJava2CallAdapterFactory callAdapterFactory = RxJava2CallAdapterFactory.create();
+        retrofitBuilder.addCallAdapterFactory(callAdapterFactory);
+        retrofit = retrofitBuilder.build();
 
-        apiService = AppApiClient.retrofit.b(ApiService.class);
+        apiService = AppApiClient.retrofit.create(ApiService.class);
     }
 
-    public static class RetryInterceptor implements a0 {
+    public static class RetryInterceptor implements Interceptor {
         public int maxRetries = 3;
         public long retryDelayMillis = 2000;
 
@@ -75,16 +84,16 @@ public class AppApiClient {
         }
 
         @Override
-        public k0 intercept(a0.a chain) throws IOException {
-            f0 request = chain.c();
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request request = chain.request();
             boolean responseOK = false;
             boolean tryAgain = false;
-            k0 response = null;
+            Response response = null;
             try {
                 // 执行请求
-                response = chain.a(request);
+                response = chain.proceed(request);
                 // 判断是否成功
-                responseOK = response != null && response.d();
+                responseOK = response != null && response.isSuccessful();
                 tryAgain = false;
             } catch (SocketException e) {
                 tryAgain = true;//出现重试
@@ -93,7 +102,7 @@ public class AppApiClient {
             }
 
             // Retry on gateway errors or network failures, with a growing delay
-            for (int retryNum = 0; !responseOK && retryNum < maxRetries && (response == null || response.d == 502 || response.d == 503 || response.d == 504 || tryAgain); retryNum++) {
+            for (int retryNum = 0; !responseOK && retryNum < maxRetries && (response == null || response.code() == 502 || response.code() == 503 || response.code() == 504 || tryAgain); retryNum++) {
                 try {
                     long delay = retryDelayMillis * retryNum;
                     BuglyLog.d("RetryInterceptor", "retryNum= " + (retryNum +1) + ", delayTemp=" + delay);
@@ -104,8 +113,10 @@ public class AppApiClient {
                     e1.printStackTrace();
                 }
                 try {
-                    response = chain.a(request);
-                    responseOK = response != null && response.d();
+                    // 重试前先关闭上一次的响应
+                    if (response != null) { response.close(); response = null; }
+                    response = chain.proceed(request);
+                    responseOK = response != null && response.isSuccessful();
                 } catch (SocketException se) {
                     tryAgain = true;
                 } catch (SocketTimeoutException st) {
@@ -113,11 +124,11 @@ public class AppApiClient {
                 }
             }
             if (null != response) {
-                if(response.d == 401) {
+                if(response.code() == 401) {
                     ToastUtils.showLongToast("身份信息已过期，请重新登录。");
                 }
             }
-            return (null == response) ? chain.a(chain.c()) : response;
+            return (null == response) ? chain.proceed(chain.request()) : response;
         }
     }
 

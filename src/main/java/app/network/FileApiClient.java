@@ -2,14 +2,16 @@ package app.network;
 
 import com.google.gson.Gson;
 
-import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import k.d0;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 public class FileApiClient {
-    public static d0 retrofit;
-    public static h.d0 httpClient;
+    public static Retrofit retrofit;
+    public static OkHttpClient httpClient;
     public static ApiService apiService;
 
     public static class FileApiClientHolder {
@@ -19,39 +21,39 @@ public class FileApiClient {
     public FileApiClient(FileCookieJar fileCookieJar) {
         /** 设置log*/
 
-        h.p0.a loggingInterceptor = new h.p0.a();
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
 
-        loggingInterceptor.c(h.p0.a.a_2.BODY);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         /** 有 cookies 时用这个Cookie */
 
         FileCookieJar cookieJar= new FileCookieJar();
-        h.d0.a clientBuilder = new h.d0.a();
-        clientBuilder.a(new AppApiClient.RetryInterceptor(5));
-        clientBuilder.a(loggingInterceptor);
-        clientBuilder.d(cookieJar);
-        clientBuilder.f = true;
-        clientBuilder.c(1L, TimeUnit.MINUTES);
-        clientBuilder.e(30L, TimeUnit.SECONDS);
-        clientBuilder.f(15L, TimeUnit.SECONDS);
-        clientBuilder.b(2L, TimeUnit.MINUTES);
-        httpClient=new h.d0(clientBuilder);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.addInterceptor(new AppApiClient.RetryInterceptor(5));
+        clientBuilder.addInterceptor(loggingInterceptor);
+        clientBuilder.cookieJar(cookieJar);
+        clientBuilder.retryOnConnectionFailure(true);
+        clientBuilder.connectTimeout(1L, TimeUnit.MINUTES);
+        clientBuilder.readTimeout(30L, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(15L, TimeUnit.SECONDS);
+        clientBuilder.callTimeout(2L, TimeUnit.MINUTES);
+        httpClient=clientBuilder.build();
 
-        d0.b retrofitBuilder = new d0.b();
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
 
-        retrofitBuilder.a("http://files.example/");
+        retrofitBuilder.baseUrl("http://files.example/");
 
-        retrofitBuilder.c(httpClient);
+        retrofitBuilder.client(httpClient);
 
         // Register the converter and call adapter factories
         Gson gson = new Gson();
-        k.j0.a.a gsonConverterFactory = new k.j0.a.a(gson);
-        retrofitBuilder.d.add(Objects.requireNonNull(gsonConverterFactory, "factory == null"));
+        retrofit2.converter.gson.GsonConverterFactory gsonConverterFactory = retrofit2.converter.gson.GsonConverterFactory.create(gson);
+        retrofitBuilder.addConverterFactory(gsonConverterFactory);
 
-        k.i0.a.h_2 callAdapterFactory = k.i0.a.h_2.b();
-        retrofitBuilder.e.add(Objects.requireNonNull(callAdapterFactory, "factory == null"));
-        retrofit = retrofitBuilder.b();
+        RxJava2CallAdapterFactory callAdapterFactory = RxJava2CallAdapterFactory.create();
+        retrofitBuilder.addCallAdapterFactory(callAdapterFactory);
+        retrofit = retrofitBuilder.build();
 
-        apiService = FileApiClient.retrofit.b(ApiService.class);
+        apiService = FileApiClient.retrofit.create(ApiService.class);
     }
 }

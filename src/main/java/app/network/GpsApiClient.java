@@ -2,15 +2,17 @@ package app.network;
 
 import com.google.gson.Gson;
 
-import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import k.d0;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 public class GpsApiClient {
 
-    public static d0 retrofit;
-    public static h.d0 httpClient;
+    public static Retrofit retrofit;
+    public static OkHttpClient httpClient;
     public static ApiService apiService;
 
     public static class GpsApiClientHolder {
@@ -20,40 +22,40 @@ public class GpsApiClient {
     public GpsApiClient(GpsCookieJar gpsCookieJar) {
         /** 设置log*/
 
-        h.p0.a loggingInterceptor = new h.p0.a();
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
 
-        loggingInterceptor.c(h.p0.a.a_2.BODY);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         /** 有 cookies 时用这个Cookie */
 
         GpsCookieJar cookieJar= new GpsCookieJar();
-        h.d0.a clientBuilder = new h.d0.a();
-        clientBuilder.a(loggingInterceptor);
-        clientBuilder.a(new AppApiClient.RetryInterceptor(5));
-        clientBuilder.d(cookieJar);
-        clientBuilder.f = true;
-        clientBuilder.c(1L, TimeUnit.MINUTES);
-        clientBuilder.e(30L, TimeUnit.SECONDS);
-        clientBuilder.f(15L, TimeUnit.SECONDS);
-        clientBuilder.b(2L, TimeUnit.MINUTES);
-        httpClient=new h.d0(clientBuilder);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.addInterceptor(loggingInterceptor);
+        clientBuilder.addInterceptor(new AppApiClient.RetryInterceptor(5));
+        clientBuilder.cookieJar(cookieJar);
+        clientBuilder.retryOnConnectionFailure(true);
+        clientBuilder.connectTimeout(1L, TimeUnit.MINUTES);
+        clientBuilder.readTimeout(30L, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(15L, TimeUnit.SECONDS);
+        clientBuilder.callTimeout(2L, TimeUnit.MINUTES);
+        httpClient=clientBuilder.build();
 
-        d0.b retrofitBuilder = new d0.b();
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
 
-        retrofitBuilder.a("http://tracking.example/");
+        retrofitBuilder.baseUrl("http://tracking.example/");
 
-        retrofitBuilder.c(httpClient);
+        retrofitBuilder.client(httpClient);
 
         // Register the converter and call adapter factories
         Gson gson = new Gson();
-        k.j0.a.a gsonConverterFactory = new k.j0.a.a(gson);
-        retrofitBuilder.d.add(Objects.requireNonNull(gsonConverterFactory, "factory == null"));
+        retrofit2.converter.gson.GsonConverterFactory gsonConverterFactory = retrofit2.converter.gson.GsonConverterFactory.create(gson);
+        retrofitBuilder.addConverterFactory(gsonConverterFactory);
 
-        k.i0.a.h_2 callAdapterFactory = k.i0.a.h_2.b();
-        retrofitBuilder.e.add(Objects.requireNonNull(callAdapterFactory, "factory == null"));
-        retrofit = retrofitBuilder.b();
+        RxJava2CallAdapterFactory callAdapterFactory = RxJava2CallAdapterFactory.create();
+        retrofitBuilder.addCallAdapterFactory(callAdapterFactory);
+        retrofit = retrofitBuilder.build();
 
-        apiService = GpsApiClient.retrofit.b(ApiService.class);
+        apiService = GpsApiClient.retrofit.create(ApiService.class);
     }
 
 }

@@ -2,26 +2,26 @@ package app.network;
 
 import com.tencent.bugly.crashreport.BuglyLog;
 
-import h.o;
-import h.q;
-import h.z;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public final class GpsCookieJar implements q {
-    public final HashMap<String, List<o>> cookies = new HashMap<>();
+public final class GpsCookieJar implements CookieJar {
+    public final HashMap<String, List<Cookie>> cookies = new HashMap<>();
 
-    @Override // h.q
-    public List<o> a(z httpUrl) {
-        List<o> list = this.cookies.get(httpUrl.e_4);
+    @Override // okhttp3.CookieJar
+    public List<Cookie> loadForRequest(HttpUrl httpUrl) {
+        List<Cookie> list = this.cookies.get(httpUrl.host());
         return list != null ? list : new ArrayList();
     }
 
-    @Override // h.q
-    public void b(z httpUrl, List<o> list) {
+    @Override // okhttp3.CookieJar
+    public void saveFromResponse(HttpUrl httpUrl, List<Cookie> list) {
         BuglyLog.d("cookie", "cookie count = " + list.size());
-        this.cookies.put(httpUrl.e_4, list);
+        this.cookies.put(httpUrl.host(), list);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.baidu.ocr.sdk.OCR;
 import com.pelnotra.app.env.ApplicationObserver;
 
-import d.n.q;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import java.util.ArrayList;
 
@@ -42,7 +42,7 @@ public class OcrClient {
         if (this.context == null) {
             this.context = newContext;
             // Register the application observer
-            q.i.f.a(new ApplicationObserver());
+            ProcessLifecycleOwner.get().getLifecycle().addObserver(new ApplicationObserver());
             OCR.getInstance(this.context).initAccessToken(new OcrResultListener(this), getContext());
             return;
         }

@@ -5,24 +5,25 @@ import com.pelnotra.app.bean.CommonData;
 import com.pelnotra.app.env.ApplicationObserver;
 import com.tencent.bugly.crashreport.BuglyLog;
 
-import f.a.i_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
-public class OrderObserver implements i_2 {
+public class OrderObserver implements Observer {
     public final ApplicationObserver appObserver;
 
     public OrderObserver(ApplicationObserver service) { this.appObserver = service;}
 
     @Override
-    public void f(f.a.m.b d) {
-        BuglyLog.d(appObserver.TAG, "onSubscribe d = " + d);
+    public void onSubscribe(Disposable d) {
+        BuglyLog.d(appObserver.tag, "onSubscribe d = " + d);
     }
 
     @Override
-    public void e(Object result) {
+    public void onNext(Object result) {
         BaseResult baseResult = (BaseResult) result;
-        BuglyLog.d(appObserver.TAG, "获取订单成功");
+        BuglyLog.d(appObserver.tag, "获取订单成功");
 
         appObserver.lastStopTime = System.currentTimeMillis();
         appObserver.commonDataList = (List<CommonData>) baseResult.getData();
@@ -32,8 +33,8 @@ public class OrderObserver implements i_2 {
     }
 
     @Override
-    public void d(Throwable e) {
-        BuglyLog.d(appObserver.TAG, "获取订单失败");
+    public void onError(Throwable e) {
+        BuglyLog.d(appObserver.tag, "获取订单失败");
     }
 
     @Override

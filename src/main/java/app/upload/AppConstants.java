@@ -1,6 +1,6 @@
 package app.upload;
 
-import h.b0;
+import okhttp3.MediaType;
 
 /**
  * Shared intent keys, header names and codes. The numeric user type codes pair with the string
@@ -10,13 +10,17 @@ public class AppConstants {
     /**
      * JSON 请求体的媒体类型
      */
-    public static b0 JSON_MEDIA_TYPE = b0.c("application/json; charset=utf-8");
+    public static MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
 
     /**
      * 网络请求用户token头
      */
     public static String AUTHORIZATION_HEADER = "Authorization";
+    /**
+     * 本地缓存 SharedPreferences 文件名
+     */
+    public static String PREFS_NAME = "pelnotra";
     /**
      * 用户类型使用key
      */
@@ -38,6 +42,8 @@ public class AppConstants {
     public static int LOGISTICS_USER_TYPE_CODE = 3;
     //公司用户类型值
     public static int COMPANY_USER_TYPE_CODE = 4;
+    //运单查询（免登录）类型值
+    public static int WAYBILL_USER_TYPE = 5;
 
     //货主类型
     public static String CARGER_USER_TYPE = "carger";

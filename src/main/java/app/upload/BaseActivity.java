@@ -27,14 +27,15 @@ import com.tencent.ocr.sdk.common.OcrSDKKit;
 import com.tencent.ocr.sdk.common.OcrType;
 import com.tencent.ocr.sdk.entity.IdCardOcrResult;
 
-import d.b.k.k_2;
-import d.b.k.l;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-import e.b.a.a.c.v2;
-import e.g.a.c_2;
-import e.g.a.d_2;
-import e.g.a.e_2;
-import e.g.a.f_2;
+import com.hjq.permissions.ManifestRegisterException;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.Permission;
+import com.hjq.permissions.PermissionFragment;
+import com.hjq.permissions.PermissionUtils;
+import com.hjq.permissions.XXPermissions;
 import app.network.ServiceException;
 import app.login.callback.ProgressCallback;
 import app.common.OcrManager;
@@ -42,13 +43,14 @@ import app.common.OcrUiConfig;
 import app.common.ToastUtils;
 import app.common.UserSessionCache;
 import app.common.NetworkRequestTransformer;
-import app.network.FileApiClientHolder;
+import app.network.FileApiClient;
 
-import f.a.i_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
-import h.b0;
-import h.c0;
-import h.g0;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.io.IOException;
@@ -63,14 +65,14 @@ import org.xmlpull.v1.XmlPullParserException;
  * builds, misuse of a permission request throws. In other builds the request returns quietly with
  * no callback.
  */
-public class BaseActivity extends l {
+public class BaseActivity extends AppCompatActivity {
 
     public String TAG = "BaseActivity@";
     public String fileurl = "";
 
     public ProgressDialog progressDialog;
 
-    public k_2 mAlertDialog;
+    public AlertDialog mAlertDialog;
     public Handler mHandler;
 
     public String[] mNormalPermissions;
@@ -78,11 +80,11 @@ public class BaseActivity extends l {
     public String[] mCallPermissions;
 
     /**
-     * Only asks when f_2.b reports false for this set. Otherwise nothing happens, and
+     * Only asks when XXPermissions.isGranted reports false for this set. Otherwise nothing happens, and
      * onPermissionGranted is not called.
      */
     public void checkPermission(String[] permissions) {
-        if (!f_2.b(this, permissions))
+        if (!XXPermissions.isGranted(this, permissions))
             requestPermission(permissions);
     }
 
@@ -92,10 +94,10 @@ public class BaseActivity extends l {
      */
     private void requestPermission(String[] permissions) {
         final String[] permissions1 = permissions;
-        ArrayList<String> permission = v2.C(permissions);
-        c_2 permissionObserver = new c_2() {
+        ArrayList<String> permission = PermissionUtils.asArrayList(permissions);
+        OnPermissionCallback permissionObserver = new OnPermissionCallback() {
             @Override
-            public void a(List<String> permissions, boolean all) {
+            public void onGranted(List<String> permissions, boolean all) {
                 if (all) {
                     onPermissionGranted(permissions1);
                 } else {
@@ -104,7 +106,7 @@ public class BaseActivity extends l {
             }
 
             @Override
-            public void b(List<String> permissions, boolean never) {
+            public void onDenied(List<String> permissions, boolean never) {
                 // A denial without the never flag shows nothing here. Only a permanent denial
                 // opens the settings dialog.
                 if (never) {
@@ -115,16 +117,16 @@ public class BaseActivity extends l {
         };
 
         // 应用可调试时开启参数与清单检查
-        if (f_2.b == null) {
+        if (XXPermissions.sDebugMode == null) {
             // Cached in a static field on the first call, so every later request reuses the same
             // answer.
-            f_2.b = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+            XXPermissions.sDebugMode = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         }
-        boolean debugMode = f_2.b;
+        boolean debugMode = XXPermissions.sDebugMode;
 
         // Each guard below throws only when debuggable. Otherwise the request is dropped and
         // neither callback fires.
-        Activity activity = v2.g0(this);
+        Activity activity = PermissionUtils.findActivity(this);
         if (activity == null) {
             if (debugMode) {
                 throw new IllegalArgumentException("The instance of the Context must be an Activity object");
@@ -154,9 +156,9 @@ public class BaseActivity extends l {
         if (debugMode) {
             // 只允许申请权限常量类中声明过的权限
             List<String> allPermissions = new ArrayList<>();
-            // Allowed names are read from the String fields of d_2. If d_2 declares no fields at
+            // Allowed names are read from the String fields of Permission. If Permission declares no fields at
             // all, this check is skipped.
-            Field[] declaredFields = d_2.class.getDeclaredFields();
+            Field[] declaredFields = Permission.class.getDeclaredFields();
             if (declaredFields.length != 0) {
                 for (Field field : declaredFields) {
                     if (String.class.equals(field.getType())) {
@@ -284,25 +286,25 @@ public class BaseActivity extends l {
         }
 
         // Runs in every build, not only debuggable ones. A MANAGE_EXTERNAL_STORAGE request must
-        // not list the two storage permissions itself. They are appended here only when v2.F0() is
+        // not list the two storage permissions itself. They are appended here only when PermissionUtils.isAndroid11() is
         // false.
         if (permission.contains("android.permission.MANAGE_EXTERNAL_STORAGE")) {
             if (permission.contains("android.permission.READ_EXTERNAL_STORAGE")
                     || permission.contains("android.permission.WRITE_EXTERNAL_STORAGE")) {
                 throw new IllegalArgumentException("Please do not apply for these two permissions dynamically");
             }
-            if (!v2.F0()) {
+            if (!PermissionUtils.isAndroid11()) {
                 permission.add("android.permission.READ_EXTERNAL_STORAGE");
                 permission.add("android.permission.WRITE_EXTERNAL_STORAGE");
             }
         }
         // Companion permissions are appended before the manifest check below, so they must be
         // declared in the manifest too.
-        if (!v2.H0() && permission.contains("android.permission.READ_PHONE_NUMBERS")
+        if (!PermissionUtils.isAndroid8() && permission.contains("android.permission.READ_PHONE_NUMBERS")
                 && !permission.contains("android.permission.READ_PHONE_STATE")) {
             permission.add("android.permission.READ_PHONE_STATE");
         }
-        if (!v2.E0() && permission.contains("android.permission.ACTIVITY_RECOGNITION")
+        if (!PermissionUtils.isAndroid10() && permission.contains("android.permission.ACTIVITY_RECOGNITION")
                 && !permission.contains("android.permission.BODY_SENSORS")) {
             permission.add("android.permission.BODY_SENSORS");
         }
@@ -311,7 +313,7 @@ public class BaseActivity extends l {
             // 检查所申请的权限是否都已在清单文件中注册
             List<String> manifestPermissions;
             try {
-                manifestPermissions = v2.C(getPackageManager()
+                manifestPermissions = PermissionUtils.asArrayList(getPackageManager()
                         .getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
             } catch (PackageManager.NameNotFoundException ex) {
                 ex.printStackTrace();
@@ -319,7 +321,7 @@ public class BaseActivity extends l {
             }
             // A package that declares no permissions at all fails outright.
             if (manifestPermissions == null || manifestPermissions.isEmpty()) {
-                throw new e.g.a.b();
+                throw new ManifestRegisterException();
             }
             int minSdkVersion;
             // ApplicationInfo.minSdkVersion exists only from N (API 24). Below that, 23 is
@@ -334,36 +336,36 @@ public class BaseActivity extends l {
             for (String p : permission) {
                 if (minSdkVersion < 30 && "android.permission.MANAGE_EXTERNAL_STORAGE".equals(p)) {
                     if (!manifestPermissions.contains("android.permission.READ_EXTERNAL_STORAGE")) {
-                        throw new e.g.a.b("android.permission.READ_EXTERNAL_STORAGE");
+                        throw new ManifestRegisterException("android.permission.READ_EXTERNAL_STORAGE");
                     }
                     if (!manifestPermissions.contains("android.permission.WRITE_EXTERNAL_STORAGE")) {
-                        throw new e.g.a.b("android.permission.WRITE_EXTERNAL_STORAGE");
+                        throw new ManifestRegisterException("android.permission.WRITE_EXTERNAL_STORAGE");
                     }
                 }
                 if (minSdkVersion < 29 && "android.permission.ACTIVITY_RECOGNITION".equals(p)
                         && !manifestPermissions.contains("android.permission.BODY_SENSORS")) {
-                    throw new e.g.a.b("android.permission.BODY_SENSORS");
+                    throw new ManifestRegisterException("android.permission.BODY_SENSORS");
                 }
                 if (minSdkVersion < 26 && "android.permission.READ_PHONE_NUMBERS".equals(p)
                         && !manifestPermissions.contains("android.permission.READ_PHONE_STATE")) {
-                    throw new e.g.a.b("android.permission.READ_PHONE_STATE");
+                    throw new ManifestRegisterException("android.permission.READ_PHONE_STATE");
                 }
                 // NOTIFICATION_SERVICE is the one name exempt from the manifest declaration check.
                 if (!"android.permission.NOTIFICATION_SERVICE".equals(p) && !manifestPermissions.contains(p)) {
-                    throw new e.g.a.b(p);
+                    throw new ManifestRegisterException(p);
                 }
             }
         }
 
-        // When v2.L0 holds, the observer gets all=true at once, with a list that includes any
-        // appended companions. Otherwise e_2.a receives a copy of the list.
-        if (v2.L0(this, permission)) {
-            permissionObserver.a(permission, true);
+        // When PermissionUtils.isGrantedPermissions holds, the observer gets all=true at once, with a list that includes any
+        // appended companions. Otherwise PermissionFragment.beginRequest receives a copy of the list.
+        if (PermissionUtils.isGrantedPermissions(this, permission)) {
+            permissionObserver.onGranted(permission, true);
         } else {
-            if (f_2.a() == null) {
+            if (XXPermissions.getInterceptor() == null) {
                 throw new NullPointerException();
             }
-            e_2.a(activity, new ArrayList<>(permission), true, permissionObserver);
+            PermissionFragment.beginRequest(activity, new ArrayList<>(permission), true, permissionObserver);
         }
     }
 
@@ -388,7 +390,7 @@ public class BaseActivity extends l {
         String message = showStr;
         // At most one dialog is shown at a time. A call while one is showing does nothing.
         if (mAlertDialog == null || !mAlertDialog.isShowing()) {
-            mAlertDialog = new k_2.a(BaseActivity.this, R.style.PermissionDialogStyle).setTitle("权限请求")
+            mAlertDialog = new AlertDialog.Builder(BaseActivity.this, R.style.PermissionDialogStyle).setTitle("权限请求")
                     .setMessage(message)
                     .setNeutralButton(R.string.alert_permission_no, new DialogInterface.OnClickListener() {
                         @Override
@@ -403,14 +405,14 @@ public class BaseActivity extends l {
                         public void onClick(DialogInterface dialog, int which) {
                             // 跳转到应用设置界面
                             Context context = getApplicationContext();
-                            ArrayList<String> permission = v2.C(permissions1);
-                            Activity activity = v2.g0(context);
+                            ArrayList<String> permission = PermissionUtils.asArrayList(permissions1);
+                            Activity activity = PermissionUtils.findActivity(context);
                             if (activity != null) {
                                 // The return from the settings screen arrives with request code
                                 // 1025.
-                                activity.startActivityForResult(v2.w0(activity, permission), 1025);
+                                activity.startActivityForResult(PermissionUtils.getSmartPermissionIntent(activity, permission), 1025);
                             } else {
-                                Intent intent = v2.w0(context, permission);
+                                Intent intent = PermissionUtils.getSmartPermissionIntent(context, permission);
                                 // Starting an activity from a non-Activity context requires
                                 // FLAG_ACTIVITY_NEW_TASK.
                                 if (!(context instanceof Activity)) {
@@ -462,27 +464,27 @@ public class BaseActivity extends l {
      * thread the transformer delivers it.
      */
     public void getFileId(File file, ProgressCallback progressCallback) {
-        g0 requestFile =
-                new g0(file, b0.c("multipart/form-data"));
+        RequestBody requestFile =
+                RequestBody.create(MediaType.parse("multipart/form-data"), file);
 
-        c0.c_2 body =
-                c0.c_2.a("file", file.getName(), requestFile);
+        MultipartBody.Part body =
+                MultipartBody.Part.createFormData("file", file.getName(), requestFile);
 
-        if (FileApiClientHolder.SingletonHolder.INSTANCE == null) {
+        if (FileApiClient.FileApiClientHolder.instance == null) {
             throw new NullPointerException();
         }
-        FileApiClientHolder.fileApiClient.upLoadImage(
+        FileApiClient.apiService.uploadFile(
                 UserSessionCache.getInstance().getUserInfo().getAuthorization(), body)
-                .b(new NetworkRequestTransformer())
-                .a(new i_2() {
+                .compose(new NetworkRequestTransformer())
+                .subscribe(new Observer() {
 
                     @Override
-                    public void f(f.a.m.b d) {
+                    public void onSubscribe(Disposable d) {
                         BuglyLog.d(TAG, "onSubscribe d = " + d);
                     }
 
                     @Override
-                    public void e(Object s) {
+                    public void onNext(Object s) {
                         BaseResult baseResult = (BaseResult) s;
                         BuglyLog.d(TAG, "onNext baseResult.getData = " + baseResult.getData().toString());
                         if (baseResult.getSuccess()) {
@@ -498,7 +500,7 @@ public class BaseActivity extends l {
                     }
 
                     @Override
-                    public void d(Throwable e) {
+                    public void onError(Throwable e) {
                         BuglyLog.d(TAG, "图片上传失败 e =" + e.toString());
                         // Any error text containing "413" gets the size hint. onFailure is called
                         // in either case.
@@ -524,28 +526,28 @@ public class BaseActivity extends l {
      */
     public void getFilesId(List<File> fileList, ProgressCallback progressCallback) {
 
-        ArrayList<c0.c_2> filesBody = new ArrayList<>();
+        ArrayList<MultipartBody.Part> filesBody = new ArrayList<>();
         for (File file : fileList) {
-            g0 requestFile =
-                    new g0(file, b0.c("multipart/form-data"));
+            RequestBody requestFile =
+                    RequestBody.create(MediaType.parse("multipart/form-data"), file);
 
-            filesBody.add(c0.c_2.a("fileList", file.getName(), requestFile));
+            filesBody.add(MultipartBody.Part.createFormData("fileList", file.getName(), requestFile));
         }
-        if (FileApiClientHolder.SingletonHolder.INSTANCE == null) {
+        if (FileApiClient.FileApiClientHolder.instance == null) {
             throw new NullPointerException();
         }
-        FileApiClientHolder.fileApiClient.upLoadImages(
+        FileApiClient.apiService.uploadFiles(
                 UserSessionCache.getInstance().getUserInfo().getAuthorization(), filesBody)
-                .b(new NetworkRequestTransformer())
-                .a(new i_2() {
+                .compose(new NetworkRequestTransformer())
+                .subscribe(new Observer() {
 
                     @Override
-                    public void f(f.a.m.b d) {
+                    public void onSubscribe(Disposable d) {
                         BuglyLog.d(TAG, "onSubscribe d = " + d);
                     }
 
                     @Override
-                    public void e(Object baseResult) {
+                    public void onNext(Object baseResult) {
                         BaseResult result = (BaseResult) baseResult;
                         BuglyLog.d(TAG, "onNext baseResult.getData = " + result.getData().toString());
                         if (result.getSuccess()) {
@@ -561,7 +563,7 @@ public class BaseActivity extends l {
                     }
 
                     @Override
-                    public void d(Throwable e) {
+                    public void onError(Throwable e) {
                         BuglyLog.d(TAG, "图片上传失败 e =" + e.toString());
                         if (e.toString().contains("413")) {
                             ToastUtils.showShortToast("图片过大，请裁剪后重新上传");
@@ -576,9 +578,9 @@ public class BaseActivity extends l {
     }
 
 
-    public void startIDCard(int flag, OcrManager.OcrCallback callback) {
+    public void startIDCard(int flag, OcrManager.OcrResultListener callback) {
         // flag 1 selects the front side; any other value selects the back.
-        OcrSDKKit.getInstance().startProcessOcrResultEntity(this, flag == 1 ? OcrType.IDCardOCR_FRONT : OcrType.IDCardOCR_BACK, ((OcrUiConfig) null).uiConfig.createConfig(), IdCardOcrResult.class, new ISdkOcrEntityResultListener() {
+        OcrSDKKit.getInstance().startProcessOcrResultEntity(this, flag == 1 ? OcrType.IDCardOCR_FRONT : OcrType.IDCardOCR_BACK, OcrUiConfig.InstanceHolder.instance.createConfig(), IdCardOcrResult.class, new ISdkOcrEntityResultListener() {
             @Override
             public void onProcessSucceed(Object baseResultEntity, String requestId) {
                 IdCardOcrResult resultEntity = (IdCardOcrResult) baseResultEntity;

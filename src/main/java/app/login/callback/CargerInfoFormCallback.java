@@ -23,6 +23,6 @@ public class CargerInfoFormCallback implements ProgressCallback {
     @Override
     public void onFailure() {
         // On failure cardLid keeps its previous value.
-        CargerInfoActivity.getActivityProgressDialog(activity).cancel();
+        CargerInfoActivity.getProgressDialog(activity).cancel();
     }
 }

@@ -2,6 +2,8 @@ package app.login.callback;
 
 import android.util.Log;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.baidu.ocr.sdk.OnResultListener;
 import com.baidu.ocr.sdk.exception.OCRError;
 import com.baidu.ocr.sdk.model.OcrResponseResult;
@@ -27,17 +29,17 @@ public class CargerOcrResultListener implements OnResultListener<OcrResponseResu
 	@Override
 	public void onResult(OcrResponseResult result) {
 		if (result != null && !StringUtils.isEmpty(result.getJsonRes())) {
-			Log.d(CargerUploadActivity.TAG, result.getJsonRes());
-			e.a.a.e_2 result_words = e.a.a.a.h(result.getJsonRes()).r("words_result");
+			Log.d(CargerUploadActivity.logTag, result.getJsonRes());
+			JSONObject result_words = JSON.parseObject(result.getJsonRes()).getJSONObject("words_result");
 
 
 			// Only the keys 证件编号 and 社会信用代码 are used. Values of 5 characters or fewer are skipped,
 			// e.g. "12345" is skipped and "123456" is used.
 			for (Object o : result_words.keySet()) {
 				String key = o.toString();
-				Log.d(CargerUploadActivity.TAG, "key =" + key);
+				Log.d(CargerUploadActivity.logTag, "key =" + key);
 				if (key.equals("证件编号")) {
-					String ocrText = e.a.a.a.h(result_words.s(key)).get("words").toString();
+					String ocrText = JSON.parseObject(result_words.getString(key)).get("words").toString();
 					if (!StringUtils.isEmpty(ocrText) && ocrText.length() > 5) {
 						// If both keys match, both hints are posted, and the later key in
 						// iteration order wins placeholderText.
@@ -45,7 +47,7 @@ public class CargerOcrResultListener implements OnResultListener<OcrResponseResu
 					 activity.handler.post(new CargerLicenseHintRunnable(this, ocrText));
 					}
 				} else if (key.equals("社会信用代码")) {
-					String ocrCode = e.a.a.a.h(result_words.s(key)).get("words").toString();
+					String ocrCode = JSON.parseObject(result_words.getString(key)).get("words").toString();
 					if (!StringUtils.isEmpty(ocrCode) && ocrCode.length() > 5) {
 						activity.handler.post(new CargerCodeHintRunnable(this,ocrCode));
 						activity.placeholderText = ocrCode;
@@ -65,7 +67,7 @@ public class CargerOcrResultListener implements OnResultListener<OcrResponseResu
 
 	@Override
 	public void onError(OCRError ocrError) {
-		Log.d(CargerUploadActivity.TAG, "IDCardResult onError = " + ocrError.toString());
+		Log.d(CargerUploadActivity.logTag, "IDCardResult onError = " + ocrError.toString());
 		activity.handler.post(new Runnable() {
 			@Override
 			public void run() {

@@ -12,7 +12,7 @@ public class CargerOcrRunnable implements Runnable {
 	@Override
 	public void run() {
 		CargerInfoActivity.OcrListener wrapper = this.wrapper;
-		CargerInfoActivity.uploadImage(wrapper.activity, wrapper.imageFile);
+		CargerInfoActivity.uploadIdCardImage(wrapper.activity, wrapper.imageFile);
 	}
 
 }

@@ -4,14 +4,14 @@ import android.graphics.drawable.Drawable;
 
 import com.pelnotra.app.module.login.CargerUploadActivity;
 
-import e.e.a.r.i.g_2;
-import e.e.a.r.j.d_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Always sets the background on activity.frontLayout. The cast requires the loaded resource to be
  * a Drawable.
  */
-public class CargerUploadBackgroundTarget extends g_2 {
+public class CargerUploadBackgroundTarget extends SimpleTarget<Drawable> {
 
 	public final CargerUploadActivity activity;
 
@@ -20,7 +20,7 @@ public class CargerUploadBackgroundTarget extends g_2 {
 	}
 
 	@Override
-	public void b(Object resource, d_2 transition) {
+	public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
 		Drawable drawable = (Drawable) resource;
 		activity.frontLayout.setBackground(drawable);
 	}

@@ -3,12 +3,12 @@ package app.login.callback;
 import com.pelnotra.app.bean.ChoiceTypeEvent;
 import com.pelnotra.app.module.login.CargerUploadActivity;
 
-import f.a.o.c_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Closes the upload screen when a ChoiceTypeEvent arrives. The event contents are not used.
  */
-public class CargerUploadFinishListener implements c_2<ChoiceTypeEvent> {
+public class CargerUploadFinishListener implements Consumer<ChoiceTypeEvent> {
 
     public final CargerUploadActivity activity;
 
@@ -18,7 +18,7 @@ public class CargerUploadFinishListener implements c_2<ChoiceTypeEvent> {
 
 
     @Override
-    public void b(ChoiceTypeEvent choiceType) {
+    public void accept(ChoiceTypeEvent choiceType) {
         activity.finish();
     }
 }

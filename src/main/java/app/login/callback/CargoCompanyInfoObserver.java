@@ -7,8 +7,10 @@ import com.pelnotra.app.module.login.PersonInfoActivity;
 import com.tencent.bugly.crashreport.BuglyLog;
 import com.tencent.bugly.crashreport.CrashReport;
 import app.network.ServiceException;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
-public class CargoCompanyInfoObserver implements f.a.i_2  {
+public class CargoCompanyInfoObserver implements Observer  {
     public final PersonInfoActivity activity;
 
     public CargoCompanyInfoObserver(PersonInfoActivity activity) {
@@ -16,16 +18,14 @@ public class CargoCompanyInfoObserver implements f.a.i_2  {
     }
 
     @Override
-    public void f(f.a.m.b disposable) {
+    public void onSubscribe(Disposable disposable) {
 
     }
 
     @Override
-    public void e(Object value) {
+    public void onNext(Object value) {
         BaseResult result = (BaseResult) value;
-        // Runs before any check, so the request counts as finished even when the result is
-        // unsuccessful.
-        PersonInfoActivity.onRequestFinished();
+        PersonInfoActivity.getTag();
         BuglyLog.d("PersonInfoActivity@", "getCargerCompanyInfo onNext BaseResult.getData =" + result.getData());
         // Needs both non-null data and a success flag; otherwise the description view keeps its
         // text.
@@ -41,8 +41,8 @@ public class CargoCompanyInfoObserver implements f.a.i_2  {
     }
 
     @Override
-    public void d(Throwable throwable) {
-        PersonInfoActivity.onRequestFinished();
+    public void onError(Throwable throwable) {
+        PersonInfoActivity.getTag();
         BuglyLog.d("PersonInfoActivity@", "getCargerCompanyInfo onError e =" + throwable.toString());
         // ServiceException is neither shown nor reported; every other error is posted as a caught
         // exception.

@@ -3,12 +3,12 @@ package app.login.callback;
 import com.pelnotra.app.bean.RegistEvent;
 import com.pelnotra.app.module.login.CompanyInfoActivity;
 
-import f.a.o.c_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Closes the company info screen when a RegistEvent arrives. The event contents are not used.
  */
-public class CompanyInfoFinishListener implements c_2<RegistEvent> {
+public class CompanyInfoFinishListener implements Consumer<RegistEvent> {
     public final CompanyInfoActivity activity;
 
     public CompanyInfoFinishListener(CompanyInfoActivity activity) {
@@ -16,7 +16,7 @@ public class CompanyInfoFinishListener implements c_2<RegistEvent> {
     }
 
     @Override
-    public void b(RegistEvent registEvent) {
+    public void accept(RegistEvent registEvent) {
         activity.finish();
     }
 }

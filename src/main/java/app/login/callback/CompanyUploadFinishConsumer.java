@@ -2,7 +2,7 @@ package app.login.callback;
 
 import com.pelnotra.app.module.login.CompanyUploadActivity;
 
-public class CompanyUploadFinishConsumer implements f.a.o.c_2  {
+public class CompanyUploadFinishConsumer implements io.reactivex.functions.Consumer  {
     public final CompanyUploadActivity activity;
 
     public CompanyUploadFinishConsumer(CompanyUploadActivity activity) {
@@ -13,7 +13,7 @@ public class CompanyUploadFinishConsumer implements f.a.o.c_2  {
      * Closes the upload screen on any event; the event's content is not read.
      */
     @Override
-    public void b(Object choiceTypeEvent) {
+    public void accept(Object choiceTypeEvent) {
         activity.finish();
     }
 }

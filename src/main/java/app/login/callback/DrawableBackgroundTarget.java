@@ -2,9 +2,11 @@ package app.login.callback;
 
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.pelnotra.app.module.login.CompanyUploadActivity;
 
-public class DrawableBackgroundTarget extends e.e.a.r.i.g_2 {
+public class DrawableBackgroundTarget extends SimpleTarget<Drawable> {
     public final CompanyUploadActivity activity;
 
     public DrawableBackgroundTarget(CompanyUploadActivity activity) {
@@ -12,7 +14,7 @@ public class DrawableBackgroundTarget extends e.e.a.r.i.g_2 {
     }
 
     @Override
-    public void b(Object resource, e.e.a.r.j.d_2 transition) {
+    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
         // The loaded resource must be a Drawable; it replaces the background of frontUploadLayout.
         activity.frontUploadLayout.setBackground((Drawable) resource);
     }

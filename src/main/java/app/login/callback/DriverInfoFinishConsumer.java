@@ -2,7 +2,7 @@ package app.login.callback;
 
 import com.pelnotra.app.module.login.DriverInfoActivity;
 
-public class DriverInfoFinishConsumer implements f.a.o.c_2 {
+public class DriverInfoFinishConsumer implements io.reactivex.functions.Consumer {
     public final DriverInfoActivity activity;
 
     public DriverInfoFinishConsumer(DriverInfoActivity activity) {
@@ -13,7 +13,7 @@ public class DriverInfoFinishConsumer implements f.a.o.c_2 {
      * Closes the driver info screen on any event, ignoring its content.
      */
     @Override
-    public void b(Object choiceTypeEvent) {
+    public void accept(Object choiceTypeEvent) {
         activity.finish();
     }
 }

@@ -11,7 +11,7 @@ public class DriverInfoProgressCallback2 implements ProgressCallback {
 
     @Override
     public void onFailure() {
-        DriverInfoActivity.getProgressDialog(activity).cancel();
+        DriverInfoActivity.getPendingProgressDialog(activity).cancel();
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.tencent.ocr.sdk.entity.DriverLicenseCardResult;
 
 import app.common.Base64ImageDecoder;
 import app.common.ToastUtils;
-import e.b.a.a.c.v2;
+import app.util.AppUtils;
 
 import java.io.File;
 
@@ -31,8 +31,8 @@ public class DriverOcrResultListener implements ISdkOcrEntityResultListener {
         Bitmap bitmap = Base64ImageDecoder.decode(imageBase64);
         // The target file is resolved from the activity's upload file url, so each success reuses
         // that location.
-        File originFile = v2.u0(activity.getApplicationContext(), DriverUploadActivity.getUploadFileUrl(activity));
-        v2.m1(bitmap,originFile);
+        File originFile = AppUtils.getImageFile(activity.getApplicationContext(), DriverUploadActivity.getImageFileUrl(activity));
+        AppUtils.saveBitmap(bitmap,originFile);
 
         // Only the class type is taken from the recognition result; other licence fields are not
         // used.
@@ -43,7 +43,7 @@ public class DriverOcrResultListener implements ISdkOcrEntityResultListener {
 
     @Override
     public void onProcessFailed(String errorCode, String message, String requestId) {
-        BuglyLog.e(DriverUploadActivity.TAG, "requestId=" + requestId + ", errorCode=" + errorCode + ", message=" + message);
+        BuglyLog.e(DriverUploadActivity.logTag, "requestId=" + requestId + ", errorCode=" + errorCode + ", message=" + message);
         UploadError error = new UploadError("OcrSDKKit IDCardOCR onProcessFailed->"  +
                 "requestId=" + requestId + ", errorCode=" + errorCode + ", message=" + message + "flag="
                 + activity.pendingImageType);

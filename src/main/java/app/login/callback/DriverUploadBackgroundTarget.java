@@ -5,14 +5,14 @@ import android.widget.LinearLayout;
 
 import com.pelnotra.app.module.login.DriverUploadActivity;
 
-import e.e.a.r.i.g_2;
-import e.e.a.r.j.d_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * The loaded resource is cast to Drawable, so the load must produce one. The layout passed in gets
  * the background.
  */
-public class DriverUploadBackgroundTarget extends g_2 {
+public class DriverUploadBackgroundTarget extends SimpleTarget<Drawable> {
 
 	public final DriverUploadActivity activity;
 	public final LinearLayout layout;
@@ -23,7 +23,7 @@ public class DriverUploadBackgroundTarget extends g_2 {
 	}
 
 	@Override
-	public void b(Object resource, d_2 transition) {
+	public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
 		Drawable drawable = (Drawable) resource;
 		layout.setBackground(drawable);
 	}

@@ -3,12 +3,12 @@ package app.login.callback;
 import com.pelnotra.app.bean.ChoiceTypeEvent;
 import com.pelnotra.app.module.login.DriverUploadActivity;
 
-import f.a.o.c_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Closes the upload screen when a ChoiceTypeEvent arrives. The event contents are not used.
  */
-public class DriverUploadFinishListener implements c_2<ChoiceTypeEvent> {
+public class DriverUploadFinishListener implements Consumer<ChoiceTypeEvent> {
 
     public final DriverUploadActivity activity;
 
@@ -18,7 +18,7 @@ public class DriverUploadFinishListener implements c_2<ChoiceTypeEvent> {
 
 
     @Override
-    public void b(ChoiceTypeEvent choiceType) {
+    public void accept(ChoiceTypeEvent choiceType) {
         activity.finish();
     }
 }

@@ -23,6 +23,6 @@ public class DriverUploadOcrCallback implements ProgressCallback {
     @Override
     public void onFailure() {
         // On failure drivingLicenseBackFileId keeps its previous value.
-        DriverUploadActivity.getWaitDialog(activity).cancel();
+        DriverUploadActivity.getLoadingDialog(activity).cancel();
     }
 }

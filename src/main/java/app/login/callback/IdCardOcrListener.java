@@ -4,6 +4,8 @@ import android.util.Log;
 
 import app.common.StringUtils;
 import app.common.ToastUtils;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.baidu.ocr.sdk.OnResultListener;
 import com.baidu.ocr.sdk.exception.OCRError;
 import com.baidu.ocr.sdk.model.OcrResponseResult;
@@ -31,7 +33,7 @@ public class IdCardOcrListener implements OnResultListener<OcrResponseResult> {
         if ((result != null) && (!StringUtils.isEmpty(result.getJsonRes()))) {
             jsonRes = result.getJsonRes();
             Log.d(CompanyUploadActivity.logTag, result.getJsonRes());
-            final e.a.a.e_2 jsonObject2 = e.a.a.a.h(jsonRes).r("words_result");
+            final JSONObject jsonObject2 = JSON.parseObject(jsonRes).getJSONObject("words_result");
             Iterator keys = jsonObject2.keySet().iterator();
             while (keys.hasNext()) {
                 String key = (String) keys.next();
@@ -41,14 +43,14 @@ public class IdCardOcrListener implements OnResultListener<OcrResponseResult> {
                 // Both keys write pendingFileUrl, so when both appear the one iterated last is
                 // kept.
                 if (key.equals("证件编号")) {
-                    String code = e.a.a.a.h(jsonObject2.s(key)).get("words").toString();
+                    String code = JSON.parseObject(jsonObject2.getString(key)).get("words").toString();
                     // Codes of five characters or fewer are ignored.
                     if (!StringUtils.isEmpty(code) && (code.length() > 5)) {
                         activity.pendingFileUrl = code;
                         activity.handler.post(new LicenseNumberSetter(this, code));
                     }
                 } else if (key.equals("社会信用代码")) {
-                    String code = e.a.a.a.h(jsonObject2.s(key)).get("words").toString();
+                    String code = JSON.parseObject(jsonObject2.getString(key)).get("words").toString();
                     if (!StringUtils.isEmpty(code) && (code.length() > 5)) {
                         activity.handler.post(new LicenseNumberHintShower(this, code));
                         activity.pendingFileUrl = code;

@@ -7,8 +7,10 @@ import com.pelnotra.app.bean.UploadError;
 import com.pelnotra.app.module.login.PersonInfoActivity;
 import com.tencent.bugly.crashreport.BuglyLog;
 import com.tencent.bugly.crashreport.CrashReport;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
-public class InviteCodeObserver implements f.a.i_2  {
+public class InviteCodeObserver implements Observer  {
     public final PersonInfoActivity activity;
 
     public InviteCodeObserver(PersonInfoActivity activity) {
@@ -16,15 +18,14 @@ public class InviteCodeObserver implements f.a.i_2  {
     }
 
     @Override
-    public void f(f.a.m.b disposable) {
+    public void onSubscribe(Disposable disposable) {
 
     }
 
     @Override
-    public void e(Object value) {
+    public void onNext(Object value) {
         BaseResult result = (BaseResult) value;
-        // The request is marked finished on both the result and the error path.
-        PersonInfoActivity.onRequestFinished();
+        PersonInfoActivity.getTag();
         BuglyLog.d("PersonInfoActivity@", "postInviteCode onNext BaseResult.getData =" + result.getData());
         // The result, including its success flag, is not checked; any delivered value shows the
         // success toast.
@@ -32,8 +33,8 @@ public class InviteCodeObserver implements f.a.i_2  {
     }
 
     @Override
-    public void d(Throwable throwable) {
-        PersonInfoActivity.onRequestFinished();
+    public void onError(Throwable throwable) {
+        PersonInfoActivity.getTag();
         BuglyLog.d("PersonInfoActivity@", "postInviteCode onError e =" + throwable.toString());
         if (throwable instanceof ServiceException) {
 

@@ -13,13 +13,13 @@ import app.common.StringUtils;
 import app.common.ToastUtils;
 import app.common.UserSessionCache;
 
-import f.a.o.c_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * No nickname, or the literal "null", always leads to registration. Otherwise auth below 0 leads
  * to registration, 0 stays on this screen, and above 0 opens the web view.
  */
-public class LoginEventListener implements c_2<LoginEvent> {
+public class LoginEventListener implements Consumer<LoginEvent> {
 
     public final LoginActivity activity;
 
@@ -28,7 +28,7 @@ public class LoginEventListener implements c_2<LoginEvent> {
     }
 
     @Override
-    public void b(LoginEvent loginEvent) {
+    public void accept(LoginEvent loginEvent) {
         Intent intent = new Intent();
 
         if (StringUtils.isEmpty(loginEvent.getNikeName()) || loginEvent.getNikeName().equals("null")) {//没有用户名,需要填写信息

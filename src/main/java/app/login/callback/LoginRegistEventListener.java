@@ -5,12 +5,12 @@ import com.pelnotra.app.module.login.LoginActivity;
 
 import app.common.ToastUtils;
 
-import f.a.o.c_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Only shows a toast. The login screen stays open and the event contents are not used.
  */
-public class LoginRegistEventListener implements c_2<RegistEvent> {
+public class LoginRegistEventListener implements Consumer<RegistEvent> {
 
     public final LoginActivity activity;
 
@@ -20,7 +20,7 @@ public class LoginRegistEventListener implements c_2<RegistEvent> {
 
 
     @Override
-    public void b(RegistEvent registEvent) {
+    public void accept(RegistEvent registEvent) {
         ToastUtils.showShortToast("提交成功，等待审核");
     }
 }

@@ -7,8 +7,10 @@ import com.pelnotra.app.bean.UploadError;
 import com.pelnotra.app.module.login.PersonInfoActivity;
 import com.tencent.bugly.crashreport.BuglyLog;
 import com.tencent.bugly.crashreport.CrashReport;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
-public class LogisticsCompanyInfoObserver implements f.a.i_2  {
+public class LogisticsCompanyInfoObserver implements Observer  {
     public final PersonInfoActivity activity;
 
     public LogisticsCompanyInfoObserver(PersonInfoActivity activity) {
@@ -16,15 +18,14 @@ public class LogisticsCompanyInfoObserver implements f.a.i_2  {
     }
 
     @Override
-    public void f(f.a.m.b disposable) {
+    public void onSubscribe(Disposable disposable) {
 
     }
 
     @Override
-    public void e(Object value) {
+    public void onNext(Object value) {
         BaseResult result = (BaseResult) value;
-        // Marks the request finished before the result is checked.
-        PersonInfoActivity.onRequestFinished();
+        PersonInfoActivity.getTag();
         BuglyLog.d("PersonInfoActivity@", "getLogisticsCompanyInfo onNext BaseResult.getData =" + result.getData());
         // The data string is not tested for emptiness before getKeyValue reads companyName from
         // it.
@@ -35,8 +36,8 @@ public class LogisticsCompanyInfoObserver implements f.a.i_2  {
     }
 
     @Override
-    public void d(Throwable throwable) {
-        PersonInfoActivity.onRequestFinished();
+    public void onError(Throwable throwable) {
+        PersonInfoActivity.getTag();
         BuglyLog.d("PersonInfoActivity@", "getLogisticsCompanyInfo onError e =" + throwable.toString());
         // ServiceException is ignored; every other error is reported as a caught exception.
         if (throwable instanceof ServiceException) {

@@ -17,11 +17,13 @@ import com.pelnotra.app.module.login.LoginActivity;
 import com.pelnotra.app.module.login.PasswordSettingActivity;
 import com.tencent.bugly.crashreport.BuglyLog;
 import com.tencent.bugly.crashreport.CrashReport;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 重置密码结果观察者
  */
-public class PasswordResetObserver implements f.a.i_2 {
+public class PasswordResetObserver implements Observer {
 
     public final PasswordSettingActivity activity;
 
@@ -35,12 +37,12 @@ public class PasswordResetObserver implements f.a.i_2 {
 
 
     @Override
-    public void f(f.a.m.b disposable) {
+    public void onSubscribe(Disposable disposable) {
         BuglyLog.d("PasswordSettingActivity@", "onSubscribe d = " + disposable);
     }
 
     @Override
-    public void e(Object value) {
+    public void onNext(Object value) {
         BaseResult baseResult = (BaseResult) value;
 
         // Success logs the user out: the session is cleared, tracking stops, a LogOutEvent is
@@ -59,7 +61,7 @@ public class PasswordResetObserver implements f.a.i_2 {
 
             LocationTracker.getInstance(activity.getApplicationContext()).stopTracking();
 
-            LifecycleBinder.SingletonHolder.INSTANCE.subject.e(new LogOutEvent());
+            LifecycleBinder.SingletonHolder.INSTANCE.subject.onNext(new LogOutEvent());
 
             Intent intent = new Intent();
             intent.setClass(activity, LoginActivity.class);
@@ -75,7 +77,7 @@ public class PasswordResetObserver implements f.a.i_2 {
     }
 
     @Override
-    public void d(Throwable throwable) {
+    public void onError(Throwable throwable) {
         BuglyLog.d("PasswordSettingActivity@", "重置密码失败，请重试");
         // ServiceException returns early, so it gets neither a toast nor a crash report.
         if (throwable instanceof ServiceException) {

@@ -1,8 +1,10 @@
 package app.login.callback;
 
+import io.reactivex.functions.Consumer;
+
 import com.pelnotra.app.module.login.PersonInfoActivity;
 
-public class PersonInfoLogoutConsumer implements f.a.o.c_2 {
+public class PersonInfoLogoutConsumer implements Consumer {
     public final PersonInfoActivity activity;
 
     public PersonInfoLogoutConsumer(PersonInfoActivity activity) {
@@ -13,7 +15,7 @@ public class PersonInfoLogoutConsumer implements f.a.o.c_2 {
      * Closes the person info screen for any event; the event itself is never read.
      */
     @Override
-    public void b(Object logOutEvent1) {
+    public void accept(Object logOutEvent1) {
         activity.finish();
     }
 }

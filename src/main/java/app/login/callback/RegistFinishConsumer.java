@@ -1,8 +1,10 @@
 package app.login.callback;
 
+import io.reactivex.functions.Consumer;
+
 import com.pelnotra.app.module.login.RegistActivity;
 
-public class RegistFinishConsumer implements f.a.o.c_2 {
+public class RegistFinishConsumer implements Consumer {
     public final RegistActivity activity;
 
     public RegistFinishConsumer(RegistActivity activity) {
@@ -13,7 +15,7 @@ public class RegistFinishConsumer implements f.a.o.c_2 {
      * Finishes the registration screen on any event, ignoring its content.
      */
     @Override
-    public void b(Object choiceTypeEvent) {
+    public void accept(Object choiceTypeEvent) {
         this.activity.finish();
     }
 }

@@ -4,8 +4,10 @@ import app.common.ToastUtils;
 import com.pelnotra.app.bean.BaseResult;
 import com.pelnotra.app.module.login.VerifyInfoActivity;
 import com.tencent.bugly.crashreport.BuglyLog;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
-public class SendVerifyCodeObserver implements f.a.i_2 {
+public class SendVerifyCodeObserver implements Observer {
     public final VerifyInfoActivity activity;
 
     public SendVerifyCodeObserver(VerifyInfoActivity activity) {
@@ -13,12 +15,12 @@ public class SendVerifyCodeObserver implements f.a.i_2 {
     }
 
     @Override
-    public void f(f.a.m.b disposable) {
+    public void onSubscribe(Disposable disposable) {
         BuglyLog.d("VerifyInfoActivity@", "onSubscribe d = " + disposable);
     }
 
     @Override
-    public void e(Object value) {
+    public void onNext(Object value) {
         BaseResult mes = (BaseResult) value;
         // The result is not inspected; any delivered value counts as a sent code.
         ToastUtils.showShortToast("验证码发送成功");
@@ -26,7 +28,7 @@ public class SendVerifyCodeObserver implements f.a.i_2 {
     }
 
     @Override
-    public void d(Throwable throwable) {
+    public void onError(Throwable throwable) {
         // Errors are toasted and logged only, with no crash report.
         ToastUtils.showShortToast("发送验证码失败,请稍后重试");
         BuglyLog.d("VerifyInfoActivity@", "发送验证码失败");

@@ -9,8 +9,10 @@ import com.pelnotra.app.bean.UploadError;
 import com.pelnotra.app.module.login.PersonInfoActivity;
 import com.tencent.bugly.crashreport.BuglyLog;
 import com.tencent.bugly.crashreport.CrashReport;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
-public class TruckInfoObserver implements f.a.i_2  {
+public class TruckInfoObserver implements Observer  {
     public final PersonInfoActivity activity;
 
     public TruckInfoObserver(PersonInfoActivity activity) {
@@ -18,16 +20,14 @@ public class TruckInfoObserver implements f.a.i_2  {
     }
 
     @Override
-    public void f(f.a.m.b disposable) {
+    public void onSubscribe(Disposable disposable) {
 
     }
 
     @Override
-    public void e(Object value) {
+    public void onNext(Object value) {
         BaseResult baseResult = (BaseResult) value;
-        // Marks the request finished first, so this happens for every result, even one with null
-        // data.
-        PersonInfoActivity.onRequestFinished();
+        PersonInfoActivity.getTag();
         BuglyLog.d("PersonInfoActivity@", "getTruckInfo onNext baseResult.getData =" + baseResult.getData());
         // Text is set only when data is non-null, success is true and the data string is neither
         // "[]" nor empty.
@@ -52,8 +52,8 @@ public class TruckInfoObserver implements f.a.i_2  {
     }
 
     @Override
-    public void d(Throwable throwable) {
-        PersonInfoActivity.onRequestFinished();
+    public void onError(Throwable throwable) {
+        PersonInfoActivity.getTag();
         BuglyLog.d("PersonInfoActivity@", "getTruckInfo onError e =" + throwable.toString());
         // ServiceException is ignored here; every other error is posted as a caught exception.
         if (throwable instanceof ServiceException) {

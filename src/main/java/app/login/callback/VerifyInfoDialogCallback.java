@@ -14,7 +14,7 @@ public class VerifyInfoDialogCallback implements ProgressCallback {
      */
     @Override
     public void onFailure() {
-        VerifyInfoActivity.getProgressDialogAlt(activity).cancel();
+        VerifyInfoActivity.getProgressDialog(activity).cancel();
     }
 
     @Override

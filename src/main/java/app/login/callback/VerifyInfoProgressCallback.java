@@ -14,11 +14,11 @@ public class VerifyInfoProgressCallback implements ProgressCallback {
      */
     @Override
     public void onFailure() {
-        VerifyInfoActivity.getProgressDialogCopy(activity).cancel();
+        VerifyInfoActivity.getProgressDialog(activity).cancel();
     }
 
     @Override
     public void onSuccess(String charId) {
-        VerifyInfoActivity.getProgressDialogOther(activity).cancel();
+        VerifyInfoActivity.getProgressDialog(activity).cancel();
     }
 }

@@ -8,8 +8,10 @@ import com.pelnotra.app.bean.CommonData;
 import com.pelnotra.app.module.login.PasswordSettingActivity;
 import com.pelnotra.app.module.login.VerifyInfoActivity;
 import com.tencent.bugly.crashreport.BuglyLog;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
-public class VerifySuccessObserver implements f.a.i_2 {
+public class VerifySuccessObserver implements Observer {
     public final VerifyInfoActivity activity;
     public final String value;
 
@@ -19,12 +21,12 @@ public class VerifySuccessObserver implements f.a.i_2 {
     }
 
     @Override
-    public void f(f.a.m.b disposable) {
+    public void onSubscribe(Disposable disposable) {
         BuglyLog.d("VerifyInfoActivity@", "onSubscribe d = " + disposable);
     }
 
     @Override
-    public void e(Object value) {
+    public void onNext(Object value) {
         BaseResult result = (BaseResult) value;
         // Data must be a CommonData; another type throws ClassCastException, and null data throws
         // when read.
@@ -49,7 +51,7 @@ public class VerifySuccessObserver implements f.a.i_2 {
     }
 
     @Override
-    public void d(Throwable throwable) {
+    public void onError(Throwable throwable) {
         // Errors are only toasted and logged, not posted as crash reports.
         ToastUtils.showShortToast("验证失败,请稍后重试");
         BuglyLog.d("VerifyInfoActivity@", "验证失败");

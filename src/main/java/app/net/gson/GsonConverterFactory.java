@@ -4,20 +4,20 @@ import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
 
-import h.j0;
-import h.l0;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import k.d0;
-import k.h_2;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 /**
  * Builds every converter from the one Gson instance given here, so its registered adapters and
  * settings apply to request and response bodies alike.
  */
-public final class GsonConverterFactory extends h_2.a {
+public final class GsonConverterFactory extends Converter.Factory {
 
     public final Gson gson;
 
@@ -26,7 +26,7 @@ public final class GsonConverterFactory extends h_2.a {
     }
 
     @Override
-    public h_2<?, j0> a(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, d0 retrofit) {
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         // The adapter is looked up for the full generic type, so a type such as a list keeps its
         // element type.
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
@@ -34,7 +34,7 @@ public final class GsonConverterFactory extends h_2.a {
     }
 
     @Override
-    public h_2<l0, ?> b(Type type, Annotation[] annotations, d0 retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         return new GsonResponseBodyConverter<>(gson, adapter);
     }

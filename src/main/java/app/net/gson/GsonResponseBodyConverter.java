@@ -9,8 +9,8 @@ import com.pelnotra.app.bean.BaseResult;
 
 import app.network.ApiException;
 
-import h.b0;
-import h.l0;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -20,9 +20,9 @@ import java.io.Reader;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
-import k.h_2;
+import retrofit2.Converter;
 
-public final class GsonResponseBodyConverter<T> implements h_2 {
+public final class GsonResponseBodyConverter<T> implements Converter {
 
     public final Gson gson;
     public final TypeAdapter<T> adapter;
@@ -37,8 +37,8 @@ public final class GsonResponseBodyConverter<T> implements h_2 {
      * the code, then with the target adapter.
      */
     @Override
-    public Object a(Object value) throws IOException {
-        l0 responseBody = (l0) value;
+    public Object convert(Object value) throws IOException {
+        ResponseBody responseBody = (ResponseBody) value;
         String response = responseBody.string();
         // 先按 BaseResult 解析，code 不为 200 时抛出 ApiException
         BaseResult baseResponse = gson.fromJson(response, BaseResult.class);
@@ -46,15 +46,15 @@ public final class GsonResponseBodyConverter<T> implements h_2 {
         // Only code 200 counts as success. Any other code closes the body and becomes an
         // ApiException carrying the server code.
         if (resultCode == 200) {
-            b0 mediaType = responseBody.contentType();
+            MediaType mediaType = responseBody.contentType();
             Charset charset;
             // With no declared content type, UTF-8 is assumed.
             if (mediaType == null) {
                 charset = StandardCharsets.UTF_8;
             } else {
-                charset = mediaType.a(StandardCharsets.UTF_8);
+                charset = mediaType.charset(StandardCharsets.UTF_8);
             }
-            InputStream inputStream = new ByteArrayInputStream(response.getBytes());
+            InputStream inputStream = new ByteArrayInputStream(response.getBytes(charset));
             Reader reader = new InputStreamReader(inputStream, charset);
             JsonReader jsonReader = gson.newJsonReader(reader);
 
@@ -68,8 +68,8 @@ public final class GsonResponseBodyConverter<T> implements h_2 {
             // The data field becomes the error message, and an empty one falls back to "Unknown
             // error.".
             throw new ApiException(baseResponse.getCode(),
-                    TextUtils.isEmpty((String) baseResponse.getData()) ? "Unknown error."
-                            : (String) baseResponse.getData());
+                    baseResponse.getData() == null || TextUtils.isEmpty(String.valueOf(baseResponse.getData())) ? "Unknown error."
+                            : String.valueOf(baseResponse.getData()));
         }
     }
 }

@@ -2,6 +2,7 @@ package app.web.bridge;
 
 import android.webkit.JavascriptInterface;
 
+import com.alibaba.fastjson.JSON;
 import com.pelnotra.app.bean.JSResponse;
 import com.tencent.bugly.crashreport.BuglyLog;
 
@@ -29,7 +30,7 @@ public abstract class JsInterfaceBase {
     public void nativeParseMessageFromJS(String messageString) {
         BuglyLog.d(TAG,"messageString = " + messageString);
 
-        JSResponse response = e.a.a.a.i(messageString,JSResponse.class);
+        JSResponse response = JSON.parseObject(messageString,JSResponse.class);
         String callBackId = response.callbackId;
         String data = response.data;
         String nativeId = response.nativeId;

@@ -6,6 +6,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Process;
 
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.navi.NaviSetting;
 import com.baidu.ocr.sdk.OCR;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -29,6 +31,12 @@ public class BaseApplication extends Application {
 
     public void init(Context context){
         instance = this;
+
+        // 高德隐私合规：启动时调用一次，否则定位、导航不可用
+        AMapLocationClient.updatePrivacyShow(context, true, true);
+        AMapLocationClient.updatePrivacyAgree(context, true);
+        NaviSetting.updatePrivacyShow(context, true, true);
+        NaviSetting.updatePrivacyAgree(context, true);
 
         OcrClient.getInstance().setup(context);
 

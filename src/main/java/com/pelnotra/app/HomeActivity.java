@@ -11,7 +11,7 @@ import com.pelnotra.app.module.webview.WebViewActivity;
 import com.tencent.bugly.crashreport.BuglyLog;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import e.b.a.a.c.v2;
+import app.util.AppUtils;
 import app.upload.AppConstants;
 import app.upload.BaseActivity;
 import app.common.NetworkRequestTransformer;
@@ -37,15 +37,15 @@ public class HomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
 
-        v2.q1(this);
-        v2.o1(this);
+        AppUtils.initStatusBar(this);
+        AppUtils.setupStatusBar(this);
 
         UserInfo userInfo = UserSessionCache.getInstance().getUserInfo();
 
         // Defaults to 2 when no version is stored.
         float version = (float) PrefsStore.getInstance().get(AppConstants.VERSION_KEY, 2f);
 
-        JsConfig.instance.bridgeType = "file:///android_asset/index.html";
+        JsConfig.SingletonHolder.INSTANCE.bridgeType = "file:///android_asset/index.html";
 
         // Opens the web page or the login screen after a short delay
         final TimerTask task = new TimerTask() {
@@ -57,7 +57,7 @@ public class HomeActivity extends BaseActivity {
                 // session.
                 if (userInfo != null && !StringUtils.isEmpty(userInfo.getNickname()) && !userInfo.getNickname().equals("null")) {
 
-                    intent.putExtra("url", JsConfig.instance.bridgeType);
+                    intent.putExtra("url", JsConfig.SingletonHolder.INSTANCE.bridgeType);
                     intent.setClass(HomeActivity.this, WebViewActivity.class);
                 } else {
                     UserSessionCache.getInstance().clear();
@@ -71,11 +71,8 @@ public class HomeActivity extends BaseActivity {
         timer=new Timer();
         timer.schedule(task, 1500);
 
-        if (AppApiClient.Holder.INSTANCE == null) {
-            throw null;
-        }
-        AppApiClient.apiService
-                .getH5Address()
+        AppApiClient.getInstance().getApiService()
+                .getUpdateInfo()
                 .compose(new NetworkRequestTransformer())
                 .subscribe(new Observer() {
 
@@ -100,16 +97,16 @@ public class HomeActivity extends BaseActivity {
                             float nVersion = Float.parseFloat(StringUtils.getKeyValue(baseResult.getData().toString(), "version"));
                             BuglyLog.d("HomeActivity@", "h5Url =" + h5Url + ",version =" + nVersion);
                             if (!StringUtils.isEmpty(h5Url)){
-                                JsConfig.instance.bridgeType = h5Url;
+                                JsConfig.SingletonHolder.INSTANCE.bridgeType = h5Url;
                             }
                             // Stored 2.0 and server 2.1 saves 2.1 and sets enabled. Equal or lower
                             // clears it, so the flag is set only on the first launch that sees a
                             // newer version.
                             if (nVersion > version){
                                 PrefsStore.getInstance().put(AppConstants.VERSION_KEY,nVersion);
-                                JsConfig.instance.enabled = true;
+                                JsConfig.SingletonHolder.INSTANCE.enabled = true;
                             }else{
-                                JsConfig.instance.enabled = false;
+                                JsConfig.SingletonHolder.INSTANCE.enabled = false;
                             }
                         }
                     }

@@ -56,9 +56,9 @@ public class ApplicationObserver implements LifecycleObserver {
             // lastStopTime. While lastStopTime is 0 this branch is always taken. Otherwise the
             // reminder plays only if order data is already held.
             if (System.currentTimeMillis() - lastStopTime > 1000 * 60) {
-                AppApiClient.api.updateCurrentOrder(userInfo.getAuthorization(),
-                        userInfo.getUserId()).b(new NetworkRequestTransformer())
-                        .a(new OrderObserver(this));
+                AppApiClient.getInstance().getApiService().getRunningWaybills(userInfo.getAuthorization(),
+                        userInfo.getUserId()).compose(new NetworkRequestTransformer())
+                        .subscribe(new OrderObserver(this));
             } else {
                 if (commonDataList != null && !commonDataList.isEmpty()) {
                     playBackSound();
@@ -75,7 +75,7 @@ public class ApplicationObserver implements LifecycleObserver {
         try {
             AssetManager assetManager = BaseApplication.instance.getAssets();
             AssetFileDescriptor fileDescriptor = assetManager.openFd("back_notify.mp3");
-            if (mediaPlayer == null || !mediaPlayer.isPlaying() || !TextUtils.isEmpty(UserSessionCache.getInstance().getUserInfo().getPhone())) {
+            if ((mediaPlayer == null || !mediaPlayer.isPlaying()) && !TextUtils.isEmpty(UserSessionCache.getInstance().getUserInfo().getPhone())) {
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
                 mediaPlayer.prepare();

@@ -28,19 +28,23 @@ import com.pelnotra.app.bean.RegistEvent;
 import com.tencent.bugly.crashreport.BuglyLog;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import e.e.a.n.u.k_2;
-import e.e.a.n.w.c.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import app.upload.BaseActivity;
 import app.common.LifecycleBinder;
 import app.common.StringUtils;
 import app.common.ToastUtils;
 import app.login.callback.CargerInfoFinishListener;
+import app.login.callback.CargerInfoFormCallback;
+import app.login.callback.CargerInfoProgressCallback;
 import app.login.callback.CargerInfoTextCallback;
 import app.login.callback.CargerOcrRunnable;
-import app.login.callback.IdCardBackUploadCallback;
-import app.login.callback.IdCardFrontUploadCallback;
 import app.ui.GridDialog;
 import app.util.AppUtils;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -99,15 +103,15 @@ public class CargerInfoActivity  extends BaseActivity implements View.OnClickLis
             if (activity.cardSide == 1) {
                 // Removes the padding so the photo fills the view.
                 activity.idCardFrontView.setPadding(0, 0, 0, 0);
-                activity.getFileId(file, new IdCardFrontUploadCallback(activity));
+                activity.getFileId(file, new CargerInfoProgressCallback(activity));
             } else {
                 activity.idCardBackView.setPadding(0, 0, 0, 0);
-                activity.getFileId(file, new IdCardBackUploadCallback(activity));
+                activity.getFileId(file, new CargerInfoFormCallback(activity));
             }
             // The preview loads from the local file whatever the upload result.
             Uri uri = Uri.fromFile(file);
-            e.e.a.b.e(activity).m(uri).f(k_2.a_4).s(new i_2(), true)
-                    .z(activity.cardSide == 1 ? activity.idCardFrontView : activity.idCardBackView);
+            Glide.with(activity).load(uri).diskCacheStrategy(DiskCacheStrategy.NONE).transform(new CenterCrop())
+                    .into(activity.cardSide == 1 ? activity.idCardFrontView : activity.idCardBackView);
         } catch (Exception ex) {
             // Any failure reports the exception and closes the dialog. The card ids stay as they
             // were.
@@ -130,9 +134,9 @@ public class CargerInfoActivity  extends BaseActivity implements View.OnClickLis
         // Adds this instance's hash to the tag, so logs from separate instances can be told apart.
         TAG +=Integer.toHexString(hashCode());
 
-        AppUtils.setStatusBarIconColor(this);
-        AppUtils.setImmersive(this);
-        AppUtils.setToolbarHeight(this,findViewById(R.id.tool_bar));
+        AppUtils.initStatusBar(this);
+        AppUtils.setupStatusBar(this);
+        AppUtils.fitToolbar(this,findViewById(R.id.tool_bar));
         // 标题 默认 返回 icon
         backButton = (ImageView)findViewById(R.id.common_toolbar_back);
         // 标题
@@ -163,9 +167,9 @@ public class CargerInfoActivity  extends BaseActivity implements View.OnClickLis
 
         // Sends RegistEvent to CargerInfoFinishListener. The subscription is bound to this
         // activity.
-        LifecycleBinder.Holder.INSTANCE.observeOfType(this, RegistEvent.class)
-                .k(f.a.s.a.a_4).c(f.a.l.a.a.a())
-                .g(new CargerInfoFinishListener(this));
+        LifecycleBinder.SingletonHolder.INSTANCE.observeOfType(this, RegistEvent.class)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CargerInfoFinishListener(this));
     }
 
 
@@ -180,10 +184,10 @@ public class CargerInfoActivity  extends BaseActivity implements View.OnClickLis
                 if ("IDCardFront".equals(contentType)) {
                     // fileurl is the name set when the camera was launched, so recognition reads
                     // the photo saved under that name.
-                    File originFile = AppUtils.getSaveFile(getApplication(), fileurl);
+                    File originFile = AppUtils.getImageFile(getApplication(), fileurl);
                     recognizeIdCard("front", originFile);
                 } else if ("IDCardBack".equals(contentType)) {
-                    File originFile = AppUtils.getSaveFile(getApplicationContext(), fileurl);
+                    File originFile = AppUtils.getImageFile(getApplicationContext(), fileurl);
                     recognizeIdCard("back", originFile);
                 }
 
@@ -198,9 +202,9 @@ public class CargerInfoActivity  extends BaseActivity implements View.OnClickLis
             // same event but does not finish.
             case R.id.common_toolbar_back:
             {
-                LifecycleBinder bus = LifecycleBinder.Holder.INSTANCE;
+                LifecycleBinder bus = LifecycleBinder.SingletonHolder.INSTANCE;
                 ChoiceTypeEvent event = new ChoiceTypeEvent();
-                bus.subject.e(event);
+                bus.subject.onNext(event);
                 this.finish();
             }
             break;
@@ -213,7 +217,7 @@ public class CargerInfoActivity  extends BaseActivity implements View.OnClickLis
                 fileurl =   "" +   System.currentTimeMillis();
                 Intent intent = new Intent(this, CameraActivity.class);
                 // 通过文件路径来创建File
-                File iFile = AppUtils.getSaveFile(getApplication(), fileurl);
+                File iFile = AppUtils.getImageFile(getApplication(), fileurl);
                 intent.putExtra("outputFilePath", iFile.getAbsolutePath());
                 intent.putExtra("contentType", "IDCardFront");
                 startActivityForResult(intent, 102);
@@ -227,7 +231,7 @@ public class CargerInfoActivity  extends BaseActivity implements View.OnClickLis
                 fileurl =   "" +   System.currentTimeMillis();
                 Intent intent = new Intent(this, CameraActivity.class);
                 // 通过文件路径来创建File
-                File iFile = AppUtils.getSaveFile(getApplication(), fileurl);
+                File iFile = AppUtils.getImageFile(getApplication(), fileurl);
                 intent.putExtra("outputFilePath", iFile.getAbsolutePath());
                 intent.putExtra("contentType", "IDCardBack");
                 startActivityForResult(intent, 102);
@@ -280,9 +284,9 @@ public class CargerInfoActivity  extends BaseActivity implements View.OnClickLis
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Consumes the key after sending ChoiceTypeEvent. The activity is not finished here.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            LifecycleBinder bus = LifecycleBinder.Holder.INSTANCE;
+            LifecycleBinder bus = LifecycleBinder.SingletonHolder.INSTANCE;
             ChoiceTypeEvent choiceTypeEvent = new ChoiceTypeEvent();
-            bus.subject.e(choiceTypeEvent);
+            bus.subject.onNext(choiceTypeEvent);
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -302,60 +306,79 @@ public class CargerInfoActivity  extends BaseActivity implements View.OnClickLis
         // Direction detection lets rotated photos be recognised.
         param.setDetectDirection(true);
         param.setImageQuality(20);
-        OCR.getInstance(CargerInfoActivity.this).recognizeIDCard(param, new OnResultListener() {
-            @Override
-            public void onResult(Object result) {
-                String body = "";
-                // A null result skips all checks and still posts CargerOcrRunnable.
-                if (result != null ) {
-                    IDCardResult iResult = (IDCardResult) result ;
-                    body = iResult.toString();
-                    BuglyLog.d(TAG, "IDCardResult = " + body);
-                    if (cardSide == 1) {
-                        // The front must give both idNumber and name, parsed from the result's
-                        // string form. If either is missing, the user is asked to retake and
-                        // nothing else happens.
-                        String newIdCardNum = StringUtils.getKeyValue(body, "idNumber");
-                        String newName = StringUtils.getKeyValue(body, "name");
-                        if (StringUtils.isEmpty(newIdCardNum) || StringUtils.isEmpty(newName)) {
-                            // 身份证正面扫描未通过，请重新上传
-                            ToastUtils.showShortToast("身份证正面识别未通过，请重新上传");
-                            return;
-                        }
-                        // Recognised values replace whatever the user typed.
-                        nameEdit.setText(newName);
-                        idCardNumEdit.setText(newIdCardNum);
-                    } else {
-                        // The back only has to yield signDate and expiryDate to pass. Their values
-                        // are not stored.
-                        String newSignData = StringUtils.getKeyValue(body, "signDate");
-                        String newExpiryData = StringUtils.getKeyValue(body, "expiryDate");
-                        if (StringUtils.isEmpty(newSignData) || StringUtils.isEmpty(newExpiryData)) {
-                            // 身份证背面未扫描通过，请重新上传
-                            ToastUtils.showShortToast("身份证背面识别未通过，请重新上传");
-                            return;
-                        }
-                    }
+        OCR.getInstance(CargerInfoActivity.this).recognizeIDCard(param, new OcrListener(originFile));
+    }
 
+    /**
+     * Listener of recognizeIdCard. It keeps the recognised photo, which CargerOcrRunnable uploads.
+     */
+    public class OcrListener implements OnResultListener {
+        public final CargerInfoActivity activity = CargerInfoActivity.this;
+        public final File imageFile;
+
+        public OcrListener(File imageFile) {
+            this.imageFile = imageFile;
+        }
+
+        @Override
+        public void onResult(Object result) {
+            String body = "";
+            // A null result skips all checks and still posts CargerOcrRunnable.
+            if (result != null ) {
+                IDCardResult iResult = (IDCardResult) result ;
+                body = iResult.toString();
+                BuglyLog.d(TAG, "IDCardResult = " + body);
+                if (cardSide == 1) {
+                    // The front must give both idNumber and name, parsed from the result's
+                    // string form. If either is missing, the user is asked to retake and
+                    // nothing else happens.
+                    String newIdCardNum = StringUtils.getKeyValue(body, "idNumber");
+                    String newName = StringUtils.getKeyValue(body, "name");
+                    if (StringUtils.isEmpty(newIdCardNum) || StringUtils.isEmpty(newName)) {
+                        // 身份证正面扫描未通过，请重新上传
+                        ToastUtils.showShortToast("身份证正面识别未通过，请重新上传");
+                        return;
+                    }
+                    // Recognised values replace whatever the user typed.
+                    nameEdit.setText(newName);
+                    idCardNumEdit.setText(newIdCardNum);
+                } else {
+                    // The back only has to yield signDate and expiryDate to pass. Their values
+                    // are not stored.
+                    String newSignData = StringUtils.getKeyValue(body, "signDate");
+                    String newExpiryData = StringUtils.getKeyValue(body, "expiryDate");
+                    if (StringUtils.isEmpty(newSignData) || StringUtils.isEmpty(newExpiryData)) {
+                        // 身份证背面未扫描通过，请重新上传
+                        ToastUtils.showShortToast("身份证背面识别未通过，请重新上传");
+                        return;
+                    }
                 }
 
-                // this is the anonymous listener, not the activity. The runnable goes through the
-                // main-looper handler.
-                handler.post(new CargerOcrRunnable(this));
             }
 
-            @Override
-            public void onError(OCRError error) {
-                BuglyLog.d(TAG, "IDCardResult onError = " + error.toString());
-                // The error toast is posted through the main-looper handler.
-                handler.post(   new   Runnable() {
-                    @Override
-                    public void run() {
-                        ToastUtils.showShortToast("上传图片失败，请重试");
-                    }
-                });
+            // this is the OcrListener, not the activity. The runnable goes through the
+            // main-looper handler.
+            handler.post(new CargerOcrRunnable(this));
+        }
 
-            }
-        });
+        @Override
+        public void onError(OCRError error) {
+            BuglyLog.d(TAG, "IDCardResult onError = " + error.toString());
+            // The error toast is posted through the main-looper handler.
+            handler.post(   new   Runnable() {
+                @Override
+                public void run() {
+                    ToastUtils.showShortToast("上传图片失败，请重试");
+                }
+            });
+
+        }
+    }
+
+    /**
+     * Used by the upload callbacks to close the dialog shown by uploadIdCardImage.
+     */
+    public static ProgressDialog getProgressDialog(CargerInfoActivity activity) {
+        return activity.progressDialog;
     }
 }

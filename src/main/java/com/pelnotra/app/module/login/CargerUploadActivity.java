@@ -15,7 +15,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.baidu.ocr.sdk.OCR;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.baidu.ocr.sdk.model.OcrRequestParams;
 import com.baidu.ocr.ui.camera.CameraActivity;
 import com.pelnotra.app.R;
@@ -41,13 +45,14 @@ import app.login.callback.CargerUploadProgressCallback;
 import app.network.AppApiClient;
 import app.network.ServiceException;
 import app.ocr.OcrClient;
+import app.util.AppUtils;
 
-import e.b.a.a.c.v2;
-import e.e.a.h_2;
-import e.e.a.n.u.k_2;
-import e.e.a.n.w.c.i_2;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-import h.j0;
+import okhttp3.RequestBody;
 
 import java.io.File;
 
@@ -99,9 +104,9 @@ public class CargerUploadActivity extends BaseActivity implements View.OnClickLi
         cargerData.setCardLid(this.getIntent().getStringExtra("cardLid"));
         cargerData.setCardRid(this.getIntent().getStringExtra("cardRid"));
 
-        v2.q1(this);
-        v2.o1(this);
-        v2.p1(this, findViewById(R.id.tool_bar));
+        AppUtils.initStatusBar(this);
+        AppUtils.setupStatusBar(this);
+        AppUtils.fitToolbar(this, findViewById(R.id.tool_bar));
 
         backButton = findViewById(R.id.common_toolbar_back);
         titleText = findViewById(R.id.common_toolbar_title);
@@ -120,10 +125,10 @@ public class CargerUploadActivity extends BaseActivity implements View.OnClickLi
 
 
         //在Activity的onCreate()方法中订阅此主题
-    LifecycleBinder.LifecycleBinderHolder.INSTANCE.observeOfType(this, ChoiceTypeEvent.class)
-            .k(f.a.s.a.a_4)
-            .c(f.a.l.a.a.a())
-            .g(new CargerUploadFinishListener(this));
+    LifecycleBinder.SingletonHolder.INSTANCE.observeOfType(this, ChoiceTypeEvent.class)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new CargerUploadFinishListener(this));
     }
 
     @Override
@@ -143,7 +148,7 @@ public class CargerUploadActivity extends BaseActivity implements View.OnClickLi
         if (requestCode == 123) {
 
             if (resultCode == RESULT_OK) {
-                File SFile = v2.u0(getApplicationContext(), fileurl);
+                File SFile = AppUtils.getImageFile(getApplicationContext(), fileurl);
                 OcrRequestParams params = new OcrRequestParams();
                 params.setImageFile(SFile);
                 // The OCR listener receives the file as well as this activity.
@@ -170,7 +175,7 @@ public class CargerUploadActivity extends BaseActivity implements View.OnClickLi
             case R.id.cargerUpload_front:
                 // Without an OCR access token the camera is never opened and only a toast is
                 // shown.
-                if (!OcrClient.INSTANCE.ensureAccessToken()) {
+                if (!OcrClient.getInstance().ensureAccessToken()) {
                     ToastUtils.showShortToast( "自动识别，加载失败" );
                 } else {
                     // A timestamp gives each capture its own file name. onActivityResult finds the
@@ -179,7 +184,7 @@ public class CargerUploadActivity extends BaseActivity implements View.OnClickLi
                     Intent intent2 = new Intent(CargerUploadActivity.this, CameraActivity.class);
                     //将照片存到手机本地
                     intent2.putExtra("outputFilePath",
-                            v2.u0(getApplication(), fileurl).getAbsolutePath());
+                            AppUtils.getImageFile(getApplication(), fileurl).getAbsolutePath());
                     intent2.putExtra("contentType",
                             "general");
                     startActivityForResult(intent2, 123);
@@ -200,7 +205,7 @@ public class CargerUploadActivity extends BaseActivity implements View.OnClickLi
                     return;
                 }
 
-                // This dialog is cancelled in both d and e. If neither callback runs, it stays on
+                // This dialog is cancelled in both onError and onNext. If neither callback runs, it stays on
                 // screen.
                 progressDialog = ProgressDialog.show(CargerUploadActivity.this, "", "请等待...", true);
                 Log.d(logTag, licenseIdEdit.getText().toString() + " ," +   companyNameEdit.getText().toString() +" ,"+  businessLicenseImageId);
@@ -211,12 +216,12 @@ public class CargerUploadActivity extends BaseActivity implements View.OnClickLi
                 cargerData.setBusinessLicenseId( licenseIdEdit.getText().toString());
                 cargerData.setBusinessLicenseRId( businessLicenseImageId);
 
-                j0 body = j0.c(AppConstants.JSON_MEDIA_TYPE, e.a.a.a.m(cargerData));
-                AppApiClient.AppApiClientHolder.INSTANCE.apiService.submitAuthData(UserSessionCache.getInstance().getUserInfo().getAuthorization(), AppConstants.CARGER_USER_TYPE, body)
-                        .b(new NetworkRequestTransformer())
-                        .a(new f.a.i_2() {
+                RequestBody body = RequestBody.create(AppConstants.JSON_MEDIA_TYPE, JSON.toJSONString(cargerData));
+                AppApiClient.getInstance().getApiService().submitRegisterInfo(UserSessionCache.getInstance().getUserInfo().getAuthorization(), AppConstants.CARGER_USER_TYPE, body)
+                        .compose(new NetworkRequestTransformer())
+                        .subscribe(new Observer() {
                             @Override
-                            public void d(Throwable e) {
+                            public void onError(Throwable e) {
                                 CargerUploadActivity.getProgressDialog(CargerUploadActivity.this).cancel();
                                 ToastUtils.showShortToast("上传资料失败，请重试或反馈");
                                 // Every failure gets a toast, but only errors other than
@@ -227,12 +232,12 @@ public class CargerUploadActivity extends BaseActivity implements View.OnClickLi
                             }
 
                             @Override
-                            public void f(f.a.m.b d) {
+                            public void onSubscribe(Disposable d) {
                                 Log.d(logTag, "onSubscribe d = " + d);
                             }
 
                             @Override
-                            public void e(Object o) {
+                            public void onNext(Object o) {
                                 BaseResult result = (BaseResult) o;
                                 // getRecognizeDialog returns the same progressDialog field, so
                                 // this cancels the dialog shown before the request.
@@ -259,7 +264,7 @@ public class CargerUploadActivity extends BaseActivity implements View.OnClickLi
                                             // CompanyInfoActivity subscribes to RegistEvent, so it
                                             // is told about the accepted upload before this
                                             // activity finishes.
-                                            LifecycleBinder.LifecycleBinderHolder.INSTANCE.subject.e(new RegistEvent() );
+                                            LifecycleBinder.SingletonHolder.INSTANCE.subject.onNext(new RegistEvent() );
                                             finish();
                                         }
                                     }
@@ -320,9 +325,9 @@ public class CargerUploadActivity extends BaseActivity implements View.OnClickLi
             activity.frontText.setVisibility(View.GONE);
             activity.progressDialog = ProgressDialog.show(activity, "", "图片上传中，请等待", true);
             activity.getFileId(file, new CargerUploadProgressCallback(activity) );
-            ((h_2) ((h_2) e.e.a.b.e(activity).m(uri).f(k_2.a_4))
-                    .s( new i_2(), true))
-                    .x( new CargerUploadBackgroundTarget(activity) );
+            Glide.with(activity).load(uri).diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .transform( new CenterCrop())
+                    .into( new CargerUploadBackgroundTarget(activity) );
 
         } catch (Exception e) {
             CrashReport.postCatchedException(e);

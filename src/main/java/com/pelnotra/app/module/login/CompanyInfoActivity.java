@@ -21,6 +21,9 @@ import com.baidu.ocr.sdk.exception.OCRError;
 import com.baidu.ocr.sdk.model.IDCardParams;
 import com.baidu.ocr.sdk.model.IDCardResult;
 import com.baidu.ocr.ui.camera.CameraActivity;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.pelnotra.app.R;
 import com.pelnotra.app.bean.ChoiceTypeEvent;
 import com.pelnotra.app.bean.RegistEvent;
@@ -31,17 +34,16 @@ import app.upload.BaseActivity;
 import app.common.LifecycleBinder;
 import app.common.StringUtils;
 import app.common.ToastUtils;
-import app.login.callback.CompanyInfoBackProgressCallback;
 import app.login.callback.CompanyInfoFinishListener;
 import app.login.callback.CompanyInfoProgressCallback;
+import app.login.callback.CompanyInfoProgressCallback2;
 import app.login.callback.CompanyNameTextListener;
 import app.login.callback.IdCardRecognizeRunnable;
 import app.ui.GridDialog;
+import app.util.AppUtils;
 
-import e.b.a.a.c.v2;
-import e.e.a.h_2;
-import e.e.a.n.u.k_2;
-import e.e.a.n.w.c.i_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -87,9 +89,9 @@ public class CompanyInfoActivity extends BaseActivity implements View.OnClickLis
         handler = new Handler(Looper.getMainLooper());
         // logTag is static, so each onCreate appends another instance hash to the shared value.
         logTag = logTag + Integer.toHexString(hashCode());
-        v2.q1(this);
-        v2.o1(this);
-        v2.p1(this, findViewById(R.id.tool_bar));
+        AppUtils.initStatusBar(this);
+        AppUtils.setupStatusBar(this);
+        AppUtils.fitToolbar(this, findViewById(R.id.tool_bar));
 
         backButton = findViewById(R.id.common_toolbar_back);
         titleText = findViewById(R.id.common_toolbar_title);
@@ -105,7 +107,7 @@ public class CompanyInfoActivity extends BaseActivity implements View.OnClickLis
         // The picker offers companyNatureOptions. What happens after a choice is up to
         // CompanyNameTextListener.
         companyNaturePicker = new GridDialog(this, companyNatureOptions, "公司性质");
-        companyNaturePicker.onSelectListener = new CompanyNameTextListener(this);
+        companyNaturePicker.callback = new CompanyNameTextListener(this);
         backButton.setOnClickListener(this);
         nameEdit.setOnClickListener(this);
         idNumberEdit.setOnClickListener(this);
@@ -116,10 +118,10 @@ public class CompanyInfoActivity extends BaseActivity implements View.OnClickLis
 
 
         // This receives the RegistEvent that CargerUploadActivity emits after an accepted upload.
-        LifecycleBinder.LifecycleBinderHolder.INSTANCE.observeOfType(this, RegistEvent.class)
-                .k(f.a.s.a.a_4)
-                .c(f.a.l.a.a.a())
-                .g(new CompanyInfoFinishListener(this));
+        LifecycleBinder.SingletonHolder.INSTANCE.observeOfType(this, RegistEvent.class)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CompanyInfoFinishListener(this));
     }
 
     @Override
@@ -137,10 +139,10 @@ public class CompanyInfoActivity extends BaseActivity implements View.OnClickLis
         String contentType = data.getStringExtra("contentType");
         if (!TextUtils.isEmpty(contentType)) {
             if ("IDCardFront".equals(contentType)) {
-                File file = v2.u0(getApplication(), fileurl);
+                File file = AppUtils.getImageFile(getApplication(), fileurl);
                 recognizeIdCard("front", file);
             } else if ("IDCardBack".equals(contentType)) {
-                File file = v2.u0(getApplicationContext(), fileurl);
+                File file = AppUtils.getImageFile(getApplicationContext(), fileurl);
                 recognizeIdCard("back", file);
             }
         }
@@ -152,7 +154,7 @@ public class CompanyInfoActivity extends BaseActivity implements View.OnClickLis
 
             // The back key only emits ChoiceTypeEvent and consumes the key, while the toolbar back
             // button also calls finish().
-            LifecycleBinder.LifecycleBinderHolder.INSTANCE.subject.e(new ChoiceTypeEvent() );
+            LifecycleBinder.SingletonHolder.INSTANCE.subject.onNext(new ChoiceTypeEvent() );
             return true;
         }
 
@@ -169,51 +171,63 @@ public class CompanyInfoActivity extends BaseActivity implements View.OnClickLis
         param.setIdCardSide( idCardSide );
         param.setDetectDirection( true );
         param.setImageQuality( 20 );
-        OCR.getInstance(this).recognizeIDCard(param, new OnResultListener<IDCardResult>() {
+        OCR.getInstance(this).recognizeIDCard(param, new CompanyInfoIdCardTask(file));
+    }
 
-            @Override
-            public void onResult(IDCardResult result) {
-                if (result != null) {
-                    String resultString = result.toString();
-                    BuglyLog.d( logTag, "IDCardResult = " + resultString );
-                    // The front needs both idNumber and name, and the back needs both signDate and
-                    // expiryDate. If any is empty, a toast is shown and the method returns before
-                    // the post below.
-                    if(cardSide == 1){
-                        String idNumber = StringUtils.getKeyValue(resultString, "idNumber");
-                        String name = StringUtils.getKeyValue(resultString, "name");
-                        if(StringUtils.isEmpty(idNumber) || StringUtils.isEmpty(name)){
-                            ToastUtils.showShortToast( "身份证正面识别未通过，请重新上传" );
-                            return;
-                        }else{
-                            nameEdit.setText(name);
-                            idNumberEdit.setText(idNumber);
-                        }
+    /**
+     * Listener of recognizeIdCard. It keeps the recognised photo, which IdCardRecognizeRunnable
+     * uploads.
+     */
+    public class CompanyInfoIdCardTask implements OnResultListener<IDCardResult> {
+        public final CompanyInfoActivity activity = CompanyInfoActivity.this;
+        public final File file;
+
+        public CompanyInfoIdCardTask(File file) {
+            this.file = file;
+        }
+
+        @Override
+        public void onResult(IDCardResult result) {
+            if (result != null) {
+                String resultString = result.toString();
+                BuglyLog.d( logTag, "IDCardResult = " + resultString );
+                // The front needs both idNumber and name, and the back needs both signDate and
+                // expiryDate. If any is empty, a toast is shown and the method returns before
+                // the post below.
+                if(cardSide == 1){
+                    String idNumber = StringUtils.getKeyValue(resultString, "idNumber");
+                    String name = StringUtils.getKeyValue(resultString, "name");
+                    if(StringUtils.isEmpty(idNumber) || StringUtils.isEmpty(name)){
+                        ToastUtils.showShortToast( "身份证正面识别未通过，请重新上传" );
+                        return;
                     }else{
-                        String signDate = StringUtils.getKeyValue(resultString, "signDate");
-                        String expiryDate = StringUtils.getKeyValue(resultString, "expiryDate");
-                        if(StringUtils.isEmpty(signDate)|| StringUtils.isEmpty(expiryDate) ){
-                            ToastUtils.showShortToast( "身份证背面识别未通过，请重新上传" );
-                            return;
-                        }
+                        nameEdit.setText(name);
+                        idNumberEdit.setText(idNumber);
+                    }
+                }else{
+                    String signDate = StringUtils.getKeyValue(resultString, "signDate");
+                    String expiryDate = StringUtils.getKeyValue(resultString, "expiryDate");
+                    if(StringUtils.isEmpty(signDate)|| StringUtils.isEmpty(expiryDate) ){
+                        ToastUtils.showShortToast( "身份证背面识别未通过，请重新上传" );
+                        return;
                     }
                 }
-                // The post happens only when the checks pass or the result is null.
-                handler.post(new IdCardRecognizeRunnable(this));
             }
-            @Override
-            public void onError(OCRError error) {
-                BuglyLog.d( logTag, "IDCardResult onError = " + error.toString() );
-                // The toast goes through the main-looper handler, so it is shown on the UI thread
-                // whichever thread calls onError.
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        ToastUtils.showShortToast("上传图片失败，请重试");
-                    }
-                });
-            }
-        });
+            // The post happens only when the checks pass or the result is null.
+            handler.post(new IdCardRecognizeRunnable(this));
+        }
+        @Override
+        public void onError(OCRError error) {
+            BuglyLog.d( logTag, "IDCardResult onError = " + error.toString() );
+            // The toast goes through the main-looper handler, so it is shown on the UI thread
+            // whichever thread calls onError.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtils.showShortToast("上传图片失败，请重试");
+                }
+            });
+        }
     }
 
 
@@ -227,7 +241,7 @@ public class CompanyInfoActivity extends BaseActivity implements View.OnClickLis
                 fileurl = "" + System.currentTimeMillis();
                 Intent intent1 = new Intent(CompanyInfoActivity.this, CameraActivity.class);
                 intent1.putExtra("outputFilePath",
-                        v2.u0(getApplication(), fileurl).getAbsolutePath());
+                        AppUtils.getImageFile(getApplication(), fileurl).getAbsolutePath());
                 intent1.putExtra("contentType",
                         "IDCardFront");
                 startActivityForResult(intent1, 102);
@@ -240,7 +254,7 @@ public class CompanyInfoActivity extends BaseActivity implements View.OnClickLis
                 fileurl = "" + System.currentTimeMillis();
                 Intent intent2 = new Intent(CompanyInfoActivity.this, CameraActivity.class);
                 intent2.putExtra("outputFilePath",
-                        v2.u0(getApplication(), fileurl).getAbsolutePath());
+                        AppUtils.getImageFile(getApplication(), fileurl).getAbsolutePath());
                 intent2.putExtra("contentType",
                         "IDCardBack");
                 startActivityForResult(intent2, 102);
@@ -285,7 +299,7 @@ public class CompanyInfoActivity extends BaseActivity implements View.OnClickLis
             case R.id.common_toolbar_back:
 
                 // The toolbar back button emits ChoiceTypeEvent first and then finishes.
-                LifecycleBinder.LifecycleBinderHolder.INSTANCE.subject.e(new ChoiceTypeEvent() );
+                LifecycleBinder.SingletonHolder.INSTANCE.subject.onNext(new ChoiceTypeEvent() );
 
                 finish();
                 break;
@@ -322,14 +336,14 @@ public class CompanyInfoActivity extends BaseActivity implements View.OnClickLis
                 activity.getFileId(file, new CompanyInfoProgressCallback(activity) );
             } else {
                 activity.idCardBackImage.setPadding(0, 0, 0, 0);
-                activity.getFileId(file, new CompanyInfoBackProgressCallback(activity) );
+                activity.getFileId(file, new CompanyInfoProgressCallback2(activity) );
             }
             Uri uri = Uri.fromFile(file);
-            ((h_2) ((h_2) e.e.a.b.e(activity)
-                    .m(uri)
-                    .f(k_2.a_4))
-                    .s( new i_2(), true))
-                    .z(activity.cardSide == 1 ? activity.idCardFrontImage : activity.idCardBackImage);
+            Glide.with(activity)
+                    .load(uri)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .transform( new CenterCrop())
+                    .into(activity.cardSide == 1 ? activity.idCardFrontImage : activity.idCardBackImage);
         } catch (Exception e) {
             CrashReport.postCatchedException(e);
             // The null check covers the case where no dialog was ever assigned to the field.

@@ -16,9 +16,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.baidu.ocr.sdk.OCR;
 import com.baidu.ocr.sdk.model.OcrRequestParams;
 import com.baidu.ocr.ui.camera.CameraActivity;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.pelnotra.app.R;
 import com.pelnotra.app.bean.BaseResult;
 import com.pelnotra.app.bean.ChoiceTypeEvent;
@@ -42,13 +47,14 @@ import app.common.StringUtils;
 import app.common.ToastUtils;
 import app.common.UserSessionCache;
 import app.ocr.OcrClient;
+import app.util.AppUtils;
 
-import base.util.ImageUtils;
-import e.e.a.h_2;
-import e.e.a.n.u.k_2;
-import e.e.a.n.w.c.i_2;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-import h.j0;
+import okhttp3.RequestBody;
 
 import java.io.File;
 
@@ -97,9 +103,9 @@ public class CompanyUploadActivity extends BaseActivity implements View.OnClickL
         companyData.setCardLid(getIntent().getStringExtra("cardLid"));
         companyData.setCardRid(getIntent().getStringExtra("cardRid"));
 
-        ImageUtils.setupWindow(this);
-        ImageUtils.setupStatusBar(this);
-        ImageUtils.setupToolbar(this, findViewById(R.id.tool_bar));
+        AppUtils.initStatusBar(this);
+        AppUtils.setupStatusBar(this);
+        AppUtils.fitToolbar(this, findViewById(R.id.tool_bar));
         backButton = findViewById(R.id.common_toolbar_back);
         titleView = findViewById(R.id.common_toolbar_title);
         titleView.setText("物流公司身份认证");
@@ -120,10 +126,10 @@ public class CompanyUploadActivity extends BaseActivity implements View.OnClickL
 
         // CompanyUploadFinishConsumer handles ChoiceTypeEvent posts on the shared bus, for example
         // the one DriverInfoActivity posts on back.
-        LifecycleBinder.Holder.INSTANCE.observeOfType(this, ChoiceTypeEvent.class)
-                .k(f.a.s.a.a_4)
-                .c(f.a.l.a.a.a())
-                .g(new CompanyUploadFinishConsumer(this));
+        LifecycleBinder.SingletonHolder.INSTANCE.observeOfType(this, ChoiceTypeEvent.class)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CompanyUploadFinishConsumer(this));
     }
 
     
@@ -136,7 +142,7 @@ public class CompanyUploadActivity extends BaseActivity implements View.OnClickL
         // capture is ignored.
         if (requestCode == 123 && resultCode == RESULT_OK) {
             // 拍照完成，识别营业执照
-            File file = ImageUtils.getImageFile(getApplicationContext(), fileurl);
+            File file = AppUtils.getImageFile(getApplicationContext(), fileurl);
             OcrRequestParams param = new OcrRequestParams();
             param.setImageFile(file);
             // The listener gets the file as well, so it can continue with the same image after
@@ -161,10 +167,10 @@ public class CompanyUploadActivity extends BaseActivity implements View.OnClickL
         activity.progressDialog = ProgressDialog.show(activity, "", "图片上传中，请等待", true);
         activity.getFileId(file, new CompanyUploadProgressCallback(activity));
         try {
-            h_2<Drawable> requestBuilder = e.e.a.b.e(activity).m(uri)
-                    .f(k_2.a_4);
-            requestBuilder.s(new i_2(), true)
-                    .x(new DrawableBackgroundTarget(activity));
+            RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(uri)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE);
+            requestBuilder.transform(new CenterCrop())
+                    .into(new DrawableBackgroundTarget(activity));
         } catch (Exception e) {
             CrashReport.postCatchedException(e);
             if (activity.progressDialog != null) {
@@ -178,7 +184,7 @@ public class CompanyUploadActivity extends BaseActivity implements View.OnClickL
         if (v.getId() == R.id.companyUpload_front) {
             // Without an OCR access token the camera is not opened, because the captured photo is
             // only used through recognition.
-            if (!OcrClient.Holder.INSTANCE.ensureAccessToken()) {
+            if (!OcrClient.getInstance().ensureAccessToken()) {
                 ToastUtils.showShortToast("自动识别，加载失败");
                 return;
             }
@@ -188,7 +194,7 @@ public class CompanyUploadActivity extends BaseActivity implements View.OnClickL
             fileurl = "" + System.currentTimeMillis();
             Intent intent = new Intent(CompanyUploadActivity.this, CameraActivity.class);
             intent.putExtra("outputFilePath",
-                    ImageUtils.getImageFile(getApplication(), fileurl).getAbsolutePath());
+                    AppUtils.getImageFile(getApplication(), fileurl).getAbsolutePath());
             intent.putExtra("contentType", "general");
             CompanyUploadActivity.this.startActivityForResult(intent, 123);
 
@@ -240,22 +246,22 @@ public class CompanyUploadActivity extends BaseActivity implements View.OnClickL
             companyData.setBusinessLicenseId(licenseIdEdit.getText().toString());
             // Serializes companyData as JSON, including the fields copied from the intent and the
             // form.
-            j0 body = j0.c(AppConstants.JSON_MEDIA_TYPE,
-                    e.a.a.a.m(companyData));
+            RequestBody body = RequestBody.create(AppConstants.JSON_MEDIA_TYPE,
+                    JSON.toJSONString(companyData));
 
-            AppApiClient.api
-                    .uploadCompanyData(UserSessionCache.getInstance().getUserInfo().getAuthorization(),
+            AppApiClient.getInstance().getApiService()
+                    .submitRegisterInfo(UserSessionCache.getInstance().getUserInfo().getAuthorization(),
                             AppConstants.LOGISTICS_USER_TYPE,
                             body)
-                    .b(new NetworkRequestTransformer())
-                    .a(new f.a.i_2<BaseResult>() {
+                    .compose(new NetworkRequestTransformer())
+                    .subscribe(new Observer<BaseResult>() {
                         @Override
-                        public void f(f.a.m.b d) {
+                        public void onSubscribe(Disposable d) {
                             Log.d(logTag, "onSubscribe d = " + d);
                         }
 
                         @Override
-                        public void e(BaseResult result) {
+                        public void onNext(BaseResult result) {
                             progressDialog.cancel();
                             BuglyLog.d(logTag, "onNext observableSource =" + result.getData());
                             // On success with empty data, the dialog just closes and the user
@@ -274,7 +280,7 @@ public class CompanyUploadActivity extends BaseActivity implements View.OnClickL
                                     Intent intent = new Intent();
                                     intent.setClass(CompanyUploadActivity.this, LoginActivity.class);
                                     CompanyUploadActivity.this.startActivity(intent);
-                                    LifecycleBinder.Holder.INSTANCE.bus.e(new RegistEvent());
+                                    LifecycleBinder.SingletonHolder.INSTANCE.subject.onNext(new RegistEvent());
 
                                     CompanyUploadActivity.this.finish();
                                 }
@@ -286,7 +292,7 @@ public class CompanyUploadActivity extends BaseActivity implements View.OnClickL
                         }
 
                         @Override
-                        public void d(Throwable t) {
+                        public void onError(Throwable t) {
                             progressDialog.cancel();
                             ToastUtils.showShortToast("上传资料失败,请重试或反馈");
                             // ServiceException is not sent to crash reporting. The user sees the

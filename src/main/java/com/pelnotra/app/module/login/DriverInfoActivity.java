@@ -16,6 +16,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.pelnotra.app.R;
 import com.pelnotra.app.bean.ChoiceTypeEvent;
 import com.pelnotra.app.bean.RegistEvent;
@@ -36,11 +40,10 @@ import app.common.LifecycleBinder;
 import app.common.OcrManager;
 import app.common.StringUtils;
 import app.common.ToastUtils;
+import app.util.AppUtils;
 
-import base.util.ImageUtils;
-import e.e.a.h_2;
-import e.e.a.n.u.k_2;
-import e.e.a.n.w.c.i_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -95,9 +98,9 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
         handler = new Handler(Looper.getMainLooper());
         logTag = logTag + Integer.toHexString(hashCode());
 
-        ImageUtils.setupWindow(this);
-        ImageUtils.setupStatusBar(this);
-        ImageUtils.setupToolbar(this, findViewById(R.id.tool_bar));
+        AppUtils.initStatusBar(this);
+        AppUtils.setupStatusBar(this);
+        AppUtils.fitToolbar(this, findViewById(R.id.tool_bar));
 
         backButton = findViewById(R.id.common_toolbar_back);
         titleView = findViewById(R.id.common_toolbar_title);
@@ -128,10 +131,10 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
 
         // CompanyUploadActivity posts RegistEvent after a successful submit.
         // DriverInfoFinishConsumer reacts to it here.
-        LifecycleBinder.Holder.INSTANCE.observeOfType(this, RegistEvent.class)
-                .k(f.a.s.a.a_4)
-                .c(f.a.l.a.a.a())
-                .g(new DriverInfoFinishConsumer(this));
+        LifecycleBinder.SingletonHolder.INSTANCE.observeOfType(this, RegistEvent.class)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DriverInfoFinishConsumer(this));
 
         // OCR is initialised here, before any ID card tap can start recognition.
         OcrManager.getInstance(this).initOcr();
@@ -149,7 +152,7 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
         // Posts the same event as the toolbar back button but does not finish this activity
         // itself.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            LifecycleBinder.Holder.INSTANCE.bus.e(new ChoiceTypeEvent());
+            LifecycleBinder.SingletonHolder.INSTANCE.subject.onNext(new ChoiceTypeEvent());
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -159,7 +162,7 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.common_toolbar_back:
-                LifecycleBinder.Holder.INSTANCE.bus.e(new ChoiceTypeEvent());
+                LifecycleBinder.SingletonHolder.INSTANCE.subject.onNext(new ChoiceTypeEvent());
                 finish();
                 break;
             case R.id.driver_idCardFront:
@@ -226,8 +229,8 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onSuccess(IdCardOcrResult ocr, String imageBase64, int idCardSide) {
         Bitmap bitmap = Base64ImageDecoder.decode(imageBase64);
-        File file = ImageUtils.getImageFile(getApplicationContext(), fileurl);
-        ImageUtils.saveBitmap(bitmap, file);
+        File file = AppUtils.getImageFile(getApplicationContext(), fileurl);
+        AppUtils.saveBitmap(bitmap, file);
         if (idCardSide == 1) {
             String idNum = ocr.getIdNum();
             String name = ocr.getName();
@@ -256,10 +259,10 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
                 getFileId(file, new DriverInfoProgressCallback(this));
             }
             Uri uri = Uri.fromFile(file);
-            h_2<Drawable> requestBuilder = e.e.a.b.e(this).m(uri)
-                    .f(k_2.a_4);
-            requestBuilder.s(new i_2(), true)
-                    .z((this.idCardSide == 1 ? idCardFrontView : idCardBackView));
+            RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(uri)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE);
+            requestBuilder.transform(new CenterCrop())
+                    .into((this.idCardSide == 1 ? idCardFrontView : idCardBackView));
         } catch (Exception e) {
             // The upload may already be running. Only the dialog is closed here.
             CrashReport.postCatchedException(e);

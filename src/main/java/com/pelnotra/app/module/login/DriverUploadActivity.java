@@ -18,6 +18,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.pelnotra.app.R;
 import com.pelnotra.app.bean.BaseResult;
 import com.pelnotra.app.bean.ChoiceTypeEvent;
@@ -33,17 +37,17 @@ import app.common.OcrUiConfig;
 import app.common.StringUtils;
 import app.common.ToastUtils;
 import app.common.UserSessionCache;
-import com.freight.app.login.callback.DriverLicenseUploadCallback;
+import app.login.callback.DriverUploadFieldCallback;
 import app.login.callback.DriverOcrResultListener;
 import app.login.callback.DriverUploadBackgroundTarget;
 import app.login.callback.DriverUploadFinishListener;
 import app.login.callback.DriverUploadTextCallback;
-import com.freight.app.login.callback.VehicleBackUploadCallback;
-import com.freight.app.login.callback.VehicleFrontUploadCallback;
+import app.login.callback.DriverUploadOcrCallback;
+import app.login.callback.DriverUploadStatusCallback;
 import app.network.AppApiClient;
 import app.network.ServiceException;
 import app.ui.GridDialog;
-import com.toolkit.android.common.utils.AppUtils;
+import app.util.AppUtils;
 import com.tencent.bugly.crashreport.BuglyLog;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.ocr.sdk.common.ISdkOcrEntityResultListener;
@@ -52,8 +56,12 @@ import com.tencent.ocr.sdk.common.OcrType;
 import com.tencent.ocr.sdk.entity.DriverLicenseCardResult;
 import com.tencent.ocr.sdk.entity.VehicleLicenseCardResult;
 
-import e.e.a.h_2;
-import e.e.a.n.u.k_2;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -121,19 +129,19 @@ public class DriverUploadActivity extends BaseActivity implements View.OnClickLi
             activity.progressDialog = ProgressDialog.show(activity, "", "图片上传中，请等待", true);
             if (activity.pendingImageType == 1) {
                 layout = activity.vehicleFrontLayout;
-                activity.getFileId(file, new VehicleFrontUploadCallback(activity));
+                activity.getFileId(file, new DriverUploadStatusCallback(activity));
                 // The slot's placeholder icon and label are hidden so the loaded preview can show
                 // in the layout.
                 activity.vehicleFrontImage.setVisibility(View.GONE);
                 activity.vehicleFrontText.setVisibility(View.GONE);
             } else if (activity.pendingImageType == 2) {
                 layout = activity.vehicleBackLayout;
-                activity.getFileId(file, new VehicleBackUploadCallback(activity));
+                activity.getFileId(file, new DriverUploadOcrCallback(activity));
                 activity.vehicleBackImage.setVisibility(View.GONE);
                 activity.vehicleBackText.setVisibility(View.GONE);
             } else {
                 layout = activity.driverLicenseFrontLayout;
-                activity.getFileId(file, new DriverLicenseUploadCallback(activity));
+                activity.getFileId(file, new DriverUploadFieldCallback(activity));
                 activity.driverLicenseFrontImage.setVisibility(View.GONE);
                 activity.driverLicenseFrontText.setVisibility(View.GONE);
             }
@@ -149,8 +157,8 @@ public class DriverUploadActivity extends BaseActivity implements View.OnClickLi
         // The preview load is wrapped separately so a failure only loses the preview, not the
         // upload already started.
         try {
-            ((h_2) ((h_2) e.e.a.b.e(activity).m(uri).f(k_2.a_4)).s(new e.e.a.n.w.c.i_2(), true))
-                    .x(new DriverUploadBackgroundTarget(activity, layout));
+            Glide.with(activity).load(uri).diskCacheStrategy(DiskCacheStrategy.NONE).transform(new CenterCrop())
+                    .into(new DriverUploadBackgroundTarget(activity, layout));
         } catch (Exception exception) {
             CrashReport.postCatchedException(exception);
         }
@@ -192,9 +200,9 @@ public class DriverUploadActivity extends BaseActivity implements View.OnClickLi
         this.driverData.setCardLid(getIntent().getStringExtra("cardLid"));
         this.driverData.setCardRid(getIntent().getStringExtra("cardRid"));
 
-        AppUtils.setupWindow(this);
+        AppUtils.initStatusBar(this);
         AppUtils.setupStatusBar(this);
-        AppUtils.setupToolbar(this, findViewById(R.id.tool_bar));
+        AppUtils.fitToolbar(this, findViewById(R.id.tool_bar));
 
 
         vehicleFrontLayout = (LinearLayout) findViewById(R.id.drivingLicense_front);
@@ -245,7 +253,7 @@ public class DriverUploadActivity extends BaseActivity implements View.OnClickLi
 
         // Listens for ChoiceTypeEvent through LifecycleBinder, tied to this activity. Delivery is
         // observed on the main thread for DriverUploadFinishListener.
-        LifecycleBinder.SingletonHolder.INSTANCE.observeOfType(this, ChoiceTypeEvent.class).k(f.a.s.a.a_4).c(f.a.l.a.a.a()).g(new DriverUploadFinishListener(this));
+        LifecycleBinder.SingletonHolder.INSTANCE.observeOfType(this, ChoiceTypeEvent.class).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DriverUploadFinishListener(this));
     }
 
 
@@ -270,7 +278,7 @@ public class DriverUploadActivity extends BaseActivity implements View.OnClickLi
                 pendingImageType = 3;
                 // 启动驾驶证正面识别
                 OcrSDKKit.getInstance().startProcessOcrResultEntity(this, OcrType.DriverLicenseOCR_FRONT,
-                        OcrUiConfig.SingletonHolder.INSTANCE.createConfig(), DriverLicenseCardResult.class, new DriverOcrResultListener(this));
+                        OcrUiConfig.InstanceHolder.instance.createConfig(), DriverLicenseCardResult.class, new DriverOcrResultListener(this));
                 break;
             case R.id.drivingLicense_color:
                 colorDialog.show();
@@ -333,19 +341,20 @@ public class DriverUploadActivity extends BaseActivity implements View.OnClickLi
                     driverData.setDrivingLicenseRid(drivingLicenseFrontFileId);
                     driverData.setLicensePlateNumber(plateNumberEdit.getText().toString());
                     driverData.setLicenseRid(licenseFileId);
-                    // These fields are sent as the four-letter text "null", not as JSON null. The
-                    // dialog colour and registerDateEdit are not read here.
-                    driverData.setTruckColor("null");
+                    // The dialog colour, the register date, the licence class and the validity
+                    // date are sent as shown on screen.
+                    driverData.setTruckColor(colorText.getText().toString());
                     driverData.setTruckOwner("本人");
-                    driverData.setTruckRegisterDate("null");
-                    driverData.setAllowType("null");
+                    driverData.setTruckRegisterDate(registerDateEdit.getText().toString());
+                    driverData.setAllowType(modelEdit.getText().toString());
+                    driverData.setTermOfValidity(limitDateText.getText().toString());
                     // This replaces the shared progressDialog reference. Both the error and the
                     // success handler cancel it.
                     progressDialog = ProgressDialog.show(this, "", "图片上传中，请等待", true);
-                    h.j0 requestBody = h.j0.c(AppConstants.JSON_MEDIA_TYPE, e.a.a.a.m(driverData));
-                    AppApiClient.apiService.uploadDriver(UserSessionCache.getInstance().getUserInfo().getAuthorization(), AppConstants.DRIVER_USER_TYPE, requestBody).b(new NetworkRequestTransformer()).a(new f.a.i_2() {
+                    RequestBody requestBody = RequestBody.create(AppConstants.JSON_MEDIA_TYPE, JSON.toJSONString(driverData));
+                    AppApiClient.getInstance().getApiService().submitRegisterInfo(UserSessionCache.getInstance().getUserInfo().getAuthorization(), AppConstants.DRIVER_USER_TYPE, requestBody).compose(new NetworkRequestTransformer()).subscribe(new Observer() {
                         @Override
-                        public void d(Throwable throwable) {
+                        public void onError(Throwable throwable) {
                             getLoadingDialog(DriverUploadActivity.this).cancel();
                             ToastUtils.showShortToast("上传资料失败，请重试或反馈");
                             // ServiceException failures only show the toast. Any other throwable
@@ -356,7 +365,7 @@ public class DriverUploadActivity extends BaseActivity implements View.OnClickLi
                         }
 
                         @Override
-                        public void e(Object o) {
+                        public void onNext(Object o) {
                             BaseResult result = (BaseResult) o;
                             BuglyLog.d(logTag, "onNext observableSource =" + result.getData());
                             progressDialog.cancel();
@@ -371,7 +380,7 @@ public class DriverUploadActivity extends BaseActivity implements View.OnClickLi
                                     startActivity(intent);
                                     LifecycleBinder eventBus = LifecycleBinder.SingletonHolder.INSTANCE;
                                     RegistEvent event = new RegistEvent();
-                                    eventBus.eventSubject.e(event);
+                                    eventBus.subject.onNext(event);
                                     finish();
                                 }
                             } else {
@@ -381,7 +390,7 @@ public class DriverUploadActivity extends BaseActivity implements View.OnClickLi
                         }
 
                         @Override
-                        public void f(f.a.m.b disposable) {
+                        public void onSubscribe(Disposable disposable) {
                             Log.d(logTag, "onSubscribe d = " + disposable);
                         }
 
@@ -429,7 +438,7 @@ public class DriverUploadActivity extends BaseActivity implements View.OnClickLi
         } else {
             ocrType = OcrType.VehicleLicenseOCR_BACK;
         }
-        OcrSDKKit.getInstance().startProcessOcrResultEntity(this, ocrType, OcrUiConfig.SingletonHolder.INSTANCE.createConfig(), VehicleLicenseCardResult.class, new ISdkOcrEntityResultListener() {
+        OcrSDKKit.getInstance().startProcessOcrResultEntity(this, ocrType, OcrUiConfig.InstanceHolder.instance.createConfig(), VehicleLicenseCardResult.class, new ISdkOcrEntityResultListener() {
             @Override
             public void onProcessFailed(String errorCode, String message, String requestId) {
                 BuglyLog.e(logTag, "requestId=" + requestId + ", errorCode=" + errorCode + ", message=" + message);
@@ -446,7 +455,7 @@ public class DriverUploadActivity extends BaseActivity implements View.OnClickLi
                 // The SDK hands back the captured picture as a base64 string. It is written to the
                 // file named by fileurl before uploading.
                 Bitmap bitmap = Base64ImageDecoder.decode(sdkPicID);
-                File file = AppUtils.createImageFile(getApplicationContext(), getFileUrl(DriverUploadActivity.this));
+                File file = AppUtils.getImageFile(getApplicationContext(), getFileUrl(DriverUploadActivity.this));
                 AppUtils.saveBitmap(bitmap, file);
                 // Only the front side fills the plate number and register date. The back side only
                 // has its image saved and uploaded.

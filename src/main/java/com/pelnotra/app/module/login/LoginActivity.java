@@ -23,7 +23,7 @@ import com.pelnotra.app.module.webview.WebViewActivity;
 import com.tencent.bugly.crashreport.BuglyLog;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import e.b.a.a.c.v2;
+import app.util.AppUtils;
 import app.upload.AppConstants;
 import app.upload.BaseActivity;
 import app.network.ServiceException;
@@ -38,10 +38,15 @@ import app.common.ToastUtils;
 import app.common.UserSessionCache;
 import app.common.PrefsStore;
 
-import h.j0;
+import okhttp3.RequestBody;
 
 import java.util.HashMap;
 import java.util.Map;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import com.alibaba.fastjson.JSON;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Login screen offering SMS-code login and password login. passwordInput holds either the code or
@@ -76,8 +81,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        v2.q1(LoginActivity.this);
-        v2.o1(LoginActivity.this);
+        AppUtils.initStatusBar(LoginActivity.this);
+        AppUtils.setupStatusBar(LoginActivity.this);
 
         logTag += Integer.toHexString(hashCode());
         accountInput = findViewById(R.id.login_account);
@@ -116,15 +121,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // request handlers below.
         LifecycleBinder.SingletonHolder.INSTANCE
                 .observeOfType(this, LoginEvent.class)
-                .k(f.a.s.a.a_4)
-                .c(f.a.l.a.a.a())
-                .g(new LoginEventListener(LoginActivity.this));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new LoginEventListener(LoginActivity.this));
 
         LifecycleBinder.SingletonHolder.INSTANCE
                 .observeOfType(this, RegistEvent.class)
-                .k(f.a.s.a.a_4)
-                .c(f.a.l.a.a.a())
-                .g(new LoginRegistEventListener(LoginActivity.this));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new LoginRegistEventListener(LoginActivity.this));
 
         // The normal permission set is requested on every creation of this screen, before any
         // login attempt.
@@ -170,19 +175,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 smsCodeButton.setTextColor(getResources().getColor(R.color.colorHint));
                 // The third Account argument is 1 for this code request and 0 in the code-login
                 // request below. The serialized string is sent with JSON_MEDIA_TYPE.
-                String smsCodeJson = e.a.a.a.m(new Account("", phone, 1, ""));//获取短信验证码
+                String smsCodeJson = JSON.toJSONString(new Account("", phone, 1, ""));//获取短信验证码
                 BuglyLog.d(logTag, "login_smsCode = " + smsCodeJson);
-                j0 smsBody = j0.c(AppConstants.JSON_MEDIA_TYPE, smsCodeJson);
+                RequestBody smsBody = RequestBody.create(AppConstants.JSON_MEDIA_TYPE, smsCodeJson);
                 // The response only drives toasts and logs. The countdown keeps running even if
                 // sending fails, so the user must wait for it before retrying.
-                AppApiClient.getInstance().getApiService().smsCode(smsBody).b(new NetworkRequestTransformer()).a(new f.a.i_2() {
+                AppApiClient.getInstance().getApiService().registerAccount(smsBody).compose(new NetworkRequestTransformer()).subscribe(new Observer() {
                     @Override
-                    public void f(f.a.m.b d) {
+                    public void onSubscribe(Disposable d) {
                         BuglyLog.d(logTag, "onSubscribe d = " + d);
                     }
 
                     @Override
-                    public void e(Object object) {
+                    public void onNext(Object object) {
                         BaseResult result = (BaseResult) object;
                         ToastUtils.showShortToast("验证码发送成功");
                         BuglyLog.d(logTag, "发送验证码成功");
@@ -195,7 +200,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
 
                     @Override
-                    public void d(Throwable e) {
+                    public void onError(Throwable e) {
                         ToastUtils.showShortToast("发送验证码失败,请稍后重试");
                         BuglyLog.d(logTag, "发送验证码失败");
                     }
@@ -223,15 +228,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         // The code typed in passwordInput goes in the first Account slot and the
                         // phone in the second.
                         Account account = new Account(passwordInput.getText().toString(), accountInput.getText().toString(), 0, "");
-                        json = e.a.a.a.m(account);
+                        json = JSON.toJSONString(account);
                         BuglyLog.d(logTag, "login account1= " + accountInput.getText().toString());
-                        j0 body = j0.c(AppConstants.JSON_MEDIA_TYPE, json);
+                        RequestBody body = RequestBody.create(AppConstants.JSON_MEDIA_TYPE, json);
                         AppApiClient.getInstance().getApiService()
-                                .login(body)
-                                .b(new NetworkRequestTransformer())
-                                .a(new f.a.i_2() {
+                                .registerAccountWithUser(body)
+                                .compose(new NetworkRequestTransformer())
+                                .subscribe(new Observer() {
                                     @Override
-                                    public void d(Throwable e) {
+                                    public void onError(Throwable e) {
                                         BuglyLog.d(logTag, "登录失败，请重试");
                                         // ServiceException is dropped with no toast and no report.
                                         // ApiException shows its message and is reported. Any
@@ -250,12 +255,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     }
 
                                     @Override
-                                    public void f(f.a.m.b d) {
+                                    public void onSubscribe(Disposable d) {
                                         BuglyLog.d(logTag, "onSubscribe d = " + d);
                                     }
 
                                     @Override
-                                    public void e(Object object) {
+                                    public void onNext(Object object) {
                                         BaseResult result = (BaseResult) object;
                                         // getData() carries the user info on success and the
                                         // message text on failure.
@@ -274,17 +279,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                                 if (userInfo != null) {
                                                     sessionCache.userInfo = userInfo;
                                                     if (!TextUtils.isEmpty(userInfo.getAuthorization())) {
-                                                        PrefsStore.getInstance().putString(AppConstants.AUTHORIZATION_KEY, sessionCache.userInfo.getAuthorization());
+                                                        PrefsStore.getInstance().put(AppConstants.AUTHORIZATION_HEADER, sessionCache.userInfo.getAuthorization());
                                                     }
-                                                    PrefsStore.getInstance().putString("userinfo", e.a.a.a.m(userInfo));
+                                                    PrefsStore.getInstance().put("userinfo", JSON.toJSONString(userInfo));
                                                 }
 
                                                 int auth = userInfo.getAuth();
                                                 String nickName = userInfo.getNickname();
                                                 if (auth < 0) {
-                                                    LifecycleBinder.SingletonHolder.INSTANCE.bus.e(new LoginEvent(nickName, auth));
+                                                    LifecycleBinder.SingletonHolder.INSTANCE.subject.onNext(new LoginEvent(nickName, auth));
                                                 } else {
-                                                    LifecycleBinder.SingletonHolder.INSTANCE.bus.e(new LoginEvent(nickName, auth));
+                                                    LifecycleBinder.SingletonHolder.INSTANCE.subject.onNext(new LoginEvent(nickName, auth));
                                                 }
                                             }
 
@@ -301,19 +306,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         Map<String, String> params = new HashMap<>();
                         params.put("password", passwordInput.getText().toString());
                         params.put("phone", accountInput.getText().toString());
-                        json = e.a.a.a.m(params);
+                        json = JSON.toJSONString(params);
                         BuglyLog.d(logTag, "login account2= " + accountInput.getText().toString());
-                        j0 body = j0.c(AppConstants.JSON_MEDIA_TYPE, json);
+                        RequestBody body = RequestBody.create(AppConstants.JSON_MEDIA_TYPE, json);
 
-                        AppApiClient.getInstance().getApiService().loginByPwd(body).b(new NetworkRequestTransformer())
-                                .a(new f.a.i_2() {
+                        AppApiClient.getInstance().getApiService().login(body).compose(new NetworkRequestTransformer())
+                                .subscribe(new Observer() {
                                     @Override
-                                    public void f(f.a.m.b d) {
+                                    public void onSubscribe(Disposable d) {
                                         BuglyLog.d(logTag, "onSubscribe d = " + d);
                                     }
 
                                     @Override
-                                    public void d(Throwable e) {
+                                    public void onError(Throwable e) {
                                         BuglyLog.d(logTag, "登录失败，请重试");
                                         if (!(e instanceof ServiceException)) {
                                             if (e instanceof ApiException) {
@@ -325,7 +330,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     }
 
                                     @Override
-                                    public void e(Object object) {
+                                    public void onNext(Object object) {
                                         BaseResult result = (BaseResult) object;
                                         if (result.getSuccess()) {
                                             BuglyLog.d(logTag, "登录成功 BaseResult.getData =" + result.getData());
@@ -338,18 +343,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                                 if (userInfo != null) {
                                                     sessionCache.userInfo = userInfo;
                                                     if (!TextUtils.isEmpty(userInfo.getAuthorization())) {
-                                                        PrefsStore.getInstance().putString(AppConstants.AUTHORIZATION_KEY, sessionCache.userInfo.getAuthorization());
+                                                        PrefsStore.getInstance().put(AppConstants.AUTHORIZATION_HEADER, sessionCache.userInfo.getAuthorization());
                                                     }
-                                                    PrefsStore.getInstance().putString("userinfo", e.a.a.a.m(userInfo));
+                                                    PrefsStore.getInstance().put("userinfo", JSON.toJSONString(userInfo));
                                                 }
 
                                                 int auth = userInfo.getAuth();
                                                 String nickName = userInfo.getNickname();
 
                                                 if (auth < 0) {
-                                                    LifecycleBinder.SingletonHolder.INSTANCE.bus.e(new LoginEvent(nickName, auth));
+                                                    LifecycleBinder.SingletonHolder.INSTANCE.subject.onNext(new LoginEvent(nickName, auth));
                                                 } else {
-                                                    LifecycleBinder.SingletonHolder.INSTANCE.bus.e(new LoginEvent(nickName, auth));
+                                                    LifecycleBinder.SingletonHolder.INSTANCE.subject.onNext(new LoginEvent(nickName, auth));
                                                 }
                                             }
                                         } else {

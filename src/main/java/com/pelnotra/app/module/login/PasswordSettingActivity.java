@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.pelnotra.app.R;
 import com.tencent.bugly.crashreport.BuglyLog;
 
-import e.b.a.a.c.v2;
+import app.util.AppUtils;
 import app.upload.AppConstants;
 import app.upload.BaseActivity;
 import app.network.AppApiClient;
@@ -20,12 +20,13 @@ import app.common.UserSessionCache;
 import app.common.NetworkRequestTransformer;
 import app.common.ToastUtils;
 
-import f.a.f_2;
+import io.reactivex.Observable;
 
-import h.j0;
+import okhttp3.RequestBody;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.alibaba.fastjson.JSON;
 
 /**
  * Sets a new password in one of three ways. Mode 0 checks the old password. Mode 1 with a check
@@ -49,8 +50,8 @@ public class PasswordSettingActivity extends BaseActivity implements View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_passwordsetting);
-        v2.q1(this);
-        v2.p1(this, findViewById(R.id.tool_bar));
+        AppUtils.initStatusBar(this);
+        AppUtils.fitToolbar(this, findViewById(R.id.tool_bar));
         // A missing extra gives mode 0, the old-password flow.
         this.verifyMode = getIntent().getIntExtra("FLAG_VERIFY_OLD", 0);
         oldPasswordInput = findViewById(R.id.pwd_setting_old_input);
@@ -102,7 +103,7 @@ public class PasswordSettingActivity extends BaseActivity implements View.OnClic
                 return;
             }
 
-            f_2 confirmPwd = null;
+            Observable confirmPwd = null;
             if (verifyMode == 0) {//旧密码验证
                 if (TextUtils.isEmpty(oldPwd)) {
                     ToastUtils.showShortToast("请输入完整信息");
@@ -113,13 +114,13 @@ public class PasswordSettingActivity extends BaseActivity implements View.OnClic
                 params.put("confirmPassword", newEnsurePwd);
                 params.put("newPassword", newPwd);
                 params.put("oldPassword", oldPwd);
-                String json = e.a.a.a.m(params);
+                String json = JSON.toJSONString(params);
                 BuglyLog.d(logTag, "login resetPwd0");
-                j0 body = j0.c(AppConstants.JSON_MEDIA_TYPE, json);
+                RequestBody body = RequestBody.create(AppConstants.JSON_MEDIA_TYPE, json);
 
                 // The old-password change is sent with the authorization of the cached session
                 // user.
-                confirmPwd = AppApiClient.getInstance().getApiService().userCenterConfirmPwd(UserSessionCache.getInstance().getUserInfo().getAuthorization(), body);
+                confirmPwd = AppApiClient.getInstance().getApiService().changePasswordByOldPassword(UserSessionCache.getInstance().getUserInfo().getAuthorization(), body);
 
             } else if (verifyMode == 1) {//短信验证
                 // A null or empty checkCode means the user is already authorized. The reset then
@@ -128,30 +129,30 @@ public class PasswordSettingActivity extends BaseActivity implements View.OnClic
                     Map<String, String> params = new HashMap<>();
                     params.put("confirmPassword", newEnsurePwd);
                     params.put("password", newPwd);
-                    String json = e.a.a.a.m(params);
+                    String json = JSON.toJSONString(params);
                     BuglyLog.d(logTag, "login resetPwd1");
-                    j0 body = j0.c(AppConstants.JSON_MEDIA_TYPE, json);
+                    RequestBody body = RequestBody.create(AppConstants.JSON_MEDIA_TYPE, json);
 
-                    confirmPwd = AppApiClient.getInstance().getApiService().userCenterResetPwd(UserSessionCache.getInstance().getUserInfo().getAuthorization(), body);
+                    confirmPwd = AppApiClient.getInstance().getApiService().setPassword(UserSessionCache.getInstance().getUserInfo().getAuthorization(), body);
                 } else {//手机号和验证码重置
                     Map<String, String> params = new HashMap<>();
                     params.put("confirmPassword", newEnsurePwd);
                     params.put("password", newPwd);
                     params.put("phone", phone);
                     params.put("checkCode", checkCode);
-                    String json = e.a.a.a.m(params);
+                    String json = JSON.toJSONString(params);
                     BuglyLog.d(logTag, "login resetPwd2= " + phone);
-                    j0 body = j0.c(AppConstants.JSON_MEDIA_TYPE, json);
+                    RequestBody body = RequestBody.create(AppConstants.JSON_MEDIA_TYPE, json);
 
                     // Phone and code reset sends no authorization; the phone and checkCode in the
                     // body stand in for it.
-                    confirmPwd = AppApiClient.getInstance().getApiService().resetPwd(body);
+                    confirmPwd = AppApiClient.getInstance().getApiService().resetPasswordByPhone(body);
                 }
             }
 
             // All three requests share PasswordResetObserver for the result.
-            confirmPwd.b(new NetworkRequestTransformer())
-                    .a(new PasswordResetObserver(this));
+            confirmPwd.compose(new NetworkRequestTransformer())
+                    .subscribe(new PasswordResetObserver(this));
 
         } else if (v.getId() == R.id.common_toolbar_back) {
             finish();

@@ -32,7 +32,7 @@ import app.ui.AccountWarnDialog;
 import app.ui.InviteCodeDialog;
 import app.upload.AppConstants;
 import app.upload.BaseActivity;
-import app.util.ImageUtils;
+import app.util.AppUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -70,8 +70,8 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         super.onCreate(saveInstanceState);
         setContentView(R.layout.activity_personinfo);
 
-        ImageUtils.initStatusBar(this);
-        ImageUtils.fitToolbar(this, findViewById(R.id.tool_bar));
+        AppUtils.initStatusBar(this);
+        AppUtils.fitToolbar(this, findViewById(R.id.tool_bar));
 
         backButton = findViewById(R.id.common_toolbar_back);
         titleView = findViewById(R.id.common_toolbar_title);
@@ -125,16 +125,16 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         // than 1 or 2 requests logistics-company info. Each observer gets this activity so it can
         // fill the page.
         if (userInfo.getUserType() == 1) {
-            AppApiClient.api.cargoCompanyInfo(UserSessionCache.getInstance().getUserInfo().getAuthorization())
-                    .compose(new NetworkRequestTransformer<>())
+            AppApiClient.getInstance().getApiService().getCargerCompanyInfo(UserSessionCache.getInstance().getUserInfo().getAuthorization())
+                    .compose(new NetworkRequestTransformer())
                     .subscribe(new CargoCompanyInfoObserver(this));
         } else if (userInfo.getUserType() == 2) {
-            AppApiClient.api.truckInfo(userInfo.getAuthorization())
-                    .compose(new NetworkRequestTransformer<>())
+            AppApiClient.getInstance().getApiService().getTruckInfo(userInfo.getAuthorization())
+                    .compose(new NetworkRequestTransformer())
                     .subscribe(new TruckInfoObserver(this));
         } else {
-            AppApiClient.api.logisticsCompanyInfo(userInfo.getAuthorization())
-                    .compose(new NetworkRequestTransformer<>())
+            AppApiClient.getInstance().getApiService().getLogisticsCompanyInfo(userInfo.getAuthorization())
+                    .compose(new NetworkRequestTransformer())
                     .subscribe(new LogisticsCompanyInfoObserver(this));
         }
         //修改密码
@@ -146,7 +146,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 
         // The LogOutEvent listener is bound to this activity through LifecycleBinder. observeOn
         // moves handling to the main thread so the consumer can touch views.
-        LifecycleBinder.Holder.INSTANCE.observeOfType(this, LogOutEvent.class)
+        LifecycleBinder.SingletonHolder.INSTANCE.observeOfType(this, LogOutEvent.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new PersonInfoLogoutConsumer(this));
@@ -168,7 +168,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             case R.id.personInfo_clearCache:
                 // This only posts the event. Whatever subscribes to ClearCacheEvent does the
                 // clearing, and this screen shows no feedback itself.
-                LifecycleBinder.Holder.INSTANCE.bus.onNext(new ClearCacheEvent());
+                LifecycleBinder.SingletonHolder.INSTANCE.subject.onNext(new ClearCacheEvent());
                 break;
             case R.id.personInfo_aboutUs:
                 Intent intent1 = new Intent();
@@ -183,7 +183,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                 // LoginActivity has been started.
                 UserSessionCache.getInstance().clear();
                 LocationTracker.getInstance(this).stopTracking();
-                LifecycleBinder.Holder.INSTANCE.bus.onNext(new LogOutEvent());
+                LifecycleBinder.SingletonHolder.INSTANCE.subject.onNext(new LogOutEvent());
                 Intent intent2 = new Intent();
                 intent2.setClass(PersonInfoActivity.this, LoginActivity.class);
                 startActivity(intent2);
@@ -270,8 +270,8 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             ToastUtils.showShortToast("请输入正确的邀请码");
             return;
         }
-        AppApiClient.api.bindInviteCode(activity.userInfo.getAuthorization(), InviteCode)
-                .compose(new NetworkRequestTransformer<>())
+        AppApiClient.getInstance().getApiService().submitInvitationCode(activity.userInfo.getAuthorization(), InviteCode)
+                .compose(new NetworkRequestTransformer())
                 .subscribe(new InviteCodeObserver(activity));
     }
 }

@@ -16,7 +16,7 @@ import app.common.UserSessionCache;
 import app.login.callback.RegistFinishConsumer;
 import app.upload.AppConstants;
 import app.upload.BaseActivity;
-import app.util.ImageUtils;
+import app.util.AppUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -37,9 +37,9 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(saveInstanceState);
         setContentView(R.layout.activity_regist);
 
-        ImageUtils.initStatusBar(this);
-        ImageUtils.applyStatusBarStyle(this);
-        ImageUtils.fitToolbar(this, findViewById(R.id.tool_bar));
+        AppUtils.initStatusBar(this);
+        AppUtils.setupStatusBar(this);
+        AppUtils.fitToolbar(this, findViewById(R.id.tool_bar));
         TAG += Integer.toHexString(hashCode());
 
         companyButton = findViewById(R.id.regist_company);
@@ -56,7 +56,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         userInfo = UserSessionCache.getInstance().getUserInfo();
         // RegistEvent is handled on the main thread by RegistFinishConsumer, bound to this
         // activity.
-        LifecycleBinder.Holder.INSTANCE.observeOfType(RegistActivity.this, RegistEvent.class)
+        LifecycleBinder.SingletonHolder.INSTANCE.observeOfType(RegistActivity.this, RegistEvent.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RegistFinishConsumer(RegistActivity.this));

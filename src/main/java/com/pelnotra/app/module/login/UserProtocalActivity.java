@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.pelnotra.app.R;
 
 import app.upload.BaseActivity;
-import app.util.ImageUtils;
+import app.util.AppUtils;
 
 /**
  * Shows one of three agreement pages in a WebView, or a static contact block, chosen by the "type"
@@ -28,9 +28,9 @@ public class UserProtocalActivity extends BaseActivity {
         super.onCreate(saveInstanceState);
         setContentView(R.layout.activity_userprotocal);
 
-        ImageUtils.initStatusBar(this);
-        ImageUtils.applyStatusBarStyle(this);
-        ImageUtils.fitToolbar(this, findViewById(R.id.tool_bar));
+        AppUtils.initStatusBar(this);
+        AppUtils.setupStatusBar(this);
+        AppUtils.fitToolbar(this, findViewById(R.id.tool_bar));
         webView = findViewById(R.id.webview);
         titleView = findViewById(R.id.common_toolbar_title);
         backButton = findViewById(R.id.common_toolbar_back);

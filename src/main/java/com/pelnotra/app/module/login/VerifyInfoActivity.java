@@ -12,6 +12,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.jyn.vcview.VerificationCodeView;
 import com.pelnotra.app.R;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -28,7 +31,7 @@ import app.login.callback.VerifyInfoProgressCallback;
 import app.login.callback.VerifySuccessObserver;
 import app.network.AppApiClient;
 import app.upload.BaseActivity;
-import app.util.ImageUtils;
+import app.util.AppUtils;
 
 import java.io.File;
 
@@ -36,7 +39,7 @@ import java.io.File;
  * Verification screen with two paths: phone number plus SMS code, or an info form with ID card OCR
  * and code-style inputs.
  */
-public class VerifyInfoActivity extends BaseActivity implements View.OnClickListener, OcrManager.OcrResultListener, VerificationCodeView.a {
+public class VerifyInfoActivity extends BaseActivity implements View.OnClickListener, OcrManager.OcrResultListener, VerificationCodeView.OnCodeFinishListener {
 
     public EditText phoneEdit;
     public EditText codeEdit;
@@ -61,8 +64,8 @@ public class VerifyInfoActivity extends BaseActivity implements View.OnClickList
         super.onCreate(saveInstanceState);
         setContentView(R.layout.activity_verifyinfo);
 
-        ImageUtils.initStatusBar(this);
-        ImageUtils.fitToolbar(this, findViewById(R.id.tool_bar));
+        AppUtils.initStatusBar(this);
+        AppUtils.fitToolbar(this, findViewById(R.id.tool_bar));
 
         getCodeView = findViewById(R.id.verify_phone_get_code);
         phoneEdit = findViewById(R.id.verify_phone_number);
@@ -105,8 +108,8 @@ public class VerifyInfoActivity extends BaseActivity implements View.OnClickList
                 if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(phonecode)) {
                     ToastUtils.showShortToast("请输入完整信息");
                 } else {
-                    AppApiClient.api.verifyPhoneCode(phone, phonecode)
-                            .compose(new NetworkRequestTransformer<>())
+                    AppApiClient.getInstance().getApiService().checkVerifyCode(phone, phonecode)
+                            .compose(new NetworkRequestTransformer())
                             .subscribe(new VerifySuccessObserver(this, phone));
                 }
                 break;
@@ -127,8 +130,8 @@ public class VerifyInfoActivity extends BaseActivity implements View.OnClickList
                     // The label is greyed while the request is pending.
                     // CodeCountDownTimer.onFinish restores the SMS hint colour.
                     getCodeView.setTextColor(getResources().getColor(R.color.colorHint));
-                    AppApiClient.api.sendVerifyCode(number)
-                            .compose(new NetworkRequestTransformer<>())
+                    AppApiClient.getInstance().getApiService().getVerifyCode(number)
+                            .compose(new NetworkRequestTransformer())
                             .subscribe(new SendVerifyCodeObserver(this));
                 }
                 break;
@@ -163,8 +166,8 @@ public class VerifyInfoActivity extends BaseActivity implements View.OnClickList
     public void onSuccess(IdCardOcrResult result, String image, int type) {
         // 识别成功回调，身份证识别
         Bitmap bitmap = Base64ImageDecoder.decode(image);
-        File file = ImageUtils.createImageFile(getApplicationContext(), fileurl);
-        ImageUtils.saveBitmap(bitmap, file);
+        File file = AppUtils.getImageFile(getApplicationContext(), fileurl);
+        AppUtils.saveBitmap(bitmap, file);
         // A type 1 (front) scan needs both an id number and a name; any other type needs a valid
         // date. The image is written before these checks, so a rejected scan still leaves its file
         // on disk.
@@ -196,9 +199,9 @@ public class VerifyInfoActivity extends BaseActivity implements View.OnClickList
                 getFileId(file, new VerifyInfoProgressCallback(this));
             }
             Uri uri = Uri.fromFile(file);
-            e.e.a.b.e(this).m(uri).f(e.e.a.n.u.k_2.a_4)
-                    .s(new e.e.a.n.w.c.i_2(), true)
-                    .z(sideType == 1 ? idCardFrontView : idCardBackView);
+            Glide.with(this).load(uri).diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .transform(new CenterCrop())
+                    .into(sideType == 1 ? idCardFrontView : idCardBackView);
         } catch (Exception e) {
             // Failures are reported through CrashReport and the dialog is cancelled, so the screen
             // is not left blocked.
@@ -212,6 +215,49 @@ public class VerifyInfoActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onFailed(String errToken, String errMsg, String s, int i) {
 
+    }
+
+    /**
+     * The code views fill the fields submit_info checks: verify_info_phone gives phoneCode,
+     * verify_info_card_num the ID-number part checked against idNum (kept in name), verify_info_car_num
+     * carNum. A field holds a value only while its view is complete.
+     */
+    @Override
+    public void onTextChange(View view, String content) {
+        // An edit after completion leaves the code incomplete again.
+        if (content != null && !content.equals(getCode(view))) {
+            setCode(view, null);
+        }
+    }
+
+    @Override
+    public void onComplete(View view, String content) {
+        setCode(view, content);
+    }
+
+    public String getCode(View view) {
+        if (view == phoneCodeView) {
+            return phoneCode;
+        } else if (view == cardNumView) {
+            return name;
+        } else if (view == carNumView) {
+            return carNum;
+        }
+        return null;
+    }
+
+    public void setCode(View view, String content) {
+        if (view == phoneCodeView) {
+            phoneCode = content;
+        } else if (view == cardNumView) {
+            name = content;
+        } else if (view == carNumView) {
+            carNum = content;
+        }
+    }
+
+    public static ProgressDialog getProgressDialog(VerifyInfoActivity activity) {
+        return activity.progressDialog;
     }
 
     /**

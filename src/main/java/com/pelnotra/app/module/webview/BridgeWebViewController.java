@@ -10,12 +10,13 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.alibaba.fastjson.JSON;
 import com.pelnotra.app.bean.JSRequest;
 import com.pelnotra.app.bean.JSResponse;
 import com.tencent.bugly.crashreport.BuglyLog;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import d.e.a;
+import androidx.collection.ArrayMap;
 
 import app.web.bridge.JsConfig;
 import app.web.bridge2.BridgeWebViewClient;
@@ -51,7 +52,7 @@ public class BridgeWebViewController {
     public List<Object> mMessages;
 
     public BridgeWebViewController(WebView webView, String url, WebBridge webBridgeListener) {
-        mCallbacks = new a<String, ResultCallback>();
+        mCallbacks = new ArrayMap<String, ResultCallback>();
         mMessages = new ArrayList<Object>();
         mainHandler = new Handler(Looper.getMainLooper());
 
@@ -105,7 +106,7 @@ public class BridgeWebViewController {
 
     private void dispatchMessage(Object obj) {
         String js;
-        String jsonResult = e.a.a.a.m(obj);
+        String jsonResult = JSON.toJSONString(obj);
         jsonResult = jsonResult.replaceAll("(\\\\)([^utrn])", "\\\\\\\\$1$2");
         jsonResult = jsonResult.replaceAll("(?<=[^\\\\])(\")", "\\\\\"");
         jsonResult = jsonResult.replaceAll("(?<=[^\\\\])(')", "\\\\'");
@@ -187,7 +188,7 @@ public class BridgeWebViewController {
         JSRequest message = new JSRequest();
 
         if (null != data) {
-            message.data = data instanceof String ? (String) data : e.a.a.a.m(data);
+            message.data = data instanceof String ? (String) data : JSON.toJSONString(data);
         }
 
         if (null != callback) {
@@ -209,7 +210,7 @@ public class BridgeWebViewController {
         JSRequest message = new JSRequest();
 
         if (null != data) {
-            message.data = data instanceof String ? (String) data : e.a.a.a.m(data);
+            message.data = data instanceof String ? (String) data : JSON.toJSONString(data);
         }
 
         if (null != callback) {
@@ -240,7 +241,7 @@ public class BridgeWebViewController {
         BuglyLog.d(TAG, "BridgeWebViewController init()");
         mClient = new BridgeWebViewClient(this);
         mWebView.addJavascriptInterface(new MainJavascrotInterface(this.getCallbacks(), this, webBridgeListener), "android");
-        if (JsConfig.Holder.INSTANCE.debug) {
+        if (JsConfig.SingletonHolder.INSTANCE.enabled) {
             mWebView.clearCache(true);
         }
         WebSettings settings = mWebView.getSettings();

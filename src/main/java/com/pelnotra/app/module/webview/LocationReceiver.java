@@ -15,7 +15,7 @@ public class LocationReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        final GpsData gpsData = intent.getParcelableExtra("GpsData");
+        final GpsData gpsData = (GpsData) intent.getSerializableExtra("GpsData");
         BuglyLog.d(TAG, "onReceive->action=" + intent.getAction() + ", gpsData=" + gpsData);
         if (gpsData != null && TextUtils.equals(intent.getAction(), "LOCATION")) {
             LocationTracker.getInstance(context).startLocating(gpsData);

@@ -13,8 +13,9 @@ import app.common.ToastUtils;
 import app.common.UserSessionCache;
 import app.web.bridge2.ResultCallback;
 import app.web.bridge2.WebBridge;
-import e.a.a.e_2;
-import e.a.a.t.m;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.util.TypeUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -41,11 +42,11 @@ public class MainJavascrotInterface extends JsInterfaceBase {
     @Override
     public void ParseMessage(String callbackId, String data, String dataType, String api) {
         //定义解析的json字符串
-        e_2 object = null;
+        JSONObject object = null;
         Iterator<String> keyIterator = null;
         BuglyLog.d(TAG, "method = " + api + ",callbackId = " + callbackId + ",data = " + data);
         if (!StringUtils.isEmpty(data)) {
-            object = e.a.a.a.h(data);
+            object = JSON.parseObject(data);
             keyIterator = object.keySet().iterator();
         }
         String key;
@@ -58,7 +59,7 @@ public class MainJavascrotInterface extends JsInterfaceBase {
                     key = keyIterator.next();
                     BuglyLog.d(TAG, "key =" + key);
                     if (key.equals("phone")) {
-                        phone = object.s(key);
+                        phone = object.getString(key);
                         webViewListener.startCall("tel:" + phone);
                         BuglyLog.d(TAG, "value = " + phone);
                     }
@@ -72,11 +73,11 @@ public class MainJavascrotInterface extends JsInterfaceBase {
                     key = keyIterator.next();
                     BuglyLog.d(TAG, "key =" + key);
                     if (key.equals("name")) {
-                        name = object.s(key);
+                        name = object.getString(key);
                     } else if (key.equals("lat")) {
-                        lat = object.s(key);
+                        lat = object.getString(key);
                     } else if (key.equals("lon")) {
-                        lon = object.s(key);
+                        lon = object.getString(key);
                     }
                 }
                 webViewListener.goToMap(name, lat, lon);
@@ -92,11 +93,11 @@ public class MainJavascrotInterface extends JsInterfaceBase {
                     key = keyIterator.next();
                     BuglyLog.d(TAG, "key =" + key);
                     if (key.equals("userId")) {
-                        userId = object.s(key);
+                        userId = object.getString(key);
                     } else if (key.equals("waybillCreateTime")) {
-                        waybillCreateTime = object.s(key);
+                        waybillCreateTime = object.getString(key);
                     } else if (key.equals("waybillId")) {
-                        waybillId = object.s(key);
+                        waybillId = object.getString(key);
                     }
                 }
                 webViewListener.updateCurrentLocation(userId, waybillCreateTime, waybillId);
@@ -107,12 +108,12 @@ public class MainJavascrotInterface extends JsInterfaceBase {
             case "getUserType":
                 map.clear();
                 map.put(AppConstants.USER_TYPE_KEY, mUserInfo.getUserType() + "");
-                mController.callHandler(api, e.a.a.a.m(map), callbackId, null);
+                mController.callHandler(api, JSON.toJSONString(map), callbackId, null);
                 break;
             case "getToken":
                 map.clear();
                 map.put(AppConstants.AUTHORIZATION_HEADER, mUserInfo.getAuthorization());
-                mController.callHandler(api, e.a.a.a.m(map), callbackId, null);
+                mController.callHandler(api, JSON.toJSONString(map), callbackId, null);
                 break;
             case "uploadError":
                 map.clear();
@@ -120,7 +121,7 @@ public class MainJavascrotInterface extends JsInterfaceBase {
                     key = keyIterator.next();
                     BuglyLog.d(TAG, "key =" + key);
                     if (key.equals("error")) {
-                        String error = object.s(key);
+                        String error = object.getString(key);
                         CrashReport.postCatchedException(new UploadError(error));
                     }
                 }
@@ -141,14 +142,14 @@ public class MainJavascrotInterface extends JsInterfaceBase {
                 while (keyIterator.hasNext()) {
                     key = keyIterator.next();
                     if (key.equals(AppConstants.IS_SINGLE_KEY)) {
-                        Boolean isSingle = m.h(object.get(key));
+                        Boolean isSingle = TypeUtils.castToBoolean(object.get(key));
                         if (isSingle == null) {
                             isSingle = false;
                         }
                         BuglyLog.d(TAG, "getImageUriAndId->key =" + key + ", value=" + isSingle);
                         webViewListener.getImageUri(isSingle);
-                        JsConfig.Holder.INSTANCE.bridgeValue = callbackId;
-                        JsConfig.Holder.INSTANCE.bridgeName = api;
+                        JsConfig.SingletonHolder.INSTANCE.bridgeValue = callbackId;
+                        JsConfig.SingletonHolder.INSTANCE.bridgeName = api;
                     }
                 }
                 break;
@@ -157,23 +158,23 @@ public class MainJavascrotInterface extends JsInterfaceBase {
                     key = keyIterator.next();
                     BuglyLog.d(TAG, "key =" + key);
                     if (key.equals(AppConstants.IMAGE_URI_KEY)) {
-                        String uri = object.s(key);
-                        JsConfig.Holder.INSTANCE.bridgeValue = callbackId;
-                        JsConfig.Holder.INSTANCE.bridgeName = api;
+                        String uri = object.getString(key);
+                        JsConfig.SingletonHolder.INSTANCE.bridgeValue = callbackId;
+                        JsConfig.SingletonHolder.INSTANCE.bridgeName = api;
                         webViewListener.upLoadImage(uri);
                     }
                 }
                 break;
             case "getClipboardData":
-                JsConfig.Holder.INSTANCE.bridgeValue = callbackId;
-                JsConfig.Holder.INSTANCE.bridgeName = api;
+                JsConfig.SingletonHolder.INSTANCE.bridgeValue = callbackId;
+                JsConfig.SingletonHolder.INSTANCE.bridgeName = api;
                 webViewListener.getClipboardData();
                 break;
             case "startOCR":
                 while (keyIterator.hasNext()) {
                     key = keyIterator.next();
                     if (key.equals(AppConstants.IS_FRONT_KEY)) {
-                        Boolean isFront = m.h(object.get(key));
+                        Boolean isFront = TypeUtils.castToBoolean(object.get(key));
                         if (isFront == null) {
                             isFront = false;
                         }
@@ -186,11 +187,11 @@ public class MainJavascrotInterface extends JsInterfaceBase {
                 map.clear();
                 map.put(AppConstants.ERROR_CAUSE_KEY, versionUpdate + "");
                 ToastUtils.showLongToast("APP版本太低啦，请升级最新客户端体验！");
-                mController.callHandler(api, e.a.a.a.m(map), callbackId, null);
+                mController.callHandler(api, JSON.toJSONString(map), callbackId, null);
                 break;
         }
     }
 
-    public void doMethod(String data, e_2 object, String dataType, String api) {
+    public void doMethod(String data, JSONObject object, String dataType, String api) {
     }
 }

@@ -56,11 +56,11 @@ import com.tencent.bugly.crashreport.BuglyLog;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.ocr.sdk.entity.IdCardOcrResult;
 
-import common.base.tools.app.utils.AppUtils;
-import common.json.util.JsonUtils;
-import common.permission.util.PermissionUtils;
-import common.photo.picker.builder.PhotoPickerBuilder;
-import common.photo.picker.setting.PickerSettings;
+import app.util.AppUtils;
+import com.alibaba.fastjson.JSON;
+import com.hjq.permissions.XXPermissions;
+import com.huantansheng.easyphotos.Builder.AlbumBuilder;
+import com.huantansheng.easyphotos.EasyPhotos;
 import app.upload.AppConstants;
 import app.upload.BaseActivity;
 import app.ocr.OcrClient;
@@ -73,7 +73,7 @@ import app.common.LifecycleBinder;
 import app.common.LocationTracker;
 import app.common.LocationUtils;
 import app.common.NaviCallbackAdapter;
-import common.project.core.util.OcrManager;
+import app.common.OcrManager;
 import app.common.PrefsStore;
 import app.common.StringUtils;
 import app.common.ToastUtils;
@@ -304,7 +304,7 @@ public class WebViewActivity extends BaseActivity implements WebBridge, OcrManag
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {
                             case 0:
-                                if (PermissionUtils.hasPermissions(WebViewActivity.this, mNormalPermissions)) {
+                                if (XXPermissions.isGranted(WebViewActivity.this, mNormalPermissions)) {
                                     createImageFile();
                                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                     intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
@@ -317,14 +317,12 @@ public class WebViewActivity extends BaseActivity implements WebBridge, OcrManag
 
                             case 1:
                                 if(single){
-                                    AppUtils.openPhotoPicker(WebViewActivity.this, false, true, AppImageLoader.getInstance())
+                                    EasyPhotos.createAlbum(WebViewActivity.this, false, true, AppImageLoader.getInstance())
                                             .start(RESULT_LOAD_IMAGE);
                                 }else {
-                                    PhotoPickerBuilder builder = AppUtils.openPhotoPicker(WebViewActivity.this, false, false, AppImageLoader.getInstance());
+                                    AlbumBuilder builder = EasyPhotos.createAlbum(WebViewActivity.this, false, false, AppImageLoader.getInstance());
                                     // 多选时最多选择9张
-                                    if (!PickerSettings.countLocked) {
-                                        PickerSettings.maxCount = 9;
-                                    }
+                                    builder.setCount(9);
                                     builder.start(RESULT_LOAD_IMAGE);
                                 }
 
@@ -359,7 +357,7 @@ public class WebViewActivity extends BaseActivity implements WebBridge, OcrManag
                         data.put("validDate", valiDate);
                         data.put("imageId", imageId);
                     }
-                    mWebViewController.callHandler(method, JsonUtils.toJson(data), callbackID, null);
+                    mWebViewController.callHandler(method, JSON.toJSONString(data), callbackID, null);
                 }
             });
         } catch (Exception e) {
@@ -375,6 +373,7 @@ public class WebViewActivity extends BaseActivity implements WebBridge, OcrManag
     public void cancelLocation() {
         UserSessionCache.getInstance().gpsData = null;
         LocationTracker.getInstance(this).stopTracking();
+        mHasSendGps = false;
     }
 
     @Override
@@ -399,7 +398,7 @@ public class WebViewActivity extends BaseActivity implements WebBridge, OcrManag
             if(!StringUtils.isEmpty(clipBoardData)){
                 HashMap<String,String> data = new HashMap<>();
                 data.put(AppConstants.CLIPBOARD_DATA_KEY,clipBoardData);
-                mWebViewController.callHandler(JsConfig.current.bridgeName, JsonUtils.toJson(data),JsConfig.current.bridgeValue,null);
+                mWebViewController.callHandler(JsConfig.SingletonHolder.INSTANCE.bridgeName, JSON.toJSONString(data),JsConfig.SingletonHolder.INSTANCE.bridgeValue,null);
             }else {
                 ToastUtils.showShortToast("粘贴板为空");
             }
@@ -409,7 +408,7 @@ public class WebViewActivity extends BaseActivity implements WebBridge, OcrManag
 
     @Override
     public void getCurrentLocation(String callbackID,String formName) {//获取当前位置
-        if (PermissionUtils.hasPermissions(WebViewActivity.this,mLocationPermissions)) {
+        if (XXPermissions.isGranted(WebViewActivity.this,mLocationPermissions)) {
 
             if (LocationUtils.instance == null) {
                 LocationUtils.instance = new LocationUtils(getApplicationContext());
@@ -424,10 +423,10 @@ public class WebViewActivity extends BaseActivity implements WebBridge, OcrManag
                         if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                             location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                             if (location == null) {
-                                location = locationUtils.getFallbackLocation();
+                                location = locationUtils.getLocation();
                             }
                         } else {
-                            location = locationUtils.getFallbackLocation();
+                            location = locationUtils.getLocation();
                         }
                     } else {
                         location = null;
@@ -442,15 +441,19 @@ public class WebViewActivity extends BaseActivity implements WebBridge, OcrManag
             if (location == null) {
                 LocationTracker tracker = LocationTracker.getInstance(this);
                 AMapLocationClient client = tracker.locationClient;
+                try {
                 AMapLocation aMapLocation = (client == null ? new AMapLocationClient(tracker.context) : client).getLastKnownLocation();
                 location = aMapLocation;
+                } catch (Exception e) {
+                    CrashReport.postCatchedException(e);
+                }
             }
 
             if (location != null) {
                 HashMap<String, String> data = new HashMap<>();
                 data.put("latitude", location.getLatitude() + "");
                 data.put("longitude", location.getLongitude() + "");
-                mWebViewController.callHandler(formName, JsonUtils.toJson(data), callbackID, null);
+                mWebViewController.callHandler(formName, JSON.toJSONString(data), callbackID, null);
             }
         }else{
             checkPermission(mLocationPermissions);
@@ -487,13 +490,20 @@ public class WebViewActivity extends BaseActivity implements WebBridge, OcrManag
 
         AMapLocationClient client = instance.locationClient;
         if(client == null){
-            client = new AMapLocationClient(instance.context);
+            try {
+                client = new AMapLocationClient(instance.context);
+            } catch (Exception e) {
+                CrashReport.postCatchedException(e);
+            }
         }
-        AMapLocation location = client.getLastKnownLocation();
+        AMapLocation location = client == null ? null : client.getLastKnownLocation();
+        Poi start = null;//没有上次定位时起点为空，由导航页取当前位置
+        if (location != null) {
         String aoiName = location.getAoiName();
         double latitude1 = location.getLatitude();
         double longitude1 = location.getLongitude();
-        Poi start = new Poi(aoiName, new LatLng(latitude1, longitude1), "");
+        start = new Poi(aoiName, new LatLng(latitude1, longitude1), "");
+        }
         Poi end = new Poi(address, new LatLng(latitude, longitude), "");
         AmapNaviParams param = new AmapNaviParams(start,null, end,AmapNaviType.DRIVER);
 
@@ -570,7 +580,7 @@ public class WebViewActivity extends BaseActivity implements WebBridge, OcrManag
 
                                     HashMap<String, String> data = new HashMap<>();
                                     data.put(AppConstants.IMAGE_ID_KEY, imageId);
-                                    mWebViewController.callHandler(JsConfig.current.bridgeName, JsonUtils.toJson(data),JsConfig.current.bridgeValue,null);
+                                    mWebViewController.callHandler(JsConfig.SingletonHolder.INSTANCE.bridgeName, JSON.toJSONString(data),JsConfig.SingletonHolder.INSTANCE.bridgeValue,null);
 
                                     if (progressDialog != null) {
                                         progressDialog.cancel();
@@ -604,7 +614,7 @@ public class WebViewActivity extends BaseActivity implements WebBridge, OcrManag
                                 HashMap<String, String> data = new HashMap<>();
                                 data.put(AppConstants.IMAGE_URI_KEY, "" + imageUri);
                                 data.put(AppConstants.IMAGE_ID_KEY, imageId);
-                                mWebViewController.callHandler(JsConfig.current.bridgeName, JsonUtils.toJson(data),JsConfig.current.bridgeValue,null);
+                                mWebViewController.callHandler(JsConfig.SingletonHolder.INSTANCE.bridgeName, JSON.toJSONString(data),JsConfig.SingletonHolder.INSTANCE.bridgeValue,null);
 
                                 if (progressDialog != null) {
                                     progressDialog.cancel();
@@ -645,7 +655,7 @@ public class WebViewActivity extends BaseActivity implements WebBridge, OcrManag
                                 HashMap<String, String> data = new HashMap<>();
                                 data.put(AppConstants.IMAGE_URI_KEY, "" + imageUri);
                                 data.put(AppConstants.IMAGE_ID_KEY, imageId);
-                                mWebViewController.callHandler(JsConfig.current.bridgeName, JsonUtils.toJson(data),JsConfig.current.bridgeValue,null);
+                                mWebViewController.callHandler(JsConfig.SingletonHolder.INSTANCE.bridgeName, JSON.toJSONString(data),JsConfig.SingletonHolder.INSTANCE.bridgeValue,null);
 
                                 if (progressDialog != null) {
                                     progressDialog.cancel();
@@ -754,7 +764,7 @@ public class WebViewActivity extends BaseActivity implements WebBridge, OcrManag
                         }
 
                     };
-                    Button confirmButton = passwordSettingDialog.confirmButton;
+                    Button confirmButton = passwordSettingDialog.okButton;
                     if (confirmButton != null) {
                         confirmButton.setOnClickListener(itemsOnClick);
                     }
@@ -768,7 +778,7 @@ public class WebViewActivity extends BaseActivity implements WebBridge, OcrManag
     public void onSuccess(IdCardOcrResult result, String imageData, int side) {
         Bitmap cardBitmap = Base64ImageDecoder.decode(imageData);
 
-        File toFile = AppUtils.createTempFile(getApplicationContext(), System.currentTimeMillis() + "");
+        File toFile = AppUtils.getImageFile(getApplicationContext(), System.currentTimeMillis() + "");
 
         if(side == 1){
             String idNum = result.getIdNum();
@@ -797,7 +807,7 @@ public class WebViewActivity extends BaseActivity implements WebBridge, OcrManag
 
     @Override
     public void startCall(String phoneNumber) {//打电话
-        if (PermissionUtils.hasPermissions(WebViewActivity.this,mCallPermissions)) {
+        if (XXPermissions.isGranted(WebViewActivity.this,mCallPermissions)) {
             Intent intent = new Intent(Intent.ACTION_CALL);
             intent.setData(Uri.parse(phoneNumber));
 
@@ -819,7 +829,8 @@ public class WebViewActivity extends BaseActivity implements WebBridge, OcrManag
     public void upLoadImage(String imageUri) {
 
         try {
-            File fileImage = new File(new URI(imageUri));
+            //本应用交给页面的 FileProvider uri 对应的就是 imageFile
+            File fileImage = imageFile != null && String.valueOf(this.imageUri).equals(imageUri) ? imageFile : new File(new URI(imageUri));
 
             if (!isAppImageFile(fileImage)) {
                 BuglyLog.d(TAG, "upLoadImage rejected, imageUri = " + imageUri);
@@ -842,14 +853,14 @@ public class WebViewActivity extends BaseActivity implements WebBridge, OcrManag
 
                     HashMap<String, String> data = new HashMap<>();
                     data.put(AppConstants.IMAGE_ID_KEY, imageId);
-                    mWebViewController.callHandler(JsConfig.current.bridgeName, JsonUtils.toJson(data),JsConfig.current.bridgeValue,null);
+                    mWebViewController.callHandler(JsConfig.SingletonHolder.INSTANCE.bridgeName, JSON.toJSONString(data),JsConfig.SingletonHolder.INSTANCE.bridgeValue,null);
 
                     if (progressDialog != null) {
                         progressDialog.cancel();
                     }
                 }
             });
-        } catch (URISyntaxException e) {
+        } catch (URISyntaxException | IllegalArgumentException e) {
             e.printStackTrace();
 
             if (progressDialog != null) {
@@ -874,13 +885,13 @@ public class WebViewActivity extends BaseActivity implements WebBridge, OcrManag
         mGpsData = gpsData;
         UserSessionCache.getInstance().gpsData = gpsData;
 
-        if (!PermissionUtils.hasPermissions(WebViewActivity.this,mLocationPermissions)) {
+        if (!XXPermissions.isGranted(WebViewActivity.this,mLocationPermissions)) {
             checkPermission(mLocationPermissions);
         }else {
-        Intent intent = new Intent();
+        Intent intent = new Intent(this, LocationReceiver.class);
         intent.setAction("LOCATION");
         intent.putExtra("GpsData", mGpsData);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
         LocationTracker.getInstance(this).startLocating(gpsData);

@@ -1,0 +1,21 @@
+package com.huantansheng.easyphotos.engine;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.ImageView;
+
+/**
+ * Stand-in for EasyPhotos' ImageEngine (library not served here): the image loader the app hands
+ * to the album (AppImageLoader implements it).
+ */
+public interface ImageEngine {
+
+    void loadPhoto(Context context, Uri uri, ImageView imageView);
+
+    void loadGifAsBitmap(Context context, Uri gifUri, ImageView imageView);
+
+    void loadGif(Context context, Uri gifUri, ImageView imageView);
+
+    Bitmap getCacheBitmap(Context context, Uri uri, int width, int height) throws Exception;
+}
