@@ -374,6 +374,9 @@ public class WebViewActivity extends BaseActivity implements WebBridge, OcrManag
         UserSessionCache.getInstance().gpsData = null;
         LocationTracker.getInstance(this).stopTracking();
         mHasSendGps = false;
+        // The repeating alarm would otherwise start locating again through LocationReceiver.
+        ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(this, 0,
+                new Intent(this, LocationReceiver.class).setAction("LOCATION"), PendingIntent.FLAG_IMMUTABLE));
     }
 
     @Override

@@ -1,0 +1,167 @@
+package com.pelnotra.app;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.pelnotra.app.bean.UserInfo;
+import com.pelnotra.app.module.login.CargerInfoActivity;
+import com.pelnotra.app.module.login.CompanyInfoActivity;
+import com.pelnotra.app.module.login.DriverInfoActivity;
+import com.pelnotra.app.module.login.LoginActivity;
+import com.pelnotra.app.module.login.PasswordSettingActivity;
+import com.pelnotra.app.module.login.PersonInfoActivity;
+import com.pelnotra.app.module.login.UserProtocalActivity;
+import com.pelnotra.app.module.webview.WebViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import app.common.PrefsStore;
+import app.common.UserSessionCache;
+import app.network.AppApiClient;
+import app.ui.AccountWarnDialog;
+import app.ui.InviteCodeDialog;
+import app.upload.AppConstants;
+import okhttp3.RequestBody;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+    private static final String[] TYPES = {"carger", "driver", "logistics"};
+
+    private static PersonInfoActivity profile(String phone, String type) {
+        TestSupport.signIn(phone, type);
+        return Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
+    }
+
+    private static Intent next(PersonInfoActivity screen) {
+        return DriverRegistrationTest.nextScreen(screen);
+    }
+
+    @Test
+    public void showsUserDataAndDescriptionOfEachType() {
+        String[] descriptions = {"顺达物流", "9.6米 | 厢式", "顺达物流"};
+        for (int i = 0; i < TYPES.length; i++) {
+            String phone = "1370000003" + i;
+            PersonInfoActivity p = profile(phone, TYPES[i]);
+            assertEquals("张三", p.nameView.getText().toString());
+            assertEquals(phone, p.phoneView.getText().toString());
+            assertEquals("110101199003071234", p.idCardView.getText().toString());
+            TestSupport.idleUntil(() -> p.descriptionView.getText().length() > 0, 5000);
+            assertEquals(TYPES[i], descriptions[i], p.descriptionView.getText().toString());
+        }
+    }
+
+    @Test
+    public void reviseOpensInfoScreenOfUserType() {
+        Class<?>[] screens = {CargerInfoActivity.class, DriverInfoActivity.class, CompanyInfoActivity.class};
+        for (int i = 0; i < TYPES.length; i++) {
+            PersonInfoActivity p = profile("1370000004" + i, TYPES[i]);
+            p.reviseView.performClick();
+            assertEquals(screens[i].getName(), next(p).getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void deleteAccountChecksThenOpensLogoutPageOfUserType() {
+        String[] pages = {"goodsOwner", "driver", "company"};
+        for (int i = 0; i < TYPES.length; i++) {
+            PersonInfoActivity p = profile("1370000005" + i, TYPES[i]);
+            p.findViewById(R.id.personInfo_deleteaccount).performClick();
+            AccountWarnDialog warn = (AccountWarnDialog) ShadowDialog.getLatestDialog();
+            assertTrue(warn.phoneText.getText().toString().contains("1370000005" + i));
+            warn.okButton.performClick();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());   // the check dialog
+            assertNull(next(p));
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            Intent web = next(p);
+            assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+            assertEquals("http://app.product.cargohub.example:9999/#/" + pages[i] + "/logout", web.getStringExtra("url"));
+        }
+    }
+
+    @Test
+    public void clearCacheReachesTheWebScreen() {
+        TestSupport.signIn("13700000060", "driver");
+        Robolectric.buildActivity(WebViewActivity.class, new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("url", "file:///android_asset/index.html")).setup();
+        PersonInfoActivity p = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
+        p.clearCacheLayout.performClick();
+        TestSupport.toastShown("缓存已清除");
+    }
+
+    @Test
+    public void logoutClearsSavedUserAndReturnsToLogin() {
+        PersonInfoActivity p = profile("13700000061", "carger");
+        p.logoutButton.performClick();
+        assertEquals(LoginActivity.class.getName(), next(p).getComponent().getClassName());
+        assertTrue(p.isFinishing());
+        assertEquals("", PrefsStore.getInstance().get("userinfo", ""));
+        assertNull(UserSessionCache.getInstance().getUserInfo().getAuthorization());
+    }
+
+    @Test
+    public void inviteCodeIsSentAndEmptyOneRefused() {
+        TestSupport.server().addInvitationCode("INV370001");
+        PersonInfoActivity p = profile("13700000062", "driver");
+        p.findViewById(R.id.personInfo_invitecode).performClick();
+        InviteCodeDialog dialog = (InviteCodeDialog) ShadowDialog.getLatestDialog();
+        dialog.okButton.performClick();
+        assertEquals("请输入正确的邀请码", ShadowToast.getTextOfLatestToast());
+        p.findViewById(R.id.personInfo_invitecode).performClick();
+        dialog = (InviteCodeDialog) ShadowDialog.getLatestDialog();
+        dialog.inviteEdit.setText("NOSUCHCODE");
+        dialog.okButton.performClick();
+        TestSupport.toastShown("邀请码填写失败");
+        p.findViewById(R.id.personInfo_invitecode).performClick();
+        dialog = (InviteCodeDialog) ShadowDialog.getLatestDialog();
+        dialog.inviteEdit.setText("INV370001");
+        dialog.okButton.performClick();
+        assertFalse(dialog.isShowing());
+        TestSupport.toastShown("邀请码填写成功");
+    }
+
+    @Test
+    public void privacyAndAboutOpenTheirPages() {
+        PersonInfoActivity p = profile("13700000063", "logistics");
+        p.privacyLayout.performClick();
+        UserProtocalActivity privacy = Robolectric.buildActivity(UserProtocalActivity.class, next(p)).setup().get();
+        assertEquals("隐私政策", ((TextView) privacy.findViewById(R.id.common_toolbar_title)).getText().toString());
+        p.aboutUsLayout.performClick();
+        UserProtocalActivity about = Robolectric.buildActivity(UserProtocalActivity.class, next(p)).setup().get();
+        assertEquals(View.GONE, about.findViewById(R.id.webview).getVisibility());
+        assertEquals(View.VISIBLE, about.findViewById(R.id.user_hintextphone).getVisibility());
+    }
+
+    @Test
+    public void setPasswordOpensTheModeTheUserNeeds() {
+        String phone = "13700000064";
+        PersonInfoActivity p = profile(phone, "driver");
+        p.findViewById(R.id.personInfo_setpassword).performClick();
+        PasswordSettingActivity set = Robolectric.buildActivity(PasswordSettingActivity.class, next(p)).setup().get();
+        assertEquals(phone, set.getIntent().getStringExtra("FLAG_PHONE"));
+        assertEquals(View.GONE, set.findViewById(R.id.pwd_setting_old_container).getVisibility());
+
+        UserInfo user = UserSessionCache.getInstance().getUserInfo();
+        AppApiClient.getInstance().getApiService().setPassword(user.getAuthorization(), RequestBody.create(AppConstants.JSON_MEDIA_TYPE,
+                JSON.toJSONString(Map.of("password", "abc12345", "confirmPassword", "abc12345")))).blockingFirst();
+        p = profile(phone, null);
+        p.findViewById(R.id.personInfo_setpassword).performClick();
+        PasswordSettingActivity change = Robolectric.buildActivity(PasswordSettingActivity.class, next(p)).setup().get();
+        assertEquals(View.VISIBLE, change.findViewById(R.id.pwd_setting_old_container).getVisibility());
+    }
+}
