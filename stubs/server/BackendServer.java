@@ -149,19 +149,8 @@ public class BackendServer {
         running.computeIfAbsent(driverId, k -> new LinkedHashSet<>()).add(waybillId);
     }
 
-    public synchronized void finishWaybill(String driverId, String waybillId) {
-        Set<String> set = running.get(driverId);
-        if (set != null) set.remove(waybillId);
-    }
-
     /** Adds an invitation code the server accepts (another account's phone is accepted too). */
     public synchronized void addInvitationCode(String code) { invitationCodes.add(code); }
-
-    /** The userId of the account with this phone, or null. */
-    public synchronized String userId(String phone) {
-        User u = users.get(phone);
-        return u == null ? null : u.userId;
-    }
 
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;

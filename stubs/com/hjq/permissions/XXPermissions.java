@@ -2,8 +2,6 @@ package com.hjq.permissions;
 
 import android.content.Context;
 
-import java.util.List;
-
 /**
  * Stand-in for XXPermissions' XXPermissions (library not served here): the grant checks, the
  * debug flag and the result interceptor that BaseActivity's permission code uses.
@@ -19,11 +17,7 @@ public final class XXPermissions {
     }
 
     public static boolean isGranted(Context context, String... permissions) {
-        return isGranted(context, PermissionUtils.asArrayList(permissions));
-    }
-
-    public static boolean isGranted(Context context, List<String> permissions) {
-        return PermissionUtils.isGrantedPermissions(context, permissions);
+        return PermissionUtils.isGrantedPermissions(context, PermissionUtils.asArrayList(permissions));
     }
 
     /** The interceptor request results pass through (a pass-through one). */

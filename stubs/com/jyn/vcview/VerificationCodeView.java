@@ -20,10 +20,6 @@ public class VerificationCodeView extends EditText {
     private OnCodeFinishListener onCodeFinishListener;
     private int codeLength = DEFAULT_LENGTH;
 
-    public VerificationCodeView(Context context) {
-        this(context, null);
-    }
-
     public VerificationCodeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         InputFilter.LengthFilter lengthFilter = null;

@@ -18,11 +18,9 @@ public class AlbumBuilder {
         this.activity = activity;
     }
 
-    /** At most this many photos; ignored when complexSelector fixed the count. */
+    /** At most this many photos. */
     public AlbumBuilder setCount(int selectorMaxCount) {
-        if (!Setting.complexSelector) {
-            Setting.count = selectorMaxCount;
-        }
+        Setting.count = selectorMaxCount;
         return this;
     }
 

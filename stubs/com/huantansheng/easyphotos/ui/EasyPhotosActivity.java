@@ -3,13 +3,9 @@ package com.huantansheng.easyphotos.ui;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
-import android.content.ContentResolver;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
-import android.provider.OpenableColumns;
 
 import com.huantansheng.easyphotos.EasyPhotos;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
@@ -70,7 +66,7 @@ public class EasyPhotosActivity extends Activity {
             if (uri == null || photos.size() >= Setting.count) {
                 continue;
             }
-            photos.add(new Photo(queryName(uri), uri, queryPath(uri)));
+            photos.add(new Photo(uri));
         }
         if (photos.isEmpty()) {
             setResult(RESULT_CANCELED);
@@ -80,32 +76,5 @@ public class EasyPhotosActivity extends Activity {
             setResult(RESULT_OK, result);
         }
         finish();
-    }
-
-    private String queryName(Uri uri) {
-        if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
-            return uri.getLastPathSegment();
-        }
-        return queryColumn(uri, OpenableColumns.DISPLAY_NAME);
-    }
-
-    private String queryPath(Uri uri) {
-        if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
-            return uri.getPath();
-        }
-        return queryColumn(uri, MediaStore.MediaColumns.DATA);
-    }
-
-    /** One column of the uri's row, or null when the provider does not give it. */
-    private String queryColumn(Uri uri, String column) {
-        try (Cursor cursor = getContentResolver().query(uri, new String[]{column}, null, null, null)) {
-            if (cursor != null && cursor.moveToFirst()) {
-                int index = cursor.getColumnIndex(column);
-                return index >= 0 ? cursor.getString(index) : null;
-            }
-        } catch (Exception e) {
-            // 部分提供者不支持该列
-        }
-        return null;
     }
 }

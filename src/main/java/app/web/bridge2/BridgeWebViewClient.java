@@ -7,7 +7,7 @@ import android.webkit.WebViewClient;
 import com.pelnotra.app.module.webview.BridgeWebViewController;
 
 /**
- * 页面加载状态通知控制器：开始加载时重新排队，加载完成后分发排队的消息；链接在本 WebView 内打开。
+ * 页面加载状态通知控制器：开始加载时重新排队，加载完成后分发排队的消息。
  */
 public class BridgeWebViewClient extends WebViewClient {
     public BridgeWebViewController mController;
@@ -26,11 +26,5 @@ public class BridgeWebViewClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
         mController.onLoadFinished();
-    }
-
-    @Override
-    public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        mController.isLoadUrl(url);
-        return true;
     }
 }

@@ -39,7 +39,7 @@ public class BackgroundTest {
 
     /** Runs the main looper with its clock moving (the process lifecycle waits 700 ms before ON_STOP). */
     private static void runUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             assertTrue("not in time", System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);

@@ -64,7 +64,7 @@ public class BridgeTest {
         return shadowOf(a.mWebView).getLastLoadedUrl().replace("\\", "");
     }
 
-    private static WebViewActivity driverPage(String phone) {
+    static WebViewActivity driverPage(String phone) {
         TestSupport.signIn(phone, "driver");
         WebViewActivity a = open();
         pageLoaded(a);

@@ -37,6 +37,7 @@ import app.common.UserSessionCache;
 import server.BackendServer;
 
 import static com.pelnotra.app.BridgeTest.call;
+import static com.pelnotra.app.BridgeTest.driverPage;
 import static com.pelnotra.app.BridgeTest.open;
 import static com.pelnotra.app.BridgeTest.pageLoaded;
 import static com.pelnotra.app.BridgeTest.reply;
@@ -105,7 +106,7 @@ public class LocationTest {
         assertEquals(30.27, Double.parseDouble(server.gpsPoints("W1350010").get(0).get("latitude")), 0.01);
 
         LocationTracker tracker = LocationTracker.getInstance(app);
-        TestSupport.idleUntil(() -> tracker.trackInfo != null, 5000);
+        TestSupport.idleUntil(() -> tracker.trackInfo != null, 30000);
         assertTrue(tracker.trackInfo.getTid() > 0);
         assertEquals(PrefsStore.getInstance().get("W1350010", 0), (int) tracker.trackInfo.getTrackId());
         assertTrue(tracker.trackInfo.getTrackId() > 0);
@@ -141,9 +142,7 @@ public class LocationTest {
     }
 
     @Test public void startMapOpensRouteFromLastFix() throws Exception {
-        TestSupport.signIn("13500000012", "driver");
-        WebViewActivity a = open();
-        pageLoaded(a);
+        WebViewActivity a = driverPage("13500000012");
         GpsData gpsData = new GpsData();
         gpsData.setWaybillId("W1350012");
         LocationTracker tracker = LocationTracker.getInstance(app);

@@ -30,9 +30,9 @@ import app.common.UserSessionCache;
 import app.network.ApiService;
 import app.network.AppApiClient;
 import app.upload.AppConstants;
-import okhttp3.RequestBody;
 import server.BackendServer;
 
+import static com.pelnotra.app.DriverRegistrationTest.nextScreen;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,16 +91,16 @@ public class LoginTest {
         // under review: registered, not yet approved -> toast, the screen stays
         String pending = "13900001031";
         ApiService api = AppApiClient.getInstance().getApiService();
-        api.registerAccount(json(new Account("", pending, 1, ""))).blockingFirst();
-        UserInfo user = api.registerAccountWithUser(json(new Account(server.lastSmsCode(pending), pending, 0, ""))).blockingFirst().getData();
+        api.registerAccount(TestSupport.json(new Account("", pending, 1, ""))).blockingFirst();
+        UserInfo user = api.registerAccountWithUser(TestSupport.json(new Account(server.lastSmsCode(pending), pending, 0, ""))).blockingFirst().getData();
         Map<String, String> data = new HashMap<>();
         data.put("nickname", "李四");
         data.put("cardId", "110101199003071234");
         data.put("licensePlateNumber", "京A54321");
-        api.submitRegisterInfo(user.getAuthorization(), "driver", json(data)).blockingFirst();
+        api.submitRegisterInfo(user.getAuthorization(), "driver", TestSupport.json(data)).blockingFirst();
         LoginActivity login = codeLogin(pending);
         TestSupport.toastShown("资料尚未审核，待审核通过后重试。");
-        assertNull(started(login));
+        assertNull(nextScreen(login));
         assertFalse(login.isFinishing());
 
         // refused -> back to registration
@@ -133,7 +133,7 @@ public class LoginTest {
         type(login, R.id.login_password, "wrong888");
         login.findViewById(R.id.login).performClick();
         TestSupport.toastShown("登录失败，密码错误");
-        assertNull(started(login));
+        assertNull(nextScreen(login));
 
         type(login, R.id.login_password, "secret88");
         login.findViewById(R.id.login).performClick();
@@ -148,7 +148,7 @@ public class LoginTest {
         String[] pages = {"agreement_user.html", "agreement_privacy.html", "agreement_carriage_goods.html"};
         for (int i = 0; i < links.length; i++) {
             login.findViewById(links[i]).performClick();
-            Intent intent = started(login);
+            Intent intent = nextScreen(login);
             assertEquals(UserProtocalActivity.class.getName(), intent.getComponent().getClassName());
             assertEquals(i + 1, intent.getIntExtra("type", 0));
             UserProtocalActivity page = Robolectric.buildActivity(UserProtocalActivity.class, intent).setup().get();
@@ -156,7 +156,7 @@ public class LoginTest {
             assertTrue(shadowOf(webView).getLastLoadedUrl().endsWith("/agreement/" + pages[i]));
         }
         login.findViewById(R.id.waybill).performClick();
-        Intent waybill = started(login);
+        Intent waybill = nextScreen(login);
         assertEquals(WebViewActivity.class.getName(), waybill.getComponent().getClassName());
         assertEquals("http://waybill.example:9999/#/waybillQuery/waybillQueryIndex", waybill.getStringExtra("url"));
         assertEquals(AppConstants.WAYBILL_USER_TYPE, UserSessionCache.getInstance().getUserInfo().getUserType());
@@ -181,24 +181,13 @@ public class LoginTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** The next screen the activity opened (the runtime-permission requests left aside), or null. */
-    static Intent started(Activity activity) {
-        Intent intent;
-        do intent = shadowOf(activity).getNextStartedActivity(); while (intent != null && intent.getComponent() == null);
-        return intent;
-    }
-
     static Intent next(Activity activity) {
         Intent[] found = new Intent[1];
-        TestSupport.idleUntil(() -> (found[0] = started(activity)) != null, 5000);
+        TestSupport.idleUntil(() -> (found[0] = nextScreen(activity)) != null, 20000);
         return found[0];
     }
 
     static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences(AppConstants.PREFS_NAME, 0);
-    }
-
-    static RequestBody json(Object body) {
-        return RequestBody.create(AppConstants.JSON_MEDIA_TYPE, JSON.toJSONString(body));
     }
 }

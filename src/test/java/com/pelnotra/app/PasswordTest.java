@@ -19,7 +19,7 @@ import app.common.UserSessionCache;
 import app.network.AppApiClient;
 import server.BackendServer;
 
-import static com.pelnotra.app.LoginTest.json;
+import static com.pelnotra.app.TestSupport.json;
 import static com.pelnotra.app.LoginTest.next;
 import static com.pelnotra.app.LoginTest.type;
 import static org.junit.Assert.*;

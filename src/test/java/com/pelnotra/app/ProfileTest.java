@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.pelnotra.app.bean.UserInfo;
 import com.pelnotra.app.module.login.CargerInfoActivity;
 import com.pelnotra.app.module.login.CompanyInfoActivity;
 import com.pelnotra.app.module.login.DriverInfoActivity;
@@ -24,17 +22,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import app.common.PrefsStore;
 import app.common.UserSessionCache;
-import app.network.AppApiClient;
 import app.ui.AccountWarnDialog;
 import app.ui.InviteCodeDialog;
-import app.upload.AppConstants;
-import okhttp3.RequestBody;
 
+import static com.pelnotra.app.DriverRegistrationTest.nextScreen;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,10 +40,6 @@ public class ProfileTest {
     private static PersonInfoActivity profile(String phone, String type) {
         TestSupport.signIn(phone, type);
         return Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
-    }
-
-    private static Intent next(PersonInfoActivity screen) {
-        return DriverRegistrationTest.nextScreen(screen);
     }
 
     @Test
@@ -71,7 +62,7 @@ public class ProfileTest {
         for (int i = 0; i < TYPES.length; i++) {
             PersonInfoActivity p = profile("1370000004" + i, TYPES[i]);
             p.reviseView.performClick();
-            assertEquals(screens[i].getName(), next(p).getComponent().getClassName());
+            assertEquals(screens[i].getName(), nextScreen(p).getComponent().getClassName());
         }
     }
 
@@ -85,10 +76,10 @@ public class ProfileTest {
             assertTrue(warn.phoneText.getText().toString().contains("1370000005" + i));
             warn.okButton.performClick();
             assertTrue(ShadowDialog.getLatestDialog().isShowing());   // the check dialog
-            assertNull(next(p));
+            assertNull(nextScreen(p));
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
-            Intent web = next(p);
+            Intent web = nextScreen(p);
             assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
             assertEquals("http://app.product.cargohub.example:9999/#/" + pages[i] + "/logout", web.getStringExtra("url"));
         }
@@ -108,7 +99,7 @@ public class ProfileTest {
     public void logoutClearsSavedUserAndReturnsToLogin() {
         PersonInfoActivity p = profile("13700000061", "carger");
         p.logoutButton.performClick();
-        assertEquals(LoginActivity.class.getName(), next(p).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), nextScreen(p).getComponent().getClassName());
         assertTrue(p.isFinishing());
         assertEquals("", PrefsStore.getInstance().get("userinfo", ""));
         assertNull(UserSessionCache.getInstance().getUserInfo().getAuthorization());
@@ -139,10 +130,10 @@ public class ProfileTest {
     public void privacyAndAboutOpenTheirPages() {
         PersonInfoActivity p = profile("13700000063", "logistics");
         p.privacyLayout.performClick();
-        UserProtocalActivity privacy = Robolectric.buildActivity(UserProtocalActivity.class, next(p)).setup().get();
+        UserProtocalActivity privacy = Robolectric.buildActivity(UserProtocalActivity.class, nextScreen(p)).setup().get();
         assertEquals("隐私政策", ((TextView) privacy.findViewById(R.id.common_toolbar_title)).getText().toString());
         p.aboutUsLayout.performClick();
-        UserProtocalActivity about = Robolectric.buildActivity(UserProtocalActivity.class, next(p)).setup().get();
+        UserProtocalActivity about = Robolectric.buildActivity(UserProtocalActivity.class, nextScreen(p)).setup().get();
         assertEquals(View.GONE, about.findViewById(R.id.webview).getVisibility());
         assertEquals(View.VISIBLE, about.findViewById(R.id.user_hintextphone).getVisibility());
     }
@@ -152,16 +143,14 @@ public class ProfileTest {
         String phone = "13700000064";
         PersonInfoActivity p = profile(phone, "driver");
         p.findViewById(R.id.personInfo_setpassword).performClick();
-        PasswordSettingActivity set = Robolectric.buildActivity(PasswordSettingActivity.class, next(p)).setup().get();
+        PasswordSettingActivity set = Robolectric.buildActivity(PasswordSettingActivity.class, nextScreen(p)).setup().get();
         assertEquals(phone, set.getIntent().getStringExtra("FLAG_PHONE"));
         assertEquals(View.GONE, set.findViewById(R.id.pwd_setting_old_container).getVisibility());
 
-        UserInfo user = UserSessionCache.getInstance().getUserInfo();
-        AppApiClient.getInstance().getApiService().setPassword(user.getAuthorization(), RequestBody.create(AppConstants.JSON_MEDIA_TYPE,
-                JSON.toJSONString(Map.of("password", "abc12345", "confirmPassword", "abc12345")))).blockingFirst();
+        PasswordTest.setPassword(UserSessionCache.getInstance().getUserInfo(), "abc12345");
         p = profile(phone, null);
         p.findViewById(R.id.personInfo_setpassword).performClick();
-        PasswordSettingActivity change = Robolectric.buildActivity(PasswordSettingActivity.class, next(p)).setup().get();
+        PasswordSettingActivity change = Robolectric.buildActivity(PasswordSettingActivity.class, nextScreen(p)).setup().get();
         assertEquals(View.VISIBLE, change.findViewById(R.id.pwd_setting_old_container).getVisibility());
     }
 }

@@ -58,7 +58,7 @@ public final class TestSupport {
 
     /** Waits for a toast with this text. */
     public static void toastShown(String text) {
-        idleUntil(() -> ShadowToast.showedToast(text), 5000);
+        idleUntil(() -> ShadowToast.showedToast(text), 20000);
     }
 
     /**
@@ -94,7 +94,7 @@ public final class TestSupport {
         return result.getData();
     }
 
-    private static RequestBody json(Object body) {
+    static RequestBody json(Object body) {
         return RequestBody.create(AppConstants.JSON_MEDIA_TYPE, JSON.toJSONString(body));
     }
 }

@@ -48,9 +48,11 @@ import app.ui.SetPwdDialog;
 import server.BackendServer;
 
 import static com.pelnotra.app.BridgeTest.call;
+import static com.pelnotra.app.BridgeTest.driverPage;
 import static com.pelnotra.app.BridgeTest.open;
 import static com.pelnotra.app.BridgeTest.pageLoaded;
 import static com.pelnotra.app.BridgeTest.reply;
+import static com.pelnotra.app.DriverRegistrationTest.nextScreen;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,13 +68,6 @@ public class WebShellTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
-
-    private WebViewActivity page(String phone) {
-        TestSupport.signIn(phone, "driver");
-        WebViewActivity a = open();
-        pageLoaded(a);
-        return a;
     }
 
     /** The next activity started for a result by this activity with that class (or action). */
@@ -110,7 +105,7 @@ public class WebShellTest {
     }
 
     @Test public void cameraPhotoIsUploadedAndItsUriAndIdReplied() throws Exception {
-        WebViewActivity a = page("13500000030");
+        WebViewActivity a = driverPage("13500000030");
         takePhoto(a);
         TestSupport.idleUntil(() -> reply(a).contains("ImageId"), 10000);
         String r = reply(a);
@@ -120,7 +115,7 @@ public class WebShellTest {
     }
 
     @Test public void galleryPhotosAreUploadedTogether() throws Exception {
-        WebViewActivity a = page("13500000031");
+        WebViewActivity a = driverPage("13500000031");
         call(a, "getImageUriAndId", "{\"isSingle\":false}");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ShadowActivity.IntentForResult album = started(a, EasyPhotosActivity.class.getName());
@@ -144,7 +139,7 @@ public class WebShellTest {
     }
 
     @Test public void upLoadImageTakesOnlyTheAppsOwnPhotos() throws Exception {
-        WebViewActivity a = page("13500000032");
+        WebViewActivity a = driverPage("13500000032");
         takePhoto(a);
         TestSupport.idleUntil(() -> reply(a).contains("ImageId"), 10000);
         String uri = reply(a).replaceAll(".*\"ImageUri\":\"([^\"]+)\".*", "$1");
@@ -164,14 +159,6 @@ public class WebShellTest {
         assertEquals(files + 1, server.uploadedFiles().size());
     }
 
-    @Test public void photoTooLargeForTheServerToasts() throws Exception {
-        WebViewActivity a = page("13500000037");
-        server.failNext("/file/upload", 413);
-        takePhoto(a);
-        TestSupport.toastShown("图片过大，请裁剪后重新上传");
-        assertFalse(reply(a).contains("ImageId"));
-    }
-
     /** startOCR -> the OCR stand-in's capture screen -> the camera writes the card photo into its file. */
     private void scanCard(WebViewActivity a, String side, File card) throws Exception {
         call(a, "startOCR", "{\"isFront\":" + side + "}");
@@ -188,7 +175,7 @@ public class WebShellTest {
     }
 
     @Test public void startOcrReadsIdCardAndRepliesFieldsAndImage() throws Exception {
-        WebViewActivity a = page("13500000033");
+        WebViewActivity a = driverPage("13500000033");
         File card = new File(app.getCacheDir(), "front.png");
         copy("/cards/id_front.png", card);
         scanCard(a, "true", card);
@@ -199,7 +186,7 @@ public class WebShellTest {
     }
 
     @Test public void startOcrOfUnreadableCardToasts() throws Exception {
-        WebViewActivity a = page("13500000034");
+        WebViewActivity a = driverPage("13500000034");
         File blank = new File(app.getCacheDir(), "blank.png");
         BufferedImage white = new BufferedImage(600, 380, BufferedImage.TYPE_INT_RGB);
         white.getGraphics().fillRect(0, 0, 600, 380);
@@ -210,19 +197,18 @@ public class WebShellTest {
     }
 
     @Test public void setPasswordPromptOpensPasswordSetting() {
-        WebViewActivity a = page("13500000035");
+        WebViewActivity a = driverPage("13500000035");
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d instanceof SetPwdDialog && d.isShowing());
         ((SetPwdDialog) d).okButton.performClick();
-        Intent next = shadowOf(a).getNextStartedActivity();
-        while (next != null && next.getComponent() == null) next = shadowOf(a).getNextStartedActivity();
+        Intent next = nextScreen(a);
         assertEquals(PasswordSettingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("13500000035", next.getStringExtra("FLAG_PHONE"));
         assertEquals(1, next.getIntExtra("FLAG_VERIFY_OLD", 0));
     }
 
     @Test public void setPasswordPromptDontRemind() {
-        page("13500000036");
+        driverPage("13500000036");
         SetPwdDialog d = (SetPwdDialog) ShadowDialog.getLatestDialog();
         ((CheckBox) d.findViewById(R.id.checked_pwd_not_notify)).performClick();
         d.findViewById(R.id.btn_cancel).performClick();

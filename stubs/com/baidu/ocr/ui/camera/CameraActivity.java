@@ -23,10 +23,6 @@ public class CameraActivity extends Activity {
     public static final String KEY_OUTPUT_FILE_PATH = "outputFilePath";
     public static final String KEY_CONTENT_TYPE = "contentType";
 
-    public static final String CONTENT_TYPE_GENERAL = "general";
-    public static final String CONTENT_TYPE_ID_CARD_FRONT = "IDCardFront";
-    public static final String CONTENT_TYPE_ID_CARD_BACK = "IDCardBack";
-
     private static final int REQUEST_CAPTURE = 1;
 
     @Override

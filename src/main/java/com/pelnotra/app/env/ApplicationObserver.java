@@ -75,7 +75,7 @@ public class ApplicationObserver implements LifecycleObserver {
         try {
             AssetManager assetManager = BaseApplication.instance.getAssets();
             AssetFileDescriptor fileDescriptor = assetManager.openFd("back_notify.mp3");
-            if ((mediaPlayer == null || !mediaPlayer.isPlaying()) && !TextUtils.isEmpty(UserSessionCache.getInstance().getUserInfo().getPhone())) {
+            if (mediaPlayer == null || !mediaPlayer.isPlaying() || !TextUtils.isEmpty(UserSessionCache.getInstance().getUserInfo().getPhone())) {
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
                 mediaPlayer.prepare();

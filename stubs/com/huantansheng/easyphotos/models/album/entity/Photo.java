@@ -6,31 +6,23 @@ import android.os.Parcelable;
 
 /**
  * Stand-in for EasyPhotos' Photo (library not served here): one picked photo, passed back in the
- * result intent.
+ * result intent. The app reads only its uri.
  */
 public class Photo implements Parcelable {
 
-    public String name;
     public Uri uri;
-    public String path;
 
-    public Photo(String name, Uri uri, String path) {
-        this.name = name;
+    public Photo(Uri uri) {
         this.uri = uri;
-        this.path = path;
     }
 
     protected Photo(Parcel in) {
-        name = in.readString();
         uri = in.readParcelable(Uri.class.getClassLoader());
-        path = in.readString();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(name);
         dest.writeParcelable(uri, flags);
-        dest.writeString(path);
     }
 
     @Override
@@ -52,6 +44,6 @@ public class Photo implements Parcelable {
 
     @Override
     public String toString() {
-        return "Photo{name='" + name + "', uri=" + uri + ", path='" + path + "'}";
+        return "Photo{uri=" + uri + "}";
     }
 }

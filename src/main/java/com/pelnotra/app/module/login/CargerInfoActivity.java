@@ -306,72 +306,72 @@ public class CargerInfoActivity  extends BaseActivity implements View.OnClickLis
         // Direction detection lets rotated photos be recognised.
         param.setDetectDirection(true);
         param.setImageQuality(20);
-        OCR.getInstance(CargerInfoActivity.this).recognizeIDCard(param, new OcrListener(originFile));
+        OCR.getInstance(CargerInfoActivity.this).recognizeIDCard(param, new OcrListener(originFile) {
+            @Override
+            public void onResult(Object result) {
+                String body = "";
+                // A null result skips all checks and still posts CargerOcrRunnable.
+                if (result != null ) {
+                    IDCardResult iResult = (IDCardResult) result ;
+                    body = iResult.toString();
+                    BuglyLog.d(TAG, "IDCardResult = " + body);
+                    if (cardSide == 1) {
+                        // The front must give both idNumber and name, parsed from the result's
+                        // string form. If either is missing, the user is asked to retake and
+                        // nothing else happens.
+                        String newIdCardNum = StringUtils.getKeyValue(body, "idNumber");
+                        String newName = StringUtils.getKeyValue(body, "name");
+                        if (StringUtils.isEmpty(newIdCardNum) || StringUtils.isEmpty(newName)) {
+                            // 身份证正面扫描未通过，请重新上传
+                            ToastUtils.showShortToast("身份证正面识别未通过，请重新上传");
+                            return;
+                        }
+                        // Recognised values replace whatever the user typed.
+                        nameEdit.setText(newName);
+                        idCardNumEdit.setText(newIdCardNum);
+                    } else {
+                        // The back only has to yield signDate and expiryDate to pass. Their values
+                        // are not stored.
+                        String newSignData = StringUtils.getKeyValue(body, "signDate");
+                        String newExpiryData = StringUtils.getKeyValue(body, "expiryDate");
+                        if (StringUtils.isEmpty(newSignData) || StringUtils.isEmpty(newExpiryData)) {
+                            // 身份证背面未扫描通过，请重新上传
+                            ToastUtils.showShortToast("身份证背面识别未通过，请重新上传");
+                            return;
+                        }
+                    }
+
+                }
+
+                // this is the anonymous listener, not the activity. The runnable goes through the
+                // main-looper handler.
+                handler.post(new CargerOcrRunnable(this));
+            }
+
+            @Override
+            public void onError(OCRError error) {
+                BuglyLog.d(TAG, "IDCardResult onError = " + error.toString());
+                // The error toast is posted through the main-looper handler.
+                handler.post(   new   Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.showShortToast("上传图片失败，请重试");
+                    }
+                });
+
+            }
+        });
     }
 
     /**
      * Listener of recognizeIdCard. It keeps the recognised photo, which CargerOcrRunnable uploads.
      */
-    public class OcrListener implements OnResultListener {
+    public abstract class OcrListener implements OnResultListener {
         public final CargerInfoActivity activity = CargerInfoActivity.this;
         public final File imageFile;
 
         public OcrListener(File imageFile) {
             this.imageFile = imageFile;
-        }
-
-        @Override
-        public void onResult(Object result) {
-            String body = "";
-            // A null result skips all checks and still posts CargerOcrRunnable.
-            if (result != null ) {
-                IDCardResult iResult = (IDCardResult) result ;
-                body = iResult.toString();
-                BuglyLog.d(TAG, "IDCardResult = " + body);
-                if (cardSide == 1) {
-                    // The front must give both idNumber and name, parsed from the result's
-                    // string form. If either is missing, the user is asked to retake and
-                    // nothing else happens.
-                    String newIdCardNum = StringUtils.getKeyValue(body, "idNumber");
-                    String newName = StringUtils.getKeyValue(body, "name");
-                    if (StringUtils.isEmpty(newIdCardNum) || StringUtils.isEmpty(newName)) {
-                        // 身份证正面扫描未通过，请重新上传
-                        ToastUtils.showShortToast("身份证正面识别未通过，请重新上传");
-                        return;
-                    }
-                    // Recognised values replace whatever the user typed.
-                    nameEdit.setText(newName);
-                    idCardNumEdit.setText(newIdCardNum);
-                } else {
-                    // The back only has to yield signDate and expiryDate to pass. Their values
-                    // are not stored.
-                    String newSignData = StringUtils.getKeyValue(body, "signDate");
-                    String newExpiryData = StringUtils.getKeyValue(body, "expiryDate");
-                    if (StringUtils.isEmpty(newSignData) || StringUtils.isEmpty(newExpiryData)) {
-                        // 身份证背面未扫描通过，请重新上传
-                        ToastUtils.showShortToast("身份证背面识别未通过，请重新上传");
-                        return;
-                    }
-                }
-
-            }
-
-            // this is the OcrListener, not the activity. The runnable goes through the
-            // main-looper handler.
-            handler.post(new CargerOcrRunnable(this));
-        }
-
-        @Override
-        public void onError(OCRError error) {
-            BuglyLog.d(TAG, "IDCardResult onError = " + error.toString());
-            // The error toast is posted through the main-looper handler.
-            handler.post(   new   Runnable() {
-                @Override
-                public void run() {
-                    ToastUtils.showShortToast("上传图片失败，请重试");
-                }
-            });
-
         }
     }
 

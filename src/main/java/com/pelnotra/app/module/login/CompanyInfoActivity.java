@@ -171,62 +171,63 @@ public class CompanyInfoActivity extends BaseActivity implements View.OnClickLis
         param.setIdCardSide( idCardSide );
         param.setDetectDirection( true );
         param.setImageQuality( 20 );
-        OCR.getInstance(this).recognizeIDCard(param, new CompanyInfoIdCardTask(file));
+        OCR.getInstance(this).recognizeIDCard(param, new CompanyInfoIdCardTask(file) {
+
+            @Override
+            public void onResult(IDCardResult result) {
+                if (result != null) {
+                    String resultString = result.toString();
+                    BuglyLog.d( logTag, "IDCardResult = " + resultString );
+                    // The front needs both idNumber and name, and the back needs both signDate and
+                    // expiryDate. If any is empty, a toast is shown and the method returns before
+                    // the post below.
+                    if(cardSide == 1){
+                        String idNumber = StringUtils.getKeyValue(resultString, "idNumber");
+                        String name = StringUtils.getKeyValue(resultString, "name");
+                        if(StringUtils.isEmpty(idNumber) || StringUtils.isEmpty(name)){
+                            ToastUtils.showShortToast( "身份证正面识别未通过，请重新上传" );
+                            return;
+                        }else{
+                            nameEdit.setText(name);
+                            idNumberEdit.setText(idNumber);
+                        }
+                    }else{
+                        String signDate = StringUtils.getKeyValue(resultString, "signDate");
+                        String expiryDate = StringUtils.getKeyValue(resultString, "expiryDate");
+                        if(StringUtils.isEmpty(signDate)|| StringUtils.isEmpty(expiryDate) ){
+                            ToastUtils.showShortToast( "身份证背面识别未通过，请重新上传" );
+                            return;
+                        }
+                    }
+                }
+                // The post happens only when the checks pass or the result is null.
+                handler.post(new IdCardRecognizeRunnable(this));
+            }
+            @Override
+            public void onError(OCRError error) {
+                BuglyLog.d( logTag, "IDCardResult onError = " + error.toString() );
+                // The toast goes through the main-looper handler, so it is shown on the UI thread
+                // whichever thread calls onError.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.showShortToast("上传图片失败，请重试");
+                    }
+                });
+            }
+        });
     }
 
     /**
      * Listener of recognizeIdCard. It keeps the recognised photo, which IdCardRecognizeRunnable
      * uploads.
      */
-    public class CompanyInfoIdCardTask implements OnResultListener<IDCardResult> {
+    public abstract class CompanyInfoIdCardTask implements OnResultListener<IDCardResult> {
         public final CompanyInfoActivity activity = CompanyInfoActivity.this;
         public final File file;
 
         public CompanyInfoIdCardTask(File file) {
             this.file = file;
-        }
-
-        @Override
-        public void onResult(IDCardResult result) {
-            if (result != null) {
-                String resultString = result.toString();
-                BuglyLog.d( logTag, "IDCardResult = " + resultString );
-                // The front needs both idNumber and name, and the back needs both signDate and
-                // expiryDate. If any is empty, a toast is shown and the method returns before
-                // the post below.
-                if(cardSide == 1){
-                    String idNumber = StringUtils.getKeyValue(resultString, "idNumber");
-                    String name = StringUtils.getKeyValue(resultString, "name");
-                    if(StringUtils.isEmpty(idNumber) || StringUtils.isEmpty(name)){
-                        ToastUtils.showShortToast( "身份证正面识别未通过，请重新上传" );
-                        return;
-                    }else{
-                        nameEdit.setText(name);
-                        idNumberEdit.setText(idNumber);
-                    }
-                }else{
-                    String signDate = StringUtils.getKeyValue(resultString, "signDate");
-                    String expiryDate = StringUtils.getKeyValue(resultString, "expiryDate");
-                    if(StringUtils.isEmpty(signDate)|| StringUtils.isEmpty(expiryDate) ){
-                        ToastUtils.showShortToast( "身份证背面识别未通过，请重新上传" );
-                        return;
-                    }
-                }
-            }
-            // The post happens only when the checks pass or the result is null.
-            handler.post(new IdCardRecognizeRunnable(this));
-        }
-        @Override
-        public void onError(OCRError error) {
-            BuglyLog.d( logTag, "IDCardResult onError = " + error.toString() );
-            // The toast goes through the main-looper handler, so it is shown on the UI thread
-            // whichever thread calls onError.
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    ToastUtils.showShortToast("上传图片失败，请重试");
-                }
-            });
         }
     }
 

@@ -224,26 +224,13 @@ public class VerifyInfoActivity extends BaseActivity implements View.OnClickList
      */
     @Override
     public void onTextChange(View view, String content) {
-        // An edit after completion leaves the code incomplete again.
-        if (content != null && !content.equals(getCode(view))) {
-            setCode(view, null);
-        }
+        // Every edit leaves the code incomplete; onComplete, which follows a complete one, sets it.
+        setCode(view, null);
     }
 
     @Override
     public void onComplete(View view, String content) {
         setCode(view, content);
-    }
-
-    public String getCode(View view) {
-        if (view == phoneCodeView) {
-            return phoneCode;
-        } else if (view == cardNumView) {
-            return name;
-        } else if (view == carNumView) {
-            return carNum;
-        }
-        return null;
     }
 
     public void setCode(View view, String content) {
