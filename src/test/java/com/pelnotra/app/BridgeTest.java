@@ -179,4 +179,11 @@ public class BridgeTest {
         assertEquals(1, shadowOf(a.mWebView).getGoBackInvocations());
         assertFalse(a.isFinishing());
     }
+
+    @Test public void newIntentLoadsItsUrlInTheOpenPage() {
+        WebViewActivity a = driverPage("13500000021");
+        String other = "http://h5.example/app/other.html";
+        a.onNewIntent(new Intent(a, WebViewActivity.class).putExtra("url", other));
+        assertEquals(other, shadowOf(a.mWebView).getLastLoadedUrl());
+    }
 }

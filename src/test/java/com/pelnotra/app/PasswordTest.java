@@ -37,7 +37,11 @@ public class PasswordTest {
         UserSessionCache.getInstance().clear();
         String before = server.lastSmsCode(phone);
 
-        VerifyInfoActivity verify = Robolectric.buildActivity(VerifyInfoActivity.class).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_forgetpassword).performClick();
+        Intent forgot = next(login);
+        assertEquals(VerifyInfoActivity.class.getName(), forgot.getComponent().getClassName());
+        VerifyInfoActivity verify = Robolectric.buildActivity(VerifyInfoActivity.class, forgot).setup().get();
         type(verify, R.id.verify_phone_number, phone);
         verify.findViewById(R.id.verify_phone_get_code).performClick();
         TestSupport.toastShown("验证码发送成功");
