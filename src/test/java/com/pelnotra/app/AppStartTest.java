@@ -66,8 +66,9 @@ public class AppStartTest {
 
         // the same version again: nothing newer, the flag is cleared (the splash's timer has cleared the prefs)
         LoginTest.prefs().edit().putFloat("version", 2.5f).commit();
-        Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TestSupport.idleUntil(() -> !JsConfig.SingletonHolder.INSTANCE.enabled, 5000);
+        again.timer.cancel();   // its splash timer would otherwise fire in the next test
     }
 
     @Test

@@ -76,8 +76,8 @@ public class LocationTest {
         while (!done.getAsBoolean()) {
             assertTrue("not in time", System.currentTimeMillis() < end);
             slm.simulateLocation(gps(30.2741, 120.1551));
-            ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);   // AMap's own threads need real time too
+            Thread.sleep(100);
         }
     }
 
