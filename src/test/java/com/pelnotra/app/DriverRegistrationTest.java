@@ -26,9 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.Map;
 
 import server.BackendServer;
@@ -171,11 +168,7 @@ public class DriverRegistrationTest {
         Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertTrue(out.toString(), out.getPath().startsWith("/app_pictures/"));
         File file = new File(screen.getExternalFilesDir("Pictures"), out.getPath().substring("/app_pictures/".length()));
-        try (InputStream in = DriverRegistrationTest.class.getResourceAsStream("/cards/" + card)) {
-            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        TestSupport.copy("/cards/" + card, file);
         shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, new Intent());
         if (shadowOf(camera).getResultIntent() != null) {
             shadowOf(screen).receiveResult(started, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());

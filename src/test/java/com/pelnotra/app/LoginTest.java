@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.pelnotra.app.bean.Account;
 import com.pelnotra.app.bean.UserInfo;
 import com.pelnotra.app.module.login.LoginActivity;
 import com.pelnotra.app.module.login.RegistActivity;
@@ -91,8 +90,7 @@ public class LoginTest {
         // under review: registered, not yet approved -> toast, the screen stays
         String pending = "13900001031";
         ApiService api = AppApiClient.getInstance().getApiService();
-        api.registerAccount(TestSupport.json(new Account("", pending, 1, ""))).blockingFirst();
-        UserInfo user = api.registerAccountWithUser(TestSupport.json(new Account(server.lastSmsCode(pending), pending, 0, ""))).blockingFirst().getData();
+        UserInfo user = TestSupport.codeLogin(api, server, pending);
         Map<String, String> data = new HashMap<>();
         data.put("nickname", "李四");
         data.put("cardId", "110101199003071234");

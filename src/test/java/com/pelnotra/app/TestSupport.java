@@ -88,7 +88,7 @@ public final class TestSupport {
         return user;
     }
 
-    private static UserInfo codeLogin(ApiService api, BackendServer backend, String phone) {
+    static UserInfo codeLogin(ApiService api, BackendServer backend, String phone) {
         api.registerAccount(json(new Account("", phone, 1, ""))).blockingFirst();
         BaseResult<UserInfo> result = api.registerAccountWithUser(json(new Account(backend.lastSmsCode(phone), phone, 0, ""))).blockingFirst();
         return result.getData();
@@ -96,5 +96,14 @@ public final class TestSupport {
 
     static RequestBody json(Object body) {
         return RequestBody.create(AppConstants.JSON_MEDIA_TYPE, JSON.toJSONString(body));
+    }
+
+    /** Writes a test resource (e.g. "/cards/id_front.png") to a file, as a camera or picker would. */
+    static void copy(String resource, java.io.File to) {
+        try (java.io.InputStream in = TestSupport.class.getResourceAsStream(resource)) {
+            java.nio.file.Files.copy(in, to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }

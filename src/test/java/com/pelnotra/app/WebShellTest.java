@@ -34,10 +34,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -78,12 +76,6 @@ public class WebShellTest {
         throw new AssertionError("not started: " + what);
     }
 
-    private static void copy(String resource, File to) throws Exception {
-        try (InputStream in = WebShellTest.class.getResourceAsStream(resource)) {
-            Files.copy(in, to.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-    }
-
     private Set<String> fileIds() {
         return server.uploadedFiles().stream().map(f -> f.id).collect(Collectors.toSet());
     }
@@ -96,7 +88,7 @@ public class WebShellTest {
         shadowOf(chooser).clickOnItem(0);
         ShadowActivity.IntentForResult camera = started(a, MediaStore.ACTION_IMAGE_CAPTURE);
         assertEquals(a.imageUri, camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-        copy("/cards/id_front.png", a.imageFile);
+        TestSupport.copy("/cards/id_front.png", a.imageFile);
         File photo = a.imageFile;   // what the FileProvider serves for the uri
         shadowOf(a.getContentResolver()).registerInputStreamSupplier(a.imageUri, () -> {
             try { return new FileInputStream(photo); } catch (IOException e) { throw new UncheckedIOException(e); }
@@ -122,8 +114,8 @@ public class WebShellTest {
         EasyPhotosActivity picker = Robolectric.buildActivity(EasyPhotosActivity.class, album.intent).setup().get();
         ShadowActivity.IntentForResult pick = started(picker, Intent.ACTION_GET_CONTENT);
         File one = new File(app.getCacheDir(), "one.png"), two = new File(app.getCacheDir(), "two.png");
-        copy("/cards/id_front.png", one);
-        copy("/cards/id_back.png", two);
+        TestSupport.copy("/cards/id_front.png", one);
+        TestSupport.copy("/cards/id_back.png", two);
         ClipData clip = ClipData.newRawUri("photos", Uri.fromFile(one));
         clip.addItem(new ClipData.Item(Uri.fromFile(two)));
         Intent picked = new Intent();
@@ -149,7 +141,7 @@ public class WebShellTest {
         TestSupport.idleUntil(() -> reply(a).contains("\"method\":\"upLoadImage\""), 5000);
 
         File outside = new File(app.getFilesDir().getParentFile(), "outside.jpg");
-        copy("/cards/id_front.png", outside);
+        TestSupport.copy("/cards/id_front.png", outside);
         String before = reply(a);
         for (String other : new String[]{Uri.fromFile(outside).toString(), "content://com.other.app/files/x.jpg", "not a uri:"}) {
             call(a, "upLoadImage", "{\"ImageUri\":\"" + other + "\"}");
@@ -177,7 +169,7 @@ public class WebShellTest {
     @Test public void startOcrReadsIdCardAndRepliesFieldsAndImage() throws Exception {
         WebViewActivity a = driverPage("13500000033");
         File card = new File(app.getCacheDir(), "front.png");
-        copy("/cards/id_front.png", card);
+        TestSupport.copy("/cards/id_front.png", card);
         scanCard(a, "true", card);
         TestSupport.idleUntil(() -> reply(a).contains("\"method\":\"startOCR\""), 60000);
         String r = reply(a);
