@@ -63,7 +63,9 @@ public class LifecycleBinder {
         Function<Lifecycle.Event, Lifecycle.Event> correspondingEvents = CORRESPONDING_EVENTS;
         Preconditions.checkNotNull(lifecycleEvents, "lifecycle == null");
         Preconditions.checkNotNull(correspondingEvents, "correspondingEvents == null");
-        Observable<Lifecycle.Event> shared = lifecycleEvents.share();
+        // Connected now, on the calling thread, and replaying from here, so the first event is the one current at
+        // this call (ON_CREATE in onCreate), however late another thread subscribes.
+        Observable<Lifecycle.Event> shared = lifecycleEvents.replay().autoConnect(0);
         // firstEvent maps the first lifecycle event to its end event, and laterEvents carries the
         // rest. Both read the one shared source, so the lifecycle is subscribed once.
         Observable<Lifecycle.Event> endEvent = shared.take(1).map(correspondingEvents);

@@ -18,16 +18,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import app.common.PrefsStore;
 import app.common.UserSessionCache;
 import app.ui.AccountWarnDialog;
 import app.ui.InviteCodeDialog;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import static com.pelnotra.app.DriverRegistrationTest.nextScreen;
 import static org.junit.Assert.*;
@@ -85,14 +90,26 @@ public class ProfileTest {
         }
     }
 
+    /** The web shell's bus subscription lands after its onResume (io delayed 1.5 s); the profile then opens over it. */
     @Test
-    public void clearCacheReachesTheWebScreen() {
+    public void clearCacheReachesTheWebScreenPausedUnderTheProfile() throws Exception {
         TestSupport.signIn("13700000060", "driver");
-        Robolectric.buildActivity(WebViewActivity.class, new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
-                .putExtra("url", "file:///android_asset/index.html")).setup();
-        PersonInfoActivity p = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
-        p.clearCacheLayout.performClick();
-        TestSupport.toastShown("缓存已清除");
+        ScheduledExecutorService late = Executors.newSingleThreadScheduledExecutor();
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(task -> late.schedule(task, 1500, TimeUnit.MILLISECONDS)));
+        try {
+            ActivityController<WebViewActivity> web = Robolectric.buildActivity(WebViewActivity.class, new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                    .putExtra("url", "file:///android_asset/index.html")).setup();
+            late.schedule(() -> null, 1500, TimeUnit.MILLISECONDS).get();   // the subscriptions have landed
+            web.pause();
+            PersonInfoActivity p = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
+            web.stop();
+            p.clearCacheLayout.performClick();
+            TestSupport.toastShown("缓存已清除");
+            assertTrue(shadowOf(web.get().mWebView).wasClearCacheCalled());
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+            late.shutdownNow();
+        }
     }
 
     @Test
