@@ -105,8 +105,7 @@ public class LocationTracker {
             gatherCallback = new TrackCallback();
         }
 
-        // Created once; later calls keep the first gpsData until stopTracking clears it, which it
-        // does only when trackInfo is set.
+        // Created once; later calls keep the first gpsData until stopTracking clears it.
         if (terminalCallback == null) {
             // The service id must match the query below. The second argument, named waybillId,
             // receives the user id, so terminals are named per user.
@@ -145,8 +144,10 @@ public class LocationTracker {
             trackInfo = null;
             gatherCallback = null;
             trackClient = null;
-            terminalCallback = null;
         }
+        // Cleared even when no track was started yet, so the next startTracking takes its own
+        // waybill.
+        terminalCallback = null;
     }
 
     /**
@@ -167,8 +168,8 @@ public class LocationTracker {
         AMapLocationListener mLocationListener = new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation amapLocation) {
-                // Any non-zero error code stops location updates and, if running, the track
-                // service, so one failed fix ends the session.
+                // A failed fix is reported and the next one is awaited; only a missing location
+                // permission stops location updates and, if running, the track service.
                 if (amapLocation.getErrorCode() == 0) {
                     //定位成功
                     amapLocation.getLocationType();//获取当前定位结果来源
@@ -216,7 +217,8 @@ public class LocationTracker {
                     });
                 } else {
                     //定位失败
-                    stopTracking();
+                    if (amapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION)
+                        stopTracking();
                     BuglyLog.e("LocationUtil@", "location Error, ErrCode:" + amapLocation.getErrorCode() + ", errInfo:"
                             + amapLocation.getErrorInfo());
                     UploadError uploadError = new UploadError("高德地图报错" + amapLocation.getErrorCode());
@@ -225,9 +227,11 @@ public class LocationTracker {
             }
         };
 
-        // The previous client is stopped before a new one replaces it below.
+        // The previous client is stopped and released before a new one replaces it below.
         if (null != locationClient) {
             locationClient.stopLocation();
+            locationClient.disableBackgroundLocation(true);
+            locationClient.onDestroy();
         }
 
         //用于配置后台定位的通知栏样式

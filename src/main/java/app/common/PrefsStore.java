@@ -12,7 +12,7 @@ import app.upload.AppConstants;
  */
 
 public class PrefsStore {
-    public static PrefsStore instance;
+    public static volatile PrefsStore instance;
 
     public SharedPreferences prefs;
     public SharedPreferences.Editor editor;
@@ -30,7 +30,8 @@ public class PrefsStore {
     public static PrefsStore getInstance() {
         if (instance == null) {
             synchronized (PrefsStore.class) {
-                instance = new PrefsStore(BaseApplication.instance, AppConstants.PREFS_NAME);
+                if (instance == null)
+                    instance = new PrefsStore(BaseApplication.instance, AppConstants.PREFS_NAME);
             }
         }
         return instance;

@@ -23,6 +23,8 @@ public class StringUtils {
      */
     public static String getKeyValue(String origin, String key) {
         int keyIndex = origin.indexOf(key + "=");
+        // A match inside a longer key, such as "name=" in "nickname=", is skipped.
+        while (keyIndex > 0 && Character.isLetterOrDigit(origin.charAt(keyIndex - 1))) keyIndex = origin.indexOf(key + "=", keyIndex + 1);
         if (keyIndex < 0) return "";
         int valIndex = keyIndex + key.length() + 1;
         int endIndex = origin.indexOf(",", valIndex);

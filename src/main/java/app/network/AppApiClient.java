@@ -1,10 +1,13 @@
 package app.network;
 
+import android.content.pm.ApplicationInfo;
+
 import com.google.gson.Gson;
 import com.tencent.bugly.crashreport.BuglyLog;
 
 import app.common.ToastUtils;
 import app.net.gson.GsonConverterFactory;
+import app.ocr.AppContext;
 
 import java.io.IOException;
 import java.net.SocketException;
@@ -41,7 +44,9 @@ public class AppApiClient {
 
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
 
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // Headers and bodies carry tokens and personal data, so only a debuggable build logs them.
+        loggingInterceptor.setLevel((AppContext.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
         /** 有 cookies 时用这个Cookie */
 
@@ -111,6 +116,7 @@ public class AppApiClient {
                     }
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
                 try {
                     // 重试前先关闭上一次的响应

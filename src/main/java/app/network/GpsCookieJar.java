@@ -15,13 +15,27 @@ public final class GpsCookieJar implements CookieJar {
 
     @Override // okhttp3.CookieJar
     public List<Cookie> loadForRequest(HttpUrl httpUrl) {
-        List<Cookie> list = this.cookies.get(httpUrl.host());
-        return list != null ? list : new ArrayList();
+        // Requests run on several dispatcher threads, so the map is used under its own lock.
+        synchronized (cookies) {
+            List<Cookie> list = this.cookies.get(httpUrl.host());
+            return list != null ? list : new ArrayList();
+        }
     }
 
     @Override // okhttp3.CookieJar
     public void saveFromResponse(HttpUrl httpUrl, List<Cookie> list) {
         BuglyLog.d("cookie", "cookie count = " + list.size());
-        this.cookies.put(httpUrl.host(), list);
+        synchronized (cookies) {
+            // A new cookie replaces the stored one of the same name and path; the others stay.
+            List<Cookie> merged = new ArrayList<>(list);
+            for (Cookie old : loadForRequest(httpUrl)) {
+                boolean replaced = false;
+                for (Cookie cookie : list) {
+                    replaced |= cookie.name().equals(old.name()) && cookie.path().equals(old.path());
+                }
+                if (!replaced) merged.add(old);
+            }
+            this.cookies.put(httpUrl.host(), merged);
+        }
     }
 }

@@ -36,7 +36,7 @@ public class PasswordMask extends PasswordTransformationMethod {
          */
         @Override
         public CharSequence subSequence(int start, int end) {
-            return source.subSequence(start, end);
+            return new MaskedCharSequence(source.subSequence(start, end));
         }
 
         /**
@@ -47,6 +47,14 @@ public class PasswordMask extends PasswordTransformationMethod {
             // Every index reads as a bullet, so a three-character source such as "abc" shows three
             // dots.
             return '\u2022';
+        }
+
+        /**
+         * @name 返回与源等长的圆点字符串
+         */
+        @Override
+        public String toString() {
+            return new String(new char[length()]).replace('\0', '\u2022');
         }
     }
 }

@@ -104,6 +104,8 @@ public interface ItemClickListener {
                                   holder = (ViewHolder) view.getTag();
                           }
                           holder.button.setText(items.get(position));
+                          // A recycled cell takes the colour of the item it now shows.
+                          holder.button.setTextColor(selectedPositions.contains(position) ? 0xffd36230 : 0xff666666);
                           // A fresh listener is bound on every getView so a recycled cell reports
                           // its current position.
                           holder.button.setOnClickListener(new View.OnClickListener() {
@@ -118,7 +120,7 @@ public interface ItemClickListener {
                                           btn.setTextColor(0xffd36230);
                                           // A repeat tap keeps the highlight; there is no
                                           // toggle-off.
-                                          if (selectedViews.contains(view)) {
+                                          if (selectedPositions.contains(position)) {
                                                   return;
                                           }
                                           selectedCount++;
@@ -129,6 +131,7 @@ public interface ItemClickListener {
                                                   selectedViews.remove(0); // 移除第一个选择的按钮
                                                   selectedPositions.remove(0);
                                                   selectedCount--; // 更新选择的按钮数量
+                                                  notifyDataSetChanged(); // recoloured by position, as that view may show another item now
                                           }
                                           selectedViews.add(view); // 将当前选择的按钮添加到集合中
                                           selectedPositions.add(position);

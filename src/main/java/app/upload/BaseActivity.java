@@ -486,7 +486,7 @@ public class BaseActivity extends AppCompatActivity {
                     @Override
                     public void onNext(Object s) {
                         BaseResult baseResult = (BaseResult) s;
-                        BuglyLog.d(TAG, "onNext baseResult.getData = " + baseResult.getData().toString());
+                        BuglyLog.d(TAG, "onNext baseResult.getData = " + baseResult.getData());
                         if (baseResult.getSuccess()) {
                             progressCallback.onSuccess(baseResult.getData().toString());
                         }else {
@@ -549,7 +549,7 @@ public class BaseActivity extends AppCompatActivity {
                     @Override
                     public void onNext(Object baseResult) {
                         BaseResult result = (BaseResult) baseResult;
-                        BuglyLog.d(TAG, "onNext baseResult.getData = " + result.getData().toString());
+                        BuglyLog.d(TAG, "onNext baseResult.getData = " + result.getData());
                         if (result.getSuccess()) {
                             progressCallback.onSuccess(result.getData().toString());
                         }else {

@@ -27,9 +27,8 @@ public class InviteCodeObserver implements Observer  {
         BaseResult result = (BaseResult) value;
         PersonInfoActivity.getTag();
         BuglyLog.d("PersonInfoActivity@", "postInviteCode onNext BaseResult.getData =" + result.getData());
-        // The result, including its success flag, is not checked; any delivered value shows the
-        // success toast.
-        ToastUtils.showShortToast("邀请码填写成功");
+        // A result whose success flag is false shows the failure toast.
+        ToastUtils.showShortToast(result.getSuccess() ? "邀请码填写成功" : "邀请码填写失败");
     }
 
     @Override

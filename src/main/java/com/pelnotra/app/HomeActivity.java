@@ -93,8 +93,13 @@ public class HomeActivity extends BaseActivity {
                             }
 
                             String h5Url = StringUtils.getKeyValue(baseResult.getData().toString(), "h5Url");
-                            // parseFloat throws when the version is missing or not numeric.
-                            float nVersion = Float.parseFloat(StringUtils.getKeyValue(baseResult.getData().toString(), "version"));
+                            // A missing or non-numeric version counts as 0, so it is never newer.
+                            float nVersion;
+                            try {
+                                nVersion = Float.parseFloat(StringUtils.getKeyValue(baseResult.getData().toString(), "version"));
+                            } catch (NumberFormatException e) {
+                                nVersion = 0;
+                            }
                             BuglyLog.d("HomeActivity@", "h5Url =" + h5Url + ",version =" + nVersion);
                             if (!StringUtils.isEmpty(h5Url)){
                                 JsConfig.SingletonHolder.INSTANCE.bridgeType = h5Url;

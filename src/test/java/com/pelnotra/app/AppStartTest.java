@@ -72,6 +72,17 @@ public class AppStartTest {
     }
 
     @Test
+    public void splashTakesH5AddressWhoseVersionIsMissing() {
+        server.setH5(H5, "");
+        JsConfig.SingletonHolder.INSTANCE.bridgeType = "";
+        JsConfig.SingletonHolder.INSTANCE.enabled = true;
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TestSupport.idleUntil(() -> H5.equals(JsConfig.SingletonHolder.INSTANCE.bridgeType), 5000);
+        assertFalse(JsConfig.SingletonHolder.INSTANCE.enabled);
+        home.timer.cancel();
+    }
+
+    @Test
     public void splashOpensH5PageForSavedUser() {
         server.setH5(H5, "2.0");
         TestSupport.signIn("13900000011", "driver");

@@ -81,6 +81,8 @@ public class BridgeTest {
         String r = reply(a);
         assertTrue(r, r.startsWith("javascript:HHDJSBridge.jsParseMessageFromNative('{"));
         assertTrue(r, r.contains("\"UserType\":\"2\"") && r.contains("\"callbackId\":\"cb1\"") && r.contains("\"method\":\"getUserType\""));
+        // a secure page may not pull plain-http scripts that could reach the bridge
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, a.mWebView.getSettings().getMixedContentMode());
     }
 
     @Test public void repliesWaitAgainWhileANewPageLoads() {
@@ -103,6 +105,8 @@ public class BridgeTest {
         Intent dial = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals(Uri.parse("tel:13500000099"), dial.getData());
+        call(a, "startCall", null);   // no number: nothing to dial
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test public void getTokenRepliesToken() {

@@ -63,6 +63,7 @@ public class DriverRegistrationTest {
         pick(info.carPropertyPicker, R.id.gridDialogBtn, "个体司机");
         assertEquals("9.6/厢式,", info.carLengthView.getText().toString());
         info.nextButton.performClick();
+        assertFalse(TestSupport.logged("110101199003071234"));   // the ID number stays out of the crash-report log
 
         DriverUploadActivity upload = Robolectric.buildActivity(DriverUploadActivity.class,
                 nextScreen(info)).setup().get();
@@ -150,6 +151,13 @@ public class DriverRegistrationTest {
         pick(info.carLengthPicker, R.id.driver_carDialogBtn, "4.2", "9.6", "平板", "高栏", "厢式", "集装箱");
         assertEquals("9.6", info.carLength);
         assertEquals("高栏,厢式,集装箱,", info.truckType);
+        // the highlighted 高栏 cell reused for 面包车, as the grid does when it scrolls: grey, and a tap takes it
+        TextView cell = (TextView) find(info.carLengthPicker.getWindow().getDecorView(), "高栏");
+        info.carLengthPicker.carTypeAdapter.getView(8, (View) cell.getParent(), info.carLengthPicker.carTypeGrid);
+        assertEquals("面包车", cell.getText().toString());
+        assertEquals(0xff666666, cell.getCurrentTextColor());
+        cell.performClick();
+        assertEquals("厢式,集装箱,面包车,", info.carLengthPicker.carTypeAdapter.getSelectedText());
         info.carPropertyLayout.performClick();
         pick(info.carPropertyPicker, R.id.gridDialogBtn, "副驾", "车队长");
         assertEquals("车队长", info.carPropertyView.getText().toString());

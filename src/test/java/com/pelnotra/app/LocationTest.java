@@ -131,6 +131,25 @@ public class LocationTest {
         pumpUntil(() -> slm.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());   // AMap let go of GPS
     }
 
+    @Test public void trackingStoppedBeforeItsTrackStartedTracksTheNextWaybill() {
+        BackendServer server = TestSupport.server();
+        TestSupport.signIn("13500000014", "driver");
+        LocationTracker tracker = LocationTracker.getInstance(app);
+        server.failNext("/gps/trajectory", 500);   // the first waybill gets no track id
+        tracker.startTracking(waybill("W1350014"));
+        TestSupport.idleUntil(() -> tracker.terminalCallback.terminalId != 0, 20000);
+        tracker.stopTracking();
+        tracker.startTracking(waybill("W1350015"));
+        TestSupport.idleUntil(() -> tracker.trackInfo != null, 20000);
+        assertEquals(PrefsStore.getInstance().get("W1350015", 0), (int) tracker.trackInfo.getTrackId());
+    }
+
+    private static GpsData waybill(String id) {
+        GpsData gpsData = new GpsData();
+        gpsData.setWaybillId(id);
+        return gpsData;
+    }
+
     @Test public void getCurrentLocationRepliesPosition() {
         TestSupport.signIn("13500000011", "driver");
         slm.setLastKnownLocation(LocationManager.GPS_PROVIDER, gps(31.2304, 121.4737));

@@ -17,6 +17,7 @@ import java.util.Map;
 
 import app.common.UserSessionCache;
 import app.network.AppApiClient;
+import app.passwordmask.PasswordMask;
 import server.BackendServer;
 
 import static com.pelnotra.app.TestSupport.json;
@@ -29,6 +30,13 @@ import static org.junit.Assert.*;
 public class PasswordTest {
 
     private final BackendServer server = TestSupport.server();
+
+    @Test
+    public void maskedPasswordShowsOnlyBulletsWholeOrInPart() {
+        CharSequence masked = new PasswordMask().getTransformation("abc123", null);
+        assertEquals("\u2022\u2022", masked.subSequence(1, 3).toString());
+        assertEquals("\u2022\u2022\u2022\u2022\u2022\u2022", masked.toString());
+    }
 
     @Test
     public void forgotPasswordSendsCodeChecksItAndResetsByPhone() {

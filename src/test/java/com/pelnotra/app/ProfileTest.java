@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.pelnotra.app.bean.BaseResult;
 import com.pelnotra.app.module.login.CargerInfoActivity;
 import com.pelnotra.app.module.login.CompanyInfoActivity;
 import com.pelnotra.app.module.login.DriverInfoActivity;
@@ -29,6 +30,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.common.PrefsStore;
 import app.common.UserSessionCache;
+import app.login.callback.InviteCodeObserver;
 import app.ui.AccountWarnDialog;
 import app.ui.InviteCodeDialog;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -141,6 +143,11 @@ public class ProfileTest {
         dialog.okButton.performClick();
         assertFalse(dialog.isShowing());
         TestSupport.toastShown("邀请码填写成功");
+        // an answer that arrives but says the server did not take the code
+        BaseResult<Object> refused = new BaseResult<>();
+        refused.code = 200;
+        new InviteCodeObserver(p).onNext(refused);
+        assertEquals("邀请码填写失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

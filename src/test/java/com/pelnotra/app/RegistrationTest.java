@@ -71,6 +71,7 @@ public class RegistrationTest {
         info.nextButton.performClick();
         assertToast("请确保身份证正面上传完毕");
         assertNull(nextScreen(info));
+        assertFalse(TestSupport.logged("110101199003071234"));   // the ID number stays out of the crash-report log
 
         // the upload screen as the info screen opens it
         CargerUploadActivity upload = Robolectric.buildActivity(CargerUploadActivity.class, uploadIntent(CargerUploadActivity.class))
@@ -108,6 +109,7 @@ public class RegistrationTest {
         info.nextButton.performClick();
         assertToast("请确保身份证正面上传完毕");
         assertNull(nextScreen(info));
+        assertFalse(TestSupport.logged("110101199003071234"));
 
         CompanyUploadActivity upload = Robolectric.buildActivity(CompanyUploadActivity.class, uploadIntent(CompanyUploadActivity.class))
                 .setup().get();

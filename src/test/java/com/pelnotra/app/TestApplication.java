@@ -29,5 +29,6 @@ public class TestApplication extends BaseApplication {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+        com.tencent.bugly.proguard.p.c = true;   // Bugly's debug switch: BuglyLog then writes to logcat too, which ShadowLog keeps
     }
 }

@@ -56,6 +56,11 @@ public final class TestSupport {
         }
     }
 
+    /** Whether any log line so far (BuglyLog's crash-report log included, see TestApplication) holds this text. */
+    static boolean logged(String text) {
+        return org.robolectric.shadows.ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains(text));
+    }
+
     /** Waits for a toast with this text. */
     public static void toastShown(String text) {
         idleUntil(() -> ShadowToast.showedToast(text), 20000);

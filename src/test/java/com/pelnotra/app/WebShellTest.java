@@ -81,7 +81,7 @@ public class WebShellTest {
     }
 
     /** Chooser -> 拍照 -> the camera writes the photo into the app's file -> the page gets {ImageUri, ImageId}. */
-    private void takePhoto(WebViewActivity a) throws Exception {
+    private void takePhoto(WebViewActivity a, Intent result) throws Exception {
         call(a, "getImageUriAndId", "{\"isSingle\":true}");
         AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("拍照", shadowOf(chooser).getItems()[0].toString());
@@ -93,12 +93,12 @@ public class WebShellTest {
         shadowOf(a.getContentResolver()).registerInputStreamSupplier(a.imageUri, () -> {
             try { return new FileInputStream(photo); } catch (IOException e) { throw new UncheckedIOException(e); }
         });
-        shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, result);
     }
 
     @Test public void cameraPhotoIsUploadedAndItsUriAndIdReplied() throws Exception {
         WebViewActivity a = driverPage("13500000030");
-        takePhoto(a);
+        takePhoto(a, new Intent());   // a camera app that answers with an empty intent
         TestSupport.idleUntil(() -> reply(a).contains("ImageId"), 10000);
         String r = reply(a);
         assertTrue(r, r.contains("\"ImageUri\":\"" + a.imageUri + "\"") && r.contains("\"method\":\"getImageUriAndId\""));
@@ -132,7 +132,7 @@ public class WebShellTest {
 
     @Test public void upLoadImageTakesOnlyTheAppsOwnPhotos() throws Exception {
         WebViewActivity a = driverPage("13500000032");
-        takePhoto(a);
+        takePhoto(a, null);
         TestSupport.idleUntil(() -> reply(a).contains("ImageId"), 10000);
         String uri = reply(a).replaceAll(".*\"ImageUri\":\"([^\"]+)\".*", "$1");
         int files = server.uploadedFiles().size();

@@ -39,6 +39,7 @@ public class UserData {
         UserName="";
         UserIdCard="";
         UserDescription="";
+        UserId="";
     }
 
     public String getAuthorization() {

@@ -76,11 +76,13 @@ public class ApplicationObserver implements LifecycleObserver {
             AssetManager assetManager = BaseApplication.instance.getAssets();
             AssetFileDescriptor fileDescriptor = assetManager.openFd("back_notify.mp3");
             if (mediaPlayer == null || !mediaPlayer.isPlaying() || !TextUtils.isEmpty(UserSessionCache.getInstance().getUserInfo().getPhone())) {
+                if (mediaPlayer != null) mediaPlayer.release();
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
                 mediaPlayer.prepare();
                 mediaPlayer.start();
             }
+            fileDescriptor.close();
         } catch (IOException e) {
             CrashReport.postCatchedException(e);
         }
@@ -102,6 +104,7 @@ public class ApplicationObserver implements LifecycleObserver {
                 // playBackSound builds a new one.
                 if(mediaPlayer != null && mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
+                    mediaPlayer.release();
                     mediaPlayer = null;
                 }
             }

@@ -57,7 +57,7 @@ import java.util.List;
  */
 public class CargerInfoActivity  extends BaseActivity implements View.OnClickListener {
 
-    public static String TAG =   "CompanyInfoActivity@";
+    public String TAG =   "CompanyInfoActivity@";
 
     public ImageView backButton;
     public TextView titleView;
@@ -244,7 +244,7 @@ public class CargerInfoActivity  extends BaseActivity implements View.OnClickLis
             break;
             case R.id.carger_next:
             {
-                BuglyLog.d(TAG, nameEdit.getText().toString() + " ," + idCardNumEdit.getText().toString() + " ," + carProperTv.getText().toString() + " ," + cardLid + " ," + cardRid);
+                BuglyLog.d(TAG, carProperTv.getText().toString() + " ," + cardLid + " ," + cardRid);
                 // 确认信息填写完毕
                 if (StringUtils.isEmpty(nameEdit.getText().toString())) {
                     ToastUtils.showShortToast("请确保姓名填写完毕");
@@ -314,7 +314,7 @@ public class CargerInfoActivity  extends BaseActivity implements View.OnClickLis
                 if (result != null ) {
                     IDCardResult iResult = (IDCardResult) result ;
                     body = iResult.toString();
-                    BuglyLog.d(TAG, "IDCardResult = " + body);
+                    BuglyLog.d(TAG, "IDCardResult received, cardSide = " + cardSide);
                     if (cardSide == 1) {
                         // The front must give both idNumber and name, parsed from the result's
                         // string form. If either is missing, the user is asked to retake and

@@ -91,7 +91,7 @@ public class CargerUploadActivity extends BaseActivity implements View.OnClickLi
 
         // The handler is bound to the main looper, so anything posted to it runs on the UI thread.
         handler = new Handler(Looper.getMainLooper());
-        logTag = logTag + Integer.toHexString(hashCode());
+        logTag = "CargerUploadActivity@" + Integer.toHexString(hashCode());
 
         setContentView(R.layout.carger_upload);
 
@@ -269,8 +269,8 @@ public class CargerUploadActivity extends BaseActivity implements View.OnClickLi
                                         }
                                     }
                                 } else {
-                                    ToastUtils.showShortToast("货主资料上传失败" + " " + result.getData().toString());
-                                    CrashReport.postCatchedException(new UploadError("货主资料上传失败" + result.getData().toString()));
+                                    ToastUtils.showShortToast("货主资料上传失败" + " " + result.getData());
+                                    CrashReport.postCatchedException(new UploadError("货主资料上传失败" + result.getData()));
                                 }
                             }
 

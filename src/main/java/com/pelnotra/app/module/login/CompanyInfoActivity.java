@@ -55,7 +55,7 @@ import java.util.List;
  */
 public class CompanyInfoActivity extends BaseActivity implements View.OnClickListener {
 
-    public static String logTag = "CompanyInfoActivity@";
+    public String logTag = "CompanyInfoActivity@";
     /**
      * 0 before any card is tapped, 1 after tapping the front, 2 after tapping the back. Any value
      * other than 1 is handled as the back side.
@@ -87,7 +87,7 @@ public class CompanyInfoActivity extends BaseActivity implements View.OnClickLis
         setContentView( R.layout.company_info );
 
         handler = new Handler(Looper.getMainLooper());
-        // logTag is static, so each onCreate appends another instance hash to the shared value.
+        // Each instance appends its own hash to its own logTag.
         logTag = logTag + Integer.toHexString(hashCode());
         AppUtils.initStatusBar(this);
         AppUtils.setupStatusBar(this);
@@ -177,7 +177,7 @@ public class CompanyInfoActivity extends BaseActivity implements View.OnClickLis
             public void onResult(IDCardResult result) {
                 if (result != null) {
                     String resultString = result.toString();
-                    BuglyLog.d( logTag, "IDCardResult = " + resultString );
+                    BuglyLog.d( logTag, "IDCardResult received, cardSide = " + cardSide );
                     // The front needs both idNumber and name, and the back needs both signDate and
                     // expiryDate. If any is empty, a toast is shown and the method returns before
                     // the post below.
@@ -262,7 +262,7 @@ public class CompanyInfoActivity extends BaseActivity implements View.OnClickLis
                 break;
 
             case R.id.company_next:
-                BuglyLog.d(logTag,nameEdit.getText().toString() + " ," +  idNumberEdit.getText().toString() + " ,"+  companyNatureText.getText().toString() +" ,"+  cardLeftImageId+" ,"+cardRightImageId );
+                BuglyLog.d(logTag, companyNatureText.getText().toString() +" ,"+  cardLeftImageId+" ,"+cardRightImageId );
                 if (StringUtils.isEmpty(nameEdit.getText().toString())) {
                     ToastUtils.showShortToast( "请确保姓名填写完毕" );
                     return;

@@ -91,7 +91,7 @@ public class CompanyUploadActivity extends BaseActivity implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         handler = new Handler(Looper.getMainLooper());
-        logTag = logTag + Integer.toHexString(hashCode());
+        logTag = "CargerUploadActivity@" + Integer.toHexString(hashCode());
         setContentView(R.layout.company_upload);
 
         // The identity fields come from the previous screen's extras. A missing extra leaves the
@@ -285,8 +285,8 @@ public class CompanyUploadActivity extends BaseActivity implements View.OnClickL
                                     CompanyUploadActivity.this.finish();
                                 }
                             }else {
-                                ToastUtils.showShortToast("公司上传资料失败 " + result.getData().toString());
-                                CrashReport.postCatchedException(new UploadError("公司上传资料失败" + result.getData().toString()));
+                                ToastUtils.showShortToast("公司上传资料失败 " + result.getData());
+                                CrashReport.postCatchedException(new UploadError("公司上传资料失败" + result.getData()));
                             }
 
                         }

@@ -55,7 +55,7 @@ import java.util.List;
  * and then uploaded for an id. Everything is forwarded to DriverUploadActivity as extras.
  */
 public class DriverInfoActivity extends BaseActivity implements View.OnClickListener, OcrManager.OcrResultListener {
-    public static String logTag = "DriverInfoActivity@";
+    public String logTag = "DriverInfoActivity@";
 
     public ImageView backButton;
     public TextView titleView;
@@ -184,8 +184,7 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.driver_next:
                 // Runs before validation, so incomplete attempts are logged too.
-                BuglyLog.d(logTag, nameEdit.getText().toString() + " ," + idCardNumEdit.getText().toString() +
-                        " ," + carPropertyView.getText().toString() + " ," + carLength +
+                BuglyLog.d(logTag, carPropertyView.getText().toString() + " ," + carLength +
                         " ," + truckType + " ," + idCardBackId + " ," + idCardFrontId);
                 if (StringUtils.isEmpty(nameEdit.getText().toString())) {
                     ToastUtils.showShortToast("请确保姓名填写完毕");

@@ -187,7 +187,7 @@ public class DriverUploadActivity extends BaseActivity implements View.OnClickLi
         handler = new Handler(Looper.getMainLooper());
         // The instance hash is appended to tell this screen's log lines apart from other
         // instances.
-        logTag = logTag + Integer.toHexString(hashCode());
+        logTag = "DriverUploadActivity@" + Integer.toHexString(hashCode());
 
         this.driverData = new DriverData();
         this.driverData.setNickname(getIntent().getStringExtra("name"));
@@ -384,8 +384,8 @@ public class DriverUploadActivity extends BaseActivity implements View.OnClickLi
                                     finish();
                                 }
                             } else {
-                                ToastUtils.showShortToast("司机上传资料失败 " + result.getData().toString());
-                                CrashReport.postCatchedException(new UploadError("司机上传资料失败" + result.getData().toString()));
+                                ToastUtils.showShortToast("司机上传资料失败 " + result.getData());
+                                CrashReport.postCatchedException(new UploadError("司机上传资料失败" + result.getData()));
                             }
                         }
 

@@ -54,7 +54,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  * sent.
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
-    public static String logTag = "LoginActivity@";
+    public String logTag = "LoginActivity@";
     public EditText accountInput; //注册账号
     public EditText passwordInput;//密码
     public TextView smsCodeButton;//验证码获取按钮
@@ -419,6 +419,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             default:
                 break;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A running countdown would otherwise keep updating this finished screen.
+        if (smsTimer != null) smsTimer.cancel();
     }
 
     /**

@@ -24,7 +24,7 @@ import io.reactivex.schedulers.Schedulers;
  * Role picker for sign-up. Each button stamps a user type and opens that role's info form.
  */
 public class RegistActivity extends BaseActivity implements View.OnClickListener {
-    public static String TAG = "RegistActivity@";
+    public String TAG = "RegistActivity@";
     public Button companyButton;
     public Button caragerButton;
     public Button driverButton;

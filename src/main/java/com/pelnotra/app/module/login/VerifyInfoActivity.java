@@ -247,6 +247,13 @@ public class VerifyInfoActivity extends BaseActivity implements View.OnClickList
         return activity.progressDialog;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A running countdown would otherwise keep updating this finished screen.
+        if (codeTimer != null) codeTimer.cancel();
+    }
+
     /**
      * Drives the get-code label: disabled with a seconds count while running, clickable again at
      * the end.

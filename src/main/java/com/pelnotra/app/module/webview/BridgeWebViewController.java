@@ -33,7 +33,7 @@ import java.util.Map;
  *
  */
 public class BridgeWebViewController {
-    public static String TAG = "BridgeWebViewController@";
+    public String TAG = "BridgeWebViewController@";
 
     public WebView mWebView;
 
@@ -248,7 +248,7 @@ public class BridgeWebViewController {
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setDomStorageEnabled(true);
         settings.setAppCacheMaxSize(8 * 1024 * 1024);
         settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);

@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.util.TypeUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -43,7 +44,8 @@ public class MainJavascrotInterface extends JsInterfaceBase {
     public void ParseMessage(String callbackId, String data, String dataType, String api) {
         //定义解析的json字符串
         JSONObject object = null;
-        Iterator<String> keyIterator = null;
+        // Empty data leaves no keys to read.
+        Iterator<String> keyIterator = Collections.emptyIterator();
         BuglyLog.d(TAG, "method = " + api + ",callbackId = " + callbackId + ",data = " + data);
         if (!StringUtils.isEmpty(data)) {
             object = JSON.parseObject(data);

@@ -445,8 +445,11 @@ public class WebViewActivity extends BaseActivity implements WebBridge, OcrManag
                 LocationTracker tracker = LocationTracker.getInstance(this);
                 AMapLocationClient client = tracker.locationClient;
                 try {
-                AMapLocation aMapLocation = (client == null ? new AMapLocationClient(tracker.context) : client).getLastKnownLocation();
+                AMapLocationClient lastClient = client == null ? new AMapLocationClient(tracker.context) : client;
+                AMapLocation aMapLocation = lastClient.getLastKnownLocation();
                 location = aMapLocation;
+                // A client made only for this read is released again.
+                if (lastClient != client) lastClient.onDestroy();
                 } catch (Exception e) {
                     CrashReport.postCatchedException(e);
                 }
@@ -500,6 +503,8 @@ public class WebViewActivity extends BaseActivity implements WebBridge, OcrManag
             }
         }
         AMapLocation location = client == null ? null : client.getLastKnownLocation();
+        // A client made only for this read is released again.
+        if (client != null && client != instance.locationClient) client.onDestroy();
         Poi start = null;//没有上次定位时起点为空，由导航页取当前位置
         if (location != null) {
         String aoiName = location.getAoiName();
@@ -543,7 +548,7 @@ public class WebViewActivity extends BaseActivity implements WebBridge, OcrManag
                     try {
 
                     progressDialog = ProgressDialog.show(WebViewActivity.this, "", "图片上传中，请等待", true);
-                    if(data != null){
+                    if(data != null && data.hasExtra("keyOfEasyPhotosResult")){
                         BuglyLog.d(TAG, "data != null");
                         ArrayList<Photo> resultPhotos = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
                         BuglyLog.d(TAG, "data.resultPhotos = " + resultPhotos);
@@ -685,7 +690,7 @@ public class WebViewActivity extends BaseActivity implements WebBridge, OcrManag
 
         setContentView(R.layout.activity_webview);
         AppUtils.initStatusBar(this);
-        TAG += Integer.toHexString(hashCode());
+        TAG = "WebViewActivity@" + Integer.toHexString(hashCode());
         mWebView = findViewById(R.id.webview);
         Intent intent = getIntent();
         String url = intent.getStringExtra("url");

@@ -81,7 +81,8 @@ public class NetResultCallback implements NetCallback {
         OcrFragment ocrFragment = ocrFragmentCallback.fragment;
         ocrFragment.dismissDialog(ocrFragment.loadingDialog);
         LogUtil.Logger.instance.info("BaseFragment", "ocr get result fail！");
-        // A network failure releases the fragment but notifies no error and no listener.
+        // A network failure releases the fragment and notifies the error.
         ocrFragmentCallback.fragment.release();
+        ocrFragmentCallback.fragment.notifyError("OcrSdk.InnerOcrError", str, "");
     }
 }
