@@ -26,16 +26,7 @@ public final class GpsCookieJar implements CookieJar {
     public void saveFromResponse(HttpUrl httpUrl, List<Cookie> list) {
         BuglyLog.d("cookie", "cookie count = " + list.size());
         synchronized (cookies) {
-            // A new cookie replaces the stored one of the same name and path; the others stay.
-            List<Cookie> merged = new ArrayList<>(list);
-            for (Cookie old : loadForRequest(httpUrl)) {
-                boolean replaced = false;
-                for (Cookie cookie : list) {
-                    replaced |= cookie.name().equals(old.name()) && cookie.path().equals(old.path());
-                }
-                if (!replaced) merged.add(old);
-            }
-            this.cookies.put(httpUrl.host(), merged);
+            this.cookies.put(httpUrl.host(), AppCookieJar.merge(loadForRequest(httpUrl), list));
         }
     }
 }
