@@ -44,9 +44,7 @@ public class AppApiClient {
 
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
 
-        // Headers and bodies carry tokens and personal data, so only a debuggable build logs them.
-        loggingInterceptor.setLevel((AppContext.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
-                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
+        loggingInterceptor.setLevel(logLevel());
 
         /** 有 cookies 时用这个Cookie */
 
@@ -78,6 +76,12 @@ public class AppApiClient {
         retrofit = retrofitBuilder.build();
 
         apiService = AppApiClient.retrofit.create(ApiService.class);
+    }
+
+    /** Headers and bodies carry tokens and personal data, so only a debuggable build logs them. */
+    static HttpLoggingInterceptor.Level logLevel() {
+        return (AppContext.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE;
     }
 
     public static class RetryInterceptor implements Interceptor {

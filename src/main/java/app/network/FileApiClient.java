@@ -1,12 +1,8 @@
 package app.network;
 
-import android.content.pm.ApplicationInfo;
-
 import com.google.gson.Gson;
 
 import java.util.concurrent.TimeUnit;
-
-import app.ocr.AppContext;
 
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
@@ -27,9 +23,7 @@ public class FileApiClient {
 
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
 
-        // Headers and bodies carry tokens and personal data, so only a debuggable build logs them.
-        loggingInterceptor.setLevel((AppContext.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
-                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
+        loggingInterceptor.setLevel(AppApiClient.logLevel());
 
         /** 有 cookies 时用这个Cookie */
 
