@@ -17,7 +17,7 @@ public class OcrClient {
         return OcrClientHolder.instance;
     }
 
-    public OcrClient(OcrResultListener listener) {
+    public OcrClient(AccessTokenListener listener) {
         this.context = null;
         this.accessTokenReady = false;
         new ArrayList();
@@ -25,7 +25,7 @@ public class OcrClient {
 
     public boolean ensureAccessToken() {
         if (!this.accessTokenReady) {
-            OCR.getInstance(this.context).initAccessToken(new OcrResultListener(this), getContext());
+            OCR.getInstance(this.context).initAccessToken(new AccessTokenListener(this), getContext());
         }
         return this.accessTokenReady;
     }
@@ -43,7 +43,7 @@ public class OcrClient {
             this.context = newContext;
             // Register the application observer
             ProcessLifecycleOwner.get().getLifecycle().addObserver(new ApplicationObserver());
-            OCR.getInstance(this.context).initAccessToken(new OcrResultListener(this), getContext());
+            OCR.getInstance(this.context).initAccessToken(new AccessTokenListener(this), getContext());
             return;
         }
         throw new IllegalStateException("PelnotraApplication can be setup only once.");

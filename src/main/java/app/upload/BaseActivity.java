@@ -522,7 +522,7 @@ public class BaseActivity extends AppCompatActivity {
 
     /**
      * Same flow as getFileId, but each file becomes a part named "fileList". An empty list sends
-     * no parts. Non-success results are posted as an UploadRetryHandler.
+     * no parts. Non-success results are posted as a BatchUploadFailureHandler.
      */
     public void getFilesId(List<File> fileList, ProgressCallback progressCallback) {
 
@@ -553,7 +553,7 @@ public class BaseActivity extends AppCompatActivity {
                         if (result.getSuccess()) {
                             progressCallback.onSuccess(result.getData().toString());
                         }else {
-                            mHandler.post(new UploadRetryHandler(progressCallback));
+                            mHandler.post(new BatchUploadFailureHandler(progressCallback));
                         }
                     }
 

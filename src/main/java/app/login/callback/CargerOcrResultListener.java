@@ -62,7 +62,7 @@ public class CargerOcrResultListener implements OnResultListener<OcrResponseResu
 		}
 		activity.placeholderText = null;
 
-		activity.handler.post(new CargerUploadRetryRunnable(this));
+		activity.handler.post(new CargerUploadImageRunnable(this));
 	}
 
 	@Override

@@ -3,10 +3,10 @@ package app.login.callback;
 import app.common.ToastUtils;
 
 public class LicenseNumberHintShower implements Runnable {
-    public final IdCardOcrListener owner;
+    public final CompanyLicenseOcrListener owner;
     public final String text;
 
-    public LicenseNumberHintShower(IdCardOcrListener owner, String text) {
+    public LicenseNumberHintShower(CompanyLicenseOcrListener owner, String text) {
         this.owner = owner;
         this.text = text;
     }

@@ -3,10 +3,10 @@ package app.login.callback;
 import app.common.ToastUtils;
 
 public class LicenseNumberSetter implements Runnable {
-    public final IdCardOcrListener owner;
+    public final CompanyLicenseOcrListener owner;
     public final String text;
 
-    public LicenseNumberSetter(IdCardOcrListener owner, String text) {
+    public LicenseNumberSetter(CompanyLicenseOcrListener owner, String text) {
         this.owner = owner;
         this.text = text;
     }

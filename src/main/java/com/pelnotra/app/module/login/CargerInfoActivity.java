@@ -36,8 +36,8 @@ import app.common.LifecycleBinder;
 import app.common.StringUtils;
 import app.common.ToastUtils;
 import app.login.callback.CargerInfoFinishListener;
-import app.login.callback.CargerInfoFormCallback;
-import app.login.callback.CargerInfoProgressCallback;
+import app.login.callback.CargerInfoIdCardBackCallback;
+import app.login.callback.CargerInfoIdCardFrontCallback;
 import app.login.callback.CargerInfoTextCallback;
 import app.login.callback.CargerOcrRunnable;
 import app.ui.GridDialog;
@@ -103,10 +103,10 @@ public class CargerInfoActivity  extends BaseActivity implements View.OnClickLis
             if (activity.cardSide == 1) {
                 // Removes the padding so the photo fills the view.
                 activity.idCardFrontView.setPadding(0, 0, 0, 0);
-                activity.getFileId(file, new CargerInfoProgressCallback(activity));
+                activity.getFileId(file, new CargerInfoIdCardFrontCallback(activity));
             } else {
                 activity.idCardBackView.setPadding(0, 0, 0, 0);
-                activity.getFileId(file, new CargerInfoFormCallback(activity));
+                activity.getFileId(file, new CargerInfoIdCardBackCallback(activity));
             }
             // The preview loads from the local file whatever the upload result.
             Uri uri = Uri.fromFile(file);

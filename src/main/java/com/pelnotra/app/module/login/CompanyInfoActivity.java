@@ -35,9 +35,9 @@ import app.common.LifecycleBinder;
 import app.common.StringUtils;
 import app.common.ToastUtils;
 import app.login.callback.CompanyInfoFinishListener;
-import app.login.callback.CompanyInfoProgressCallback;
-import app.login.callback.CompanyInfoProgressCallback2;
-import app.login.callback.CompanyNameTextListener;
+import app.login.callback.CompanyInfoIdCardFrontCallback;
+import app.login.callback.CompanyInfoIdCardBackCallback;
+import app.login.callback.CompanyNatureTextListener;
 import app.login.callback.IdCardRecognizeRunnable;
 import app.ui.GridDialog;
 import app.util.AppUtils;
@@ -105,9 +105,9 @@ public class CompanyInfoActivity extends BaseActivity implements View.OnClickLis
         nextButton = findViewById(R.id.company_next);
 
         // The picker offers companyNatureOptions. What happens after a choice is up to
-        // CompanyNameTextListener.
+        // CompanyNatureTextListener.
         companyNaturePicker = new GridDialog(this, companyNatureOptions, "公司性质");
-        companyNaturePicker.callback = new CompanyNameTextListener(this);
+        companyNaturePicker.callback = new CompanyNatureTextListener(this);
         backButton.setOnClickListener(this);
         nameEdit.setOnClickListener(this);
         idNumberEdit.setOnClickListener(this);
@@ -334,10 +334,10 @@ public class CompanyInfoActivity extends BaseActivity implements View.OnClickLis
             if (activity.cardSide == 1) {
                 // The padding is cleared so the loaded photo fills the image view.
                 activity.idCardFrontImage.setPadding(0, 0, 0, 0);
-                activity.getFileId(file, new CompanyInfoProgressCallback(activity) );
+                activity.getFileId(file, new CompanyInfoIdCardFrontCallback(activity) );
             } else {
                 activity.idCardBackImage.setPadding(0, 0, 0, 0);
-                activity.getFileId(file, new CompanyInfoProgressCallback2(activity) );
+                activity.getFileId(file, new CompanyInfoIdCardBackCallback(activity) );
             }
             Uri uri = Uri.fromFile(file);
             Glide.with(activity)

@@ -40,7 +40,7 @@ import app.network.ServiceException;
 import app.login.callback.CompanyUploadFinishConsumer;
 import app.login.callback.CompanyUploadProgressCallback;
 import app.login.callback.DrawableBackgroundTarget;
-import app.login.callback.IdCardOcrListener;
+import app.login.callback.CompanyLicenseOcrListener;
 import app.common.LifecycleBinder;
 import app.common.NetworkRequestTransformer;
 import app.common.StringUtils;
@@ -147,7 +147,7 @@ public class CompanyUploadActivity extends BaseActivity implements View.OnClickL
             param.setImageFile(file);
             // The listener gets the file as well, so it can continue with the same image after
             // recognition.
-            OCR.getInstance(this).recognizeBusinessLicense(param, new IdCardOcrListener(this, file));
+            OCR.getInstance(this).recognizeBusinessLicense(param, new CompanyLicenseOcrListener(this, file));
         }
     }
 

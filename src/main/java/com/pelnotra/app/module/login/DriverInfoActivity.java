@@ -29,9 +29,9 @@ import com.tencent.ocr.sdk.entity.IdCardOcrResult;
 
 import app.upload.BaseActivity;
 import app.login.callback.DriverInfoFinishConsumer;
-import app.login.callback.DriverInfoOcrCallback;
-import app.login.callback.DriverInfoProgressCallback;
-import app.login.callback.DriverInfoProgressCallback2;
+import app.login.callback.DriverInfoCarLengthCallback;
+import app.login.callback.DriverInfoIdCardBackCallback;
+import app.login.callback.DriverInfoIdCardFrontCallback;
 import app.login.callback.DriverInfoTextCallback;
 import app.ui.CarDialog;
 import app.ui.GridDialog;
@@ -117,7 +117,7 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
 
         carLengthPicker = new CarDialog(this);
         carPropertyPicker = new GridDialog(this, transportNatureOptions, "运输信息");
-        carLengthPicker.callback = new DriverInfoOcrCallback(this);
+        carLengthPicker.callback = new DriverInfoCarLengthCallback(this);
         carPropertyPicker.callback = new DriverInfoTextCallback(this);
 
         backButton.setOnClickListener(this);
@@ -252,10 +252,10 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
             if (this.idCardSide == 1) {
                 // Padding is cleared so the loaded photo fills the whole view.
                 idCardFrontView.setPadding(0,0,0,0);
-                getFileId(file, new DriverInfoProgressCallback2(this));
+                getFileId(file, new DriverInfoIdCardFrontCallback(this));
             } else {
                 idCardBackView.setPadding(0,0,0,0);
-                getFileId(file, new DriverInfoProgressCallback(this));
+                getFileId(file, new DriverInfoIdCardBackCallback(this));
             }
             Uri uri = Uri.fromFile(file);
             RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(uri)

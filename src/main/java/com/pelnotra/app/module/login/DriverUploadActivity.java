@@ -37,13 +37,13 @@ import app.common.OcrUiConfig;
 import app.common.StringUtils;
 import app.common.ToastUtils;
 import app.common.UserSessionCache;
-import app.login.callback.DriverUploadFieldCallback;
+import app.login.callback.DriverUploadDriverLicenseFrontCallback;
 import app.login.callback.DriverOcrResultListener;
 import app.login.callback.DriverUploadBackgroundTarget;
 import app.login.callback.DriverUploadFinishListener;
 import app.login.callback.DriverUploadTextCallback;
-import app.login.callback.DriverUploadOcrCallback;
-import app.login.callback.DriverUploadStatusCallback;
+import app.login.callback.DriverUploadVehicleBackCallback;
+import app.login.callback.DriverUploadVehicleFrontCallback;
 import app.network.AppApiClient;
 import app.network.ServiceException;
 import app.ui.GridDialog;
@@ -129,19 +129,19 @@ public class DriverUploadActivity extends BaseActivity implements View.OnClickLi
             activity.progressDialog = ProgressDialog.show(activity, "", "图片上传中，请等待", true);
             if (activity.pendingImageType == 1) {
                 layout = activity.vehicleFrontLayout;
-                activity.getFileId(file, new DriverUploadStatusCallback(activity));
+                activity.getFileId(file, new DriverUploadVehicleFrontCallback(activity));
                 // The slot's placeholder icon and label are hidden so the loaded preview can show
                 // in the layout.
                 activity.vehicleFrontImage.setVisibility(View.GONE);
                 activity.vehicleFrontText.setVisibility(View.GONE);
             } else if (activity.pendingImageType == 2) {
                 layout = activity.vehicleBackLayout;
-                activity.getFileId(file, new DriverUploadOcrCallback(activity));
+                activity.getFileId(file, new DriverUploadVehicleBackCallback(activity));
                 activity.vehicleBackImage.setVisibility(View.GONE);
                 activity.vehicleBackText.setVisibility(View.GONE);
             } else {
                 layout = activity.driverLicenseFrontLayout;
-                activity.getFileId(file, new DriverUploadFieldCallback(activity));
+                activity.getFileId(file, new DriverUploadDriverLicenseFrontCallback(activity));
                 activity.driverLicenseFrontImage.setVisibility(View.GONE);
                 activity.driverLicenseFrontText.setVisibility(View.GONE);
             }

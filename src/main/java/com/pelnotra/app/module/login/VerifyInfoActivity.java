@@ -26,8 +26,8 @@ import app.common.OcrManager;
 import app.common.StringUtils;
 import app.common.ToastUtils;
 import app.login.callback.SendVerifyCodeObserver;
-import app.login.callback.VerifyInfoDialogCallback;
-import app.login.callback.VerifyInfoProgressCallback;
+import app.login.callback.VerifyInfoIdCardFrontCallback;
+import app.login.callback.VerifyInfoIdCardBackCallback;
 import app.login.callback.VerifySuccessObserver;
 import app.network.AppApiClient;
 import app.upload.BaseActivity;
@@ -193,10 +193,10 @@ public class VerifyInfoActivity extends BaseActivity implements View.OnClickList
             if (sideType == 1) {
                 // Padding is cleared so the card photo fills the view.
                 idCardFrontView.setPadding(0, 0, 0, 0);
-                getFileId(file, new VerifyInfoDialogCallback(this));
+                getFileId(file, new VerifyInfoIdCardFrontCallback(this));
             } else {
                 idCardBackView.setPadding(0, 0, 0, 0);
-                getFileId(file, new VerifyInfoProgressCallback(this));
+                getFileId(file, new VerifyInfoIdCardBackCallback(this));
             }
             Uri uri = Uri.fromFile(file);
             Glide.with(this).load(uri).diskCacheStrategy(DiskCacheStrategy.NONE)

@@ -17,11 +17,11 @@ import java.util.Iterator;
 /**
  * Reads the licence number from the OCR JSON, fills the edit field, then always uploads the image.
  */
-public class IdCardOcrListener implements OnResultListener<OcrResponseResult> {
+public class CompanyLicenseOcrListener implements OnResultListener<OcrResponseResult> {
     public final CompanyUploadActivity activity;
     public final File imageFile;
 
-    public IdCardOcrListener(CompanyUploadActivity activity, File imageFile) {
+    public CompanyLicenseOcrListener(CompanyUploadActivity activity, File imageFile) {
         this.activity = activity;
         this.imageFile = imageFile;
     }
@@ -70,7 +70,7 @@ public class IdCardOcrListener implements OnResultListener<OcrResponseResult> {
         activity.pendingFileUrl = null;
 
         // The upload is posted whether or not recognition found a code.
-        activity.handler.post(new CompanyUploadRefreshRunnable(this));
+        activity.handler.post(new CompanyUploadImageRunnable(this));
     }
 
     @Override

@@ -2,10 +2,10 @@ package app.login.callback;
 
 import com.pelnotra.app.module.login.CompanyInfoActivity;
 
-public class CompanyInfoProgressCallback2 implements ProgressCallback {
+public class CompanyInfoIdCardBackCallback implements ProgressCallback {
     public final CompanyInfoActivity activity;
 
-    public CompanyInfoProgressCallback2(CompanyInfoActivity activity) {
+    public CompanyInfoIdCardBackCallback(CompanyInfoActivity activity) {
         this.activity = activity;
     }
 

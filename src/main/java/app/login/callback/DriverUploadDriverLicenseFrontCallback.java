@@ -6,10 +6,10 @@ import com.pelnotra.app.module.login.DriverUploadActivity;
  * The response string on success is stored as licenseFileId. Both outcomes end by cancelling a
  * progress dialog.
  */
-public class DriverUploadFieldCallback implements ProgressCallback {
+public class DriverUploadDriverLicenseFrontCallback implements ProgressCallback {
     public final DriverUploadActivity activity;
 
-    public DriverUploadFieldCallback(DriverUploadActivity activity) {
+    public DriverUploadDriverLicenseFrontCallback(DriverUploadActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import com.baidu.ocr.sdk.exception.OCRError;
 import com.baidu.ocr.sdk.model.AccessToken;
 import com.tencent.bugly.crashreport.CrashReport;
 
-public class OcrResultListener implements OnResultListener {
+public class AccessTokenListener implements OnResultListener {
     public final OcrClient client;
 
-    public OcrResultListener(OcrClient ocrClient) {
+    public AccessTokenListener(OcrClient ocrClient) {
         this.client = ocrClient;
     }
 

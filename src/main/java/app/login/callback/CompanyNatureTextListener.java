@@ -3,10 +3,10 @@ package app.login.callback;
 import app.ui.CarSelectListener;
 import com.pelnotra.app.module.login.CompanyInfoActivity;
 
-public class CompanyNameTextListener implements CarSelectListener {
+public class CompanyNatureTextListener implements CarSelectListener {
     public final CompanyInfoActivity activity;
 
-    public CompanyNameTextListener(CompanyInfoActivity activity) {
+    public CompanyNatureTextListener(CompanyInfoActivity activity) {
         this.activity = activity;
     }
 

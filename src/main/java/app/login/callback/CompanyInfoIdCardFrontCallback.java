@@ -6,10 +6,10 @@ import com.pelnotra.app.module.login.CompanyInfoActivity;
  * The response string on success is stored as cardRightImageId. Both outcomes end by cancelling a
  * progress dialog.
  */
-public class CompanyInfoProgressCallback implements ProgressCallback {
+public class CompanyInfoIdCardFrontCallback implements ProgressCallback {
     public final CompanyInfoActivity activity;
 
-    public CompanyInfoProgressCallback(CompanyInfoActivity activity) {
+    public CompanyInfoIdCardFrontCallback(CompanyInfoActivity activity) {
         this.activity = activity;
     }
 

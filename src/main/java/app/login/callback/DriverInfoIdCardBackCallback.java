@@ -6,10 +6,10 @@ import com.pelnotra.app.module.login.DriverInfoActivity;
  * The response string on success is stored as idCardBackId. Both outcomes end by cancelling a
  * progress dialog.
  */
-public class DriverInfoProgressCallback implements ProgressCallback {
+public class DriverInfoIdCardBackCallback implements ProgressCallback {
     public final DriverInfoActivity activity;
 
-    public DriverInfoProgressCallback(DriverInfoActivity activity) {
+    public DriverInfoIdCardBackCallback(DriverInfoActivity activity) {
         this.activity = activity;
     }
 

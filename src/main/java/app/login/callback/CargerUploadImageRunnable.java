@@ -2,10 +2,10 @@ package app.login.callback;
 
 import com.pelnotra.app.module.login.CargerUploadActivity;
 
-public class CargerUploadRetryRunnable implements Runnable {
+public class CargerUploadImageRunnable implements Runnable {
 	public final CargerOcrResultListener owner;
 
-	public CargerUploadRetryRunnable(CargerOcrResultListener owner) {
+	public CargerUploadImageRunnable(CargerOcrResultListener owner) {
 		this.owner = owner;
 	}
 

@@ -2,10 +2,10 @@ package app.login.callback;
 
 import com.pelnotra.app.module.login.VerifyInfoActivity;
 
-public class VerifyInfoProgressCallback implements ProgressCallback {
+public class VerifyInfoIdCardBackCallback implements ProgressCallback {
     public final VerifyInfoActivity activity;
 
-    public VerifyInfoProgressCallback(VerifyInfoActivity activity) {
+    public VerifyInfoIdCardBackCallback(VerifyInfoActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package app.login.callback;
 
 import com.pelnotra.app.module.login.DriverInfoActivity;
 
-public class DriverInfoProgressCallback2 implements ProgressCallback {
+public class DriverInfoIdCardFrontCallback implements ProgressCallback {
     public final DriverInfoActivity activity;
 
-    public DriverInfoProgressCallback2(DriverInfoActivity activity) {
+    public DriverInfoIdCardFrontCallback(DriverInfoActivity activity) {
         this.activity = activity;
     }
 

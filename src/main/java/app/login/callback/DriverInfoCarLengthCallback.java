@@ -5,11 +5,11 @@ import com.pelnotra.app.module.login.DriverInfoActivity;
 
 import app.ui.CarSelectListener;
 
-public class DriverInfoOcrCallback implements CarSelectListener {
+public class DriverInfoCarLengthCallback implements CarSelectListener {
 
     public final DriverInfoActivity activity;
 
-    public DriverInfoOcrCallback(DriverInfoActivity activity) {
+    public DriverInfoCarLengthCallback(DriverInfoActivity activity) {
         this.activity = activity;
     }
 

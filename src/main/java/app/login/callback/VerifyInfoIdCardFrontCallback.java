@@ -2,10 +2,10 @@ package app.login.callback;
 
 import com.pelnotra.app.module.login.VerifyInfoActivity;
 
-public class VerifyInfoDialogCallback implements ProgressCallback {
+public class VerifyInfoIdCardFrontCallback implements ProgressCallback {
     public final VerifyInfoActivity activity;
 
-    public VerifyInfoDialogCallback(VerifyInfoActivity activity) {
+    public VerifyInfoIdCardFrontCallback(VerifyInfoActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package app.login.callback;
 
 import com.pelnotra.app.module.login.CompanyUploadActivity;
 
-public class CompanyUploadRefreshRunnable implements Runnable {
-    public final IdCardOcrListener owner;
+public class CompanyUploadImageRunnable implements Runnable {
+    public final CompanyLicenseOcrListener owner;
 
-    public CompanyUploadRefreshRunnable(IdCardOcrListener owner) {
+    public CompanyUploadImageRunnable(CompanyLicenseOcrListener owner) {
         this.owner = owner;
     }
 

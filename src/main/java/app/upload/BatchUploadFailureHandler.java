@@ -7,11 +7,11 @@ import app.login.callback.ProgressCallback;
  * Same steps as UploadFailureHandler: failure callback first, then the retry toast. Posted for
  * batch uploads.
  */
-public class UploadRetryHandler implements Runnable {
+public class BatchUploadFailureHandler implements Runnable {
 
     public final ProgressCallback callback;
 
-    public UploadRetryHandler(ProgressCallback callback) {
+    public BatchUploadFailureHandler(ProgressCallback callback) {
         this.callback = callback;
     }
 
