@@ -51,12 +51,12 @@ public class LifecycleBinder {
      * Events of the given class pass until untilEventFlowable emits, which is driven by
      * lifecycleOwner's events.
      */
-    public <T> Flowable<T> observeOfType(LifecycleOwner lifecycleOwner, Class<T> subscriber) {
+    public <T> Flowable<T> observeOfType(LifecycleOwner lifecycleOwner, Class<T> eventType) {
         LifecycleProvider<Lifecycle.Event> lifecycle = AndroidLifecycle.createLifecycleProvider(lifecycleOwner);
         FlowableProcessor<Object> processor = this.subject;
 
         // keep only events of the requested class and cast them
-        Flowable<T> ofType = processor.ofType(subscriber);
+        Flowable<T> ofType = processor.ofType(eventType);
 
         // stream that emits once the lifecycle reaches the event corresponding to the current one
         Observable<Lifecycle.Event> lifecycleEvents = lifecycle.lifecycle();

@@ -56,7 +56,7 @@ public class LocationTracker {
      * Set only by startTrack; stopTracking tears down the track service only while this is
      * non-null.
      */
-    public TrackParam trackInfo;
+    public TrackParam trackParam;
     public AMapLocationClient locationClient = null;
     public AMapTrackClient trackClient = null;
     /**
@@ -107,8 +107,7 @@ public class LocationTracker {
 
         // Created once; later calls keep the first gpsData until stopTracking clears it.
         if (terminalCallback == null) {
-            // The service id must match the query below. The second argument, named waybillId,
-            // receives the user id, so terminals are named per user.
+            // The service id must match the query below. Terminals are named by user id.
             terminalCallback = new TerminalCallback(356638L, uid, gpsData);
         }
 
@@ -125,7 +124,7 @@ public class LocationTracker {
      */
     public void stopTracking() {
         // Location updates stop unconditionally; the track service is torn down only when client,
-        // callback and trackInfo all exist.
+        // callback and trackParam all exist.
         if (null != locationClient) {
             //停止定位
             locationClient.stopLocation();
@@ -133,15 +132,15 @@ public class LocationTracker {
             locationClient.disableBackgroundLocation(true);
         }
 
-        if (null != trackClient && null != gatherCallback && null != trackInfo) {
+        if (null != trackClient && null != gatherCallback && null != trackParam) {
             // 停止采集
             trackClient.stopGather(gatherCallback);
 
             // 停止轨迹服务并解绑
-            trackClient.stopTrack(trackInfo, gatherCallback);
+            trackClient.stopTrack(trackParam, gatherCallback);
             // Nulling these makes the next startTracking build a fresh client and callbacks and
             // query the terminal again.
-            trackInfo = null;
+            trackParam = null;
             gatherCallback = null;
             trackClient = null;
         }
@@ -356,12 +355,12 @@ public class LocationTracker {
          */
         public long terminalId;
         public final long serviceId;
-        public final String waybillId;
+        public final String terminalName;
         public final GpsData gpsData;
 
-        public TerminalCallback(long serviceId, String waybillId, GpsData gpsData) {
+        public TerminalCallback(long serviceId, String terminalName, GpsData gpsData) {
             this.serviceId = serviceId;
-            this.waybillId = waybillId;
+            this.terminalName = terminalName;
             this.gpsData = gpsData;
         }
 
@@ -388,7 +387,7 @@ public class LocationTracker {
                 // callback as the receiver.
                 if (queriedTerminalId <= 0) {
                     //需要创建
-                    trackClient.addTerminal(new AddTerminalRequest(waybillId, serviceId), this);
+                    trackClient.addTerminal(new AddTerminalRequest(terminalName, serviceId), this);
                     BuglyLog.d("LocationUtil@", "onQueryTerminalCallback->addTerminal.");
                 } else {
                     terminalId = queriedTerminalId;
@@ -411,11 +410,11 @@ public class LocationTracker {
             Integer trackId = (Integer) prefsStore.get(gpsData.getWaybillId(), 0);
             BuglyLog.d("LocationUtil@", "startTrack->terminalId=" + terminalId + ", trackID=" + trackId + ", serviceId=" + serviceId);
             if (0 != trackId && 0 != terminalId) {
-                trackInfo = new TrackParam(serviceId, terminalId);
-                trackInfo.setTrackId(trackId);
+                trackParam = new TrackParam(serviceId, terminalId);
+                trackParam.setTrackId(trackId);
 
                 // 开启轨迹服务
-                trackClient.startTrack(trackInfo, gatherCallback);
+                trackClient.startTrack(trackParam, gatherCallback);
             } else {
                 // 本地无轨迹id时向服务端获取
                 if (gpsData != null) {

@@ -18,7 +18,7 @@ public class OcrManager {
 
     public interface OcrResultListener {
 
-        void onSuccess(IdCardOcrResult idCardOcrResult, String requestId, int cardFlag);
+        void onSuccess(IdCardOcrResult idCardOcrResult, String base64Image, int cardFlag);
 
         void onFailed(String code, String message, String requestId, int cardFlag);
 

@@ -47,11 +47,11 @@ public class TrajectoryObserver implements Observer {
             String trajectory = trackInfo.getTrajectory();
 
             // Stored as an int because startTrack casts it back to Integer and treats 0 as absent.
-            int m = JSON.parseObject(trajectory).getJSONObject("data").getInteger("trid");
-            BuglyLog.d("LocationUtil@", "getTrajectory onNext trid =" + m + "trajectory=" + trackInfo.getTrajectory());
+            int trackId = JSON.parseObject(trajectory).getJSONObject("data").getInteger("trid");
+            BuglyLog.d("LocationUtil@", "getTrajectory onNext trid =" + trackId + "trajectory=" + trackInfo.getTrajectory());
 
             //将轨迹id trid 存储本地
-            PrefsStore.getInstance().put(gpsData.getWaybillId(), m);
+            PrefsStore.getInstance().put(gpsData.getWaybillId(), trackId);
 
             LocationTracker.TerminalCallback terminalCallback = tracker.terminalCallback;
             if (terminalCallback != null) {

@@ -25,7 +25,7 @@ public class OrderObserver implements Observer {
         BaseResult baseResult = (BaseResult) result;
         BuglyLog.d(appObserver.tag, "获取订单成功");
 
-        appObserver.lastStopTime = System.currentTimeMillis();
+        appObserver.lastOrderFetchTime = System.currentTimeMillis();
         appObserver.commonDataList = (List<CommonData>) baseResult.getData();
         if (appObserver.commonDataList != null && !appObserver.commonDataList.isEmpty()) {
             appObserver.playBackSound();

@@ -22,10 +22,10 @@ public class AccountWarnDialog extends Dialog {
         try {
             // The divider is looked up by name. A missing id yields a null view, which is skipped,
             // and any failure is only logged so the dialog still opens.
-            int divierId = getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
-            View divier = findViewById(divierId);
-            if (divier != null) {
-                divier.setBackgroundColor(0);
+            int titleDividerId = getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
+            View titleDividerView = findViewById(titleDividerId);
+            if (titleDividerView != null) {
+                titleDividerView.setBackgroundColor(0);
             }
        }catch (Exception e) {
             e.printStackTrace();

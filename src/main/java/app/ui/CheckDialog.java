@@ -16,10 +16,10 @@ public class CheckDialog extends Dialog {
         super(context);
         try {
             // Same guarded divider lookup as AccountWarnDialog. A failure is only logged.
-            int divierId = getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
-            View divier = findViewById(divierId);
-            if (divier != null) {
-                divier.setBackgroundColor(0);
+            int titleDividerId = getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
+            View titleDividerView = findViewById(titleDividerId);
+            if (titleDividerView != null) {
+                titleDividerView.setBackgroundColor(0);
             }
         }catch (Exception e) {
             e.printStackTrace();

@@ -19,10 +19,10 @@ public class InviteCodeDialog extends Dialog {
     public InviteCodeDialog(Context context) {
         super(context);
         try {
-            int divierId = getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
-            View divier = findViewById(divierId);
-            if (divier != null) {
-                divier.setBackgroundColor(0);
+            int titleDividerId = getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
+            View titleDividerView = findViewById(titleDividerId);
+            if (titleDividerView != null) {
+                titleDividerView.setBackgroundColor(0);
             }
         }catch (Exception e) {
             e.printStackTrace();

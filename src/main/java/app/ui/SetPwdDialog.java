@@ -21,10 +21,10 @@ public class SetPwdDialog extends Dialog {
     public SetPwdDialog(Context context, int type) {
         super(context);
         try {
-            int divierId = getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
-            View divier = findViewById(divierId);
-            if (divier != null) {
-                divier.setBackgroundColor(0);
+            int titleDividerId = getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
+            View titleDividerView = findViewById(titleDividerId);
+            if (titleDividerView != null) {
+                titleDividerView.setBackgroundColor(0);
             }
         }catch (Exception e) {
             e.printStackTrace();

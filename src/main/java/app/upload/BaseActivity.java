@@ -582,11 +582,11 @@ public class BaseActivity extends AppCompatActivity {
         // flag 1 selects the front side; any other value selects the back.
         OcrSDKKit.getInstance().startProcessOcrResultEntity(this, flag == 1 ? OcrType.IDCardOCR_FRONT : OcrType.IDCardOCR_BACK, OcrUiConfig.InstanceHolder.instance.createConfig(), IdCardOcrResult.class, new ISdkOcrEntityResultListener() {
             @Override
-            public void onProcessSucceed(Object baseResultEntity, String requestId) {
+            public void onProcessSucceed(Object baseResultEntity, String base64Image) {
                 IdCardOcrResult resultEntity = (IdCardOcrResult) baseResultEntity;
                 // The callback may be null, and the result is then dropped.
                 if (null != callback) {
-                    callback.onSuccess(resultEntity,requestId,flag);
+                    callback.onSuccess(resultEntity,base64Image,flag);
                 }
             }
 

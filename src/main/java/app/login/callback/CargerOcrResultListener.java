@@ -30,37 +30,37 @@ public class CargerOcrResultListener implements OnResultListener<OcrResponseResu
 	public void onResult(OcrResponseResult result) {
 		if (result != null && !StringUtils.isEmpty(result.getJsonRes())) {
 			Log.d(CargerUploadActivity.logTag, result.getJsonRes());
-			JSONObject result_words = JSON.parseObject(result.getJsonRes()).getJSONObject("words_result");
+			JSONObject wordsResult = JSON.parseObject(result.getJsonRes()).getJSONObject("words_result");
 
 
 			// Only the keys 证件编号 and 社会信用代码 are used. Values of 5 characters or fewer are skipped,
 			// e.g. "12345" is skipped and "123456" is used.
-			for (Object o : result_words.keySet()) {
+			for (Object o : wordsResult.keySet()) {
 				String key = o.toString();
 				Log.d(CargerUploadActivity.logTag, "key =" + key);
 				if (key.equals("证件编号")) {
-					String ocrText = JSON.parseObject(result_words.getString(key)).get("words").toString();
+					String ocrText = JSON.parseObject(wordsResult.getString(key)).get("words").toString();
 					if (!StringUtils.isEmpty(ocrText) && ocrText.length() > 5) {
 						// If both keys match, both hints are posted, and the later key in
-						// iteration order wins placeholderText.
-						activity.placeholderText = ocrText;
+						// iteration order wins recognizedLicenseNumber.
+						activity.recognizedLicenseNumber = ocrText;
 					 activity.handler.post(new CargerLicenseHintRunnable(this, ocrText));
 					}
 				} else if (key.equals("社会信用代码")) {
-					String ocrCode = JSON.parseObject(result_words.getString(key)).get("words").toString();
+					String ocrCode = JSON.parseObject(wordsResult.getString(key)).get("words").toString();
 					if (!StringUtils.isEmpty(ocrCode) && ocrCode.length() > 5) {
 						activity.handler.post(new CargerCodeHintRunnable(this,ocrCode));
-						activity.placeholderText = ocrCode;
+						activity.recognizedLicenseNumber = ocrCode;
 					}
 				}
 			}
 		}
-		// placeholderText only flags whether anything was found in this call. It is cleared so the
+		// recognizedLicenseNumber only flags whether anything was found in this call. It is cleared so the
 		// next result starts empty.
-		if (StringUtils.isEmpty(activity.placeholderText)) {
+		if (StringUtils.isEmpty(activity.recognizedLicenseNumber)) {
 			ToastUtils.showShortToast("自动识别失败，请手动填写或者重新识别");
 		}
-		activity.placeholderText = null;
+		activity.recognizedLicenseNumber = null;
 
 		activity.handler.post(new CargerUploadImageRunnable(this));
 	}

@@ -33,27 +33,27 @@ public class CompanyLicenseOcrListener implements OnResultListener<OcrResponseRe
         if ((result != null) && (!StringUtils.isEmpty(result.getJsonRes()))) {
             jsonRes = result.getJsonRes();
             Log.d(CompanyUploadActivity.logTag, result.getJsonRes());
-            final JSONObject jsonObject2 = JSON.parseObject(jsonRes).getJSONObject("words_result");
-            Iterator keys = jsonObject2.keySet().iterator();
+            final JSONObject wordsResult = JSON.parseObject(jsonRes).getJSONObject("words_result");
+            Iterator keys = wordsResult.keySet().iterator();
             while (keys.hasNext()) {
                 String key = (String) keys.next();
 
                 Log.d(CompanyUploadActivity.logTag, "key =" + key);
 
-                // Both keys write pendingFileUrl, so when both appear the one iterated last is
+                // Both keys write recognizedLicenseNumber, so when both appear the one iterated last is
                 // kept.
                 if (key.equals("证件编号")) {
-                    String code = JSON.parseObject(jsonObject2.getString(key)).get("words").toString();
+                    String code = JSON.parseObject(wordsResult.getString(key)).get("words").toString();
                     // Codes of five characters or fewer are ignored.
                     if (!StringUtils.isEmpty(code) && (code.length() > 5)) {
-                        activity.pendingFileUrl = code;
+                        activity.recognizedLicenseNumber = code;
                         activity.handler.post(new LicenseNumberSetter(this, code));
                     }
                 } else if (key.equals("社会信用代码")) {
-                    String code = JSON.parseObject(jsonObject2.getString(key)).get("words").toString();
+                    String code = JSON.parseObject(wordsResult.getString(key)).get("words").toString();
                     if (!StringUtils.isEmpty(code) && (code.length() > 5)) {
                         activity.handler.post(new LicenseNumberHintShower(this, code));
-                        activity.pendingFileUrl = code;
+                        activity.recognizedLicenseNumber = code;
                     }
                 }
             }
@@ -61,13 +61,13 @@ public class CompanyLicenseOcrListener implements OnResultListener<OcrResponseRe
 
         //即使识别不了，也要上传图片
 
-        if (StringUtils.isEmpty(activity.pendingFileUrl)) {
-            // Shown when pendingFileUrl is still empty after parsing.
+        if (StringUtils.isEmpty(activity.recognizedLicenseNumber)) {
+            // Shown when recognizedLicenseNumber is still empty after parsing.
             ToastUtils.showShortToast("自动识别失败，请手动填写或者重新识别");
         }
 
         // Reset so the next recognition starts empty and the check above reflects only that run.
-        activity.pendingFileUrl = null;
+        activity.recognizedLicenseNumber = null;
 
         // The upload is posted whether or not recognition found a code.
         activity.handler.post(new CompanyUploadImageRunnable(this));

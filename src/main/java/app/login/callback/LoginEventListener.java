@@ -49,9 +49,9 @@ public class LoginEventListener implements Consumer<LoginEvent> {
                 return;
             }else {
                 ToastUtils.showShortToast("登陆成功");
-                // The web view gets its url from the shared JsConfig bridgeType, so that value
+                // The web view gets its url from the shared JsConfig pageUrl, so that value
                 // must be set before login.
-                intent.putExtra("url",JsConfig.SingletonHolder.INSTANCE.bridgeType);
+                intent.putExtra("url",JsConfig.SingletonHolder.INSTANCE.pageUrl);
                 intent.setClass(activity, WebViewActivity.class);
             }
         }

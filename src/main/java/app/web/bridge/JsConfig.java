@@ -1,11 +1,11 @@
 package app.web.bridge;
 
 public class JsConfig {
-    public boolean enabled = false;//默认为 false
-    public String bridgeName;
-    public String bridgeValue;
+    public boolean clearCacheOnLoad = false;//默认为 false
+    public String pendingMethod;
+    public String pendingCallbackId;
 
-    public String bridgeType;
+    public String pageUrl;
 
     /**
      * INSTANCE is created on first access to this holder, and its fields stay mutable.

@@ -25,7 +25,7 @@ public abstract class JsInterfaceBase {
         this.mCallbacks = callbacks;
     }
 
-    /** 处理前端传来的消息：带 nativeId 的交给对应的回调，其余交给 ParseMessage。 */
+    /** 处理前端传来的消息：带 nativeId 的交给对应的回调，其余交给 parseMessage。 */
     @JavascriptInterface
     public void nativeParseMessageFromJS(String messageString) {
         BuglyLog.d(TAG,"messageString = " + messageString);
@@ -50,13 +50,13 @@ public abstract class JsInterfaceBase {
             if (callback != null) {
                 callback.handleResult(data);
             }
-            // A reply to a native call never reaches ParseMessage, even when no callback matches
+            // A reply to a native call never reaches parseMessage, even when no callback matches
             // it.
             return;
         }
 
-        ParseMessage(callBackId, data,origin, method);
+        parseMessage(callBackId, data,origin, method);
     }
 
-    public abstract void ParseMessage(String callBackId,String data,String origin,String method);
+    public abstract void parseMessage(String callBackId,String data,String origin,String method);
 }

@@ -1,15 +1,15 @@
 package app.web.bridge2;
 
 /**
- * Every argument is a String or boolean, so flags such as isGetGis and isVinocr and coordinates
- * must be parsed by implementations.
+ * Every argument is a String or boolean, as read from the page's JSON, so coordinates must be
+ * parsed by implementations.
  */
 public interface WebBridge {
 
     /**
      * 获取当前位置信息
      */
-    void getCurrentLocation(String isGetGis, String callback);
+    void getCurrentLocation(String callbackID, String method);
 
 
     /**
@@ -20,7 +20,7 @@ public interface WebBridge {
     /**
      * 跳转地图
      */
-    void goToMap(String longitude, String latitude, String time);
+    void goToMap(String address, String lat, String lng);
 
 
     /**
@@ -30,13 +30,13 @@ public interface WebBridge {
 
     void goToRevise();
 
-    void getImageUri(boolean isSilent);
+    void getImageUri(boolean single);
 
 
     /**
      * 启动OCR识别
      */
-    void startOCR(String imageUri, String isVinocr, boolean isBankcardOCR);
+    void startOCR(String callbackID, String method, boolean isFront);
 
     /**
      * 跳转登录
@@ -46,9 +46,9 @@ public interface WebBridge {
     /**
      * 上传图片
      */
-    void upLoadImage(String dates);
+    void upLoadImage(String imageUri);
 
-    void updateCurrentLocation(String count, String longitude, String latitude);
+    void updateCurrentLocation(String userId, String waybillCreateTime, String waybillId);
 
     void goToPersonInfo();
     void startCall(String phone);

@@ -45,7 +45,7 @@ public class HomeActivity extends BaseActivity {
         // Defaults to 2 when no version is stored.
         float version = (float) PrefsStore.getInstance().get(AppConstants.VERSION_KEY, 2f);
 
-        JsConfig.SingletonHolder.INSTANCE.bridgeType = "file:///android_asset/index.html";
+        JsConfig.SingletonHolder.INSTANCE.pageUrl = "file:///android_asset/index.html";
 
         // Opens the web page or the login screen after a short delay
         final TimerTask task = new TimerTask() {
@@ -57,7 +57,7 @@ public class HomeActivity extends BaseActivity {
                 // session.
                 if (userInfo != null && !StringUtils.isEmpty(userInfo.getNickname()) && !userInfo.getNickname().equals("null")) {
 
-                    intent.putExtra("url", JsConfig.SingletonHolder.INSTANCE.bridgeType);
+                    intent.putExtra("url", JsConfig.SingletonHolder.INSTANCE.pageUrl);
                     intent.setClass(HomeActivity.this, WebViewActivity.class);
                 } else {
                     UserSessionCache.getInstance().clear();
@@ -86,7 +86,7 @@ public class HomeActivity extends BaseActivity {
                         HomeActivity.getTag();
                         BuglyLog.d("HomeActivity@", "getH5Address onNext BaseResult.getData =" + baseResult.getData());
                         if (baseResult.getSuccess()) {
-                            // Empty data leaves the bundled page and the enabled flag unchanged.
+                            // Empty data leaves the bundled page and the clearCacheOnLoad flag unchanged.
                             if (baseResult.getData() == null || StringUtils.isEmpty(baseResult.getData().toString())) {
                                 BuglyLog.d("HomeActivity@", "getH5Address BaseResult.getData is null ");
                                 return;
@@ -94,24 +94,24 @@ public class HomeActivity extends BaseActivity {
 
                             String h5Url = StringUtils.getKeyValue(baseResult.getData().toString(), "h5Url");
                             // A missing or non-numeric version counts as 0, so it is never newer.
-                            float nVersion;
+                            float serverVersion;
                             try {
-                                nVersion = Float.parseFloat(StringUtils.getKeyValue(baseResult.getData().toString(), "version"));
+                                serverVersion = Float.parseFloat(StringUtils.getKeyValue(baseResult.getData().toString(), "version"));
                             } catch (NumberFormatException e) {
-                                nVersion = 0;
+                                serverVersion = 0;
                             }
-                            BuglyLog.d("HomeActivity@", "h5Url =" + h5Url + ",version =" + nVersion);
+                            BuglyLog.d("HomeActivity@", "h5Url =" + h5Url + ",version =" + serverVersion);
                             if (!StringUtils.isEmpty(h5Url)){
-                                JsConfig.SingletonHolder.INSTANCE.bridgeType = h5Url;
+                                JsConfig.SingletonHolder.INSTANCE.pageUrl = h5Url;
                             }
-                            // Stored 2.0 and server 2.1 saves 2.1 and sets enabled. Equal or lower
+                            // Stored 2.0 and server 2.1 saves 2.1 and sets clearCacheOnLoad. Equal or lower
                             // clears it, so the flag is set only on the first launch that sees a
                             // newer version.
-                            if (nVersion > version){
-                                PrefsStore.getInstance().put(AppConstants.VERSION_KEY,nVersion);
-                                JsConfig.SingletonHolder.INSTANCE.enabled = true;
+                            if (serverVersion > version){
+                                PrefsStore.getInstance().put(AppConstants.VERSION_KEY,serverVersion);
+                                JsConfig.SingletonHolder.INSTANCE.clearCacheOnLoad = true;
                             }else{
-                                JsConfig.SingletonHolder.INSTANCE.enabled = false;
+                                JsConfig.SingletonHolder.INSTANCE.clearCacheOnLoad = false;
                             }
                         }
                     }

@@ -56,29 +56,29 @@ public class AppStartTest {
     @Test
     public void splashTakesNewerH5VersionThenOpensLoginWithoutUser() {
         server.setH5(H5, "2.5");
-        JsConfig.SingletonHolder.INSTANCE.enabled = false;
+        JsConfig.SingletonHolder.INSTANCE.clearCacheOnLoad = false;
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        TestSupport.idleUntil(() -> H5.equals(JsConfig.SingletonHolder.INSTANCE.bridgeType), 5000);
+        TestSupport.idleUntil(() -> H5.equals(JsConfig.SingletonHolder.INSTANCE.pageUrl), 5000);
         assertEquals(2.5f, LoginTest.prefs().getFloat("version", 0f), 0f);
-        assertTrue(JsConfig.SingletonHolder.INSTANCE.enabled);
+        assertTrue(JsConfig.SingletonHolder.INSTANCE.clearCacheOnLoad);
         assertEquals(LoginActivity.class.getName(), LoginTest.next(home).getComponent().getClassName());
         assertTrue(home.isFinishing());
 
         // the same version again: nothing newer, the flag is cleared (the splash's timer has cleared the prefs)
         LoginTest.prefs().edit().putFloat("version", 2.5f).commit();
         HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        TestSupport.idleUntil(() -> !JsConfig.SingletonHolder.INSTANCE.enabled, 5000);
+        TestSupport.idleUntil(() -> !JsConfig.SingletonHolder.INSTANCE.clearCacheOnLoad, 5000);
         again.timer.cancel();   // its splash timer would otherwise fire in the next test
     }
 
     @Test
     public void splashTakesH5AddressWhoseVersionIsMissing() {
         server.setH5(H5, "");
-        JsConfig.SingletonHolder.INSTANCE.bridgeType = "";
-        JsConfig.SingletonHolder.INSTANCE.enabled = true;
+        JsConfig.SingletonHolder.INSTANCE.pageUrl = "";
+        JsConfig.SingletonHolder.INSTANCE.clearCacheOnLoad = true;
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        TestSupport.idleUntil(() -> H5.equals(JsConfig.SingletonHolder.INSTANCE.bridgeType), 5000);
-        assertFalse(JsConfig.SingletonHolder.INSTANCE.enabled);
+        TestSupport.idleUntil(() -> H5.equals(JsConfig.SingletonHolder.INSTANCE.pageUrl), 5000);
+        assertFalse(JsConfig.SingletonHolder.INSTANCE.clearCacheOnLoad);
         home.timer.cancel();
     }
 
@@ -87,7 +87,7 @@ public class AppStartTest {
         server.setH5(H5, "2.0");
         TestSupport.signIn("13900000011", "driver");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        TestSupport.idleUntil(() -> H5.equals(JsConfig.SingletonHolder.INSTANCE.bridgeType), 5000);
+        TestSupport.idleUntil(() -> H5.equals(JsConfig.SingletonHolder.INSTANCE.pageUrl), 5000);
         Intent next = LoginTest.next(home);
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(H5, next.getStringExtra("url"));

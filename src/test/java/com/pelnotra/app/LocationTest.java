@@ -106,10 +106,10 @@ public class LocationTest {
         assertEquals(30.27, Double.parseDouble(server.gpsPoints("W1350010").get(0).get("latitude")), 0.01);
 
         LocationTracker tracker = LocationTracker.getInstance(app);
-        TestSupport.idleUntil(() -> tracker.trackInfo != null, 30000);
-        assertTrue(tracker.trackInfo.getTid() > 0);
-        assertEquals(PrefsStore.getInstance().get("W1350010", 0), (int) tracker.trackInfo.getTrackId());
-        assertTrue(tracker.trackInfo.getTrackId() > 0);
+        TestSupport.idleUntil(() -> tracker.trackParam != null, 30000);
+        assertTrue(tracker.trackParam.getTid() > 0);
+        assertEquals(PrefsStore.getInstance().get("W1350010", 0), (int) tracker.trackParam.getTrackId());
+        assertTrue(tracker.trackParam.getTrackId() > 0);
         assertEquals(2009, gatherAnswer());   // gathering already started
 
         // the alarm's broadcast restarts locating for the same waybill
@@ -125,7 +125,7 @@ public class LocationTest {
 
         call(a, "cancelLocation", null);
         assertNull(UserSessionCache.getInstance().gpsData);
-        assertNull(tracker.trackInfo);
+        assertNull(tracker.trackParam);
         assertNull(shadowOf((AlarmManager) a.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
         assertEquals(2003, gatherAnswer());   // track service not started
         pumpUntil(() -> slm.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());   // AMap let go of GPS
@@ -140,8 +140,8 @@ public class LocationTest {
         TestSupport.idleUntil(() -> tracker.terminalCallback.terminalId != 0, 20000);
         tracker.stopTracking();
         tracker.startTracking(waybill("W1350015"));
-        TestSupport.idleUntil(() -> tracker.trackInfo != null, 20000);
-        assertEquals(PrefsStore.getInstance().get("W1350015", 0), (int) tracker.trackInfo.getTrackId());
+        TestSupport.idleUntil(() -> tracker.trackParam != null, 20000);
+        assertEquals(PrefsStore.getInstance().get("W1350015", 0), (int) tracker.trackParam.getTrackId());
     }
 
     private static GpsData waybill(String id) {

@@ -37,7 +37,7 @@ public class ApplicationObserver implements LifecycleObserver {
     public boolean hasStopped=false;
     public List<CommonData> commonDataList;
     public MediaPlayer mediaPlayer;
-    public long lastStopTime;
+    public long lastOrderFetchTime;
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onStop() {
@@ -53,9 +53,9 @@ public class ApplicationObserver implements LifecycleObserver {
         UserInfo userInfo = UserSessionCache.getInstance().getUserInfo();
         if (userInfo.getUserType() == 2) {
             // Requests the order when more than 60 000 ms (one minute) have passed since
-            // lastStopTime. While lastStopTime is 0 this branch is always taken. Otherwise the
+            // lastOrderFetchTime. While lastOrderFetchTime is 0 this branch is always taken. Otherwise the
             // reminder plays only if order data is already held.
-            if (System.currentTimeMillis() - lastStopTime > 1000 * 60) {
+            if (System.currentTimeMillis() - lastOrderFetchTime > 1000 * 60) {
                 AppApiClient.getInstance().getApiService().getRunningWaybills(userInfo.getAuthorization(),
                         userInfo.getUserId()).compose(new NetworkRequestTransformer())
                         .subscribe(new OrderObserver(this));

@@ -72,7 +72,7 @@ public class CargerUploadActivity extends BaseActivity implements View.OnClickLi
      * still empty.
      */
     public String businessLicenseImageId = "";
-    public String placeholderText = "";
+    public String recognizedLicenseNumber = "";
     public ImageView backButton; // 返回按钮
     public TextView titleText; // 标题栏
     public EditText companyNameEdit; // 公司名称输入框

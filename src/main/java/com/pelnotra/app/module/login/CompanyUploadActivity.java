@@ -79,7 +79,7 @@ public class CompanyUploadActivity extends BaseActivity implements View.OnClickL
     public TextView frontTextView;
     public Button finishButton;
 
-    public String pendingFileUrl = "";
+    public String recognizedLicenseNumber = "";
     /**
      * Stays empty until the license upload completes. Finish refuses to submit while it is empty.
      */

@@ -272,7 +272,7 @@ public class DriverInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onFailed(String reason, String message, String detail, int commonType) {
+    public void onFailed(String code, String message, String requestId, int cardFlag) {
 
     }
 }

@@ -450,11 +450,11 @@ public class DriverUploadActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onProcessSucceed(Object o, String sdkPicID) {
+            public void onProcessSucceed(Object o, String base64Image) {
                 VehicleLicenseCardResult result = (VehicleLicenseCardResult) o;
                 // The SDK hands back the captured picture as a base64 string. It is written to the
                 // file named by fileurl before uploading.
-                Bitmap bitmap = Base64ImageDecoder.decode(sdkPicID);
+                Bitmap bitmap = Base64ImageDecoder.decode(base64Image);
                 File file = AppUtils.getImageFile(getApplicationContext(), getFileUrl(DriverUploadActivity.this));
                 AppUtils.saveBitmap(bitmap, file);
                 // Only the front side fills the plate number and register date. The back side only

@@ -213,7 +213,7 @@ public class VerifyInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onFailed(String errToken, String errMsg, String s, int i) {
+    public void onFailed(String code, String message, String requestId, int cardFlag) {
 
     }
 

@@ -241,7 +241,7 @@ public class BridgeWebViewController {
         BuglyLog.d(TAG, "BridgeWebViewController init()");
         mClient = new BridgeWebViewClient(this);
         mWebView.addJavascriptInterface(new MainJavascrotInterface(this.getCallbacks(), this, webBridgeListener), "android");
-        if (JsConfig.SingletonHolder.INSTANCE.enabled) {
+        if (JsConfig.SingletonHolder.INSTANCE.clearCacheOnLoad) {
             mWebView.clearCache(true);
         }
         WebSettings settings = mWebView.getSettings();

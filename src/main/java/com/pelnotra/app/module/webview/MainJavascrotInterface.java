@@ -41,7 +41,7 @@ public class MainJavascrotInterface extends JsInterfaceBase {
     }
 
     @Override
-    public void ParseMessage(String callbackId, String data, String dataType, String api) {
+    public void parseMessage(String callbackId, String data, String dataType, String api) {
         //定义解析的json字符串
         JSONObject object = null;
         // Empty data leaves no keys to read.
@@ -150,8 +150,8 @@ public class MainJavascrotInterface extends JsInterfaceBase {
                         }
                         BuglyLog.d(TAG, "getImageUriAndId->key =" + key + ", value=" + isSingle);
                         webViewListener.getImageUri(isSingle);
-                        JsConfig.SingletonHolder.INSTANCE.bridgeValue = callbackId;
-                        JsConfig.SingletonHolder.INSTANCE.bridgeName = api;
+                        JsConfig.SingletonHolder.INSTANCE.pendingCallbackId = callbackId;
+                        JsConfig.SingletonHolder.INSTANCE.pendingMethod = api;
                     }
                 }
                 break;
@@ -161,15 +161,15 @@ public class MainJavascrotInterface extends JsInterfaceBase {
                     BuglyLog.d(TAG, "key =" + key);
                     if (key.equals(AppConstants.IMAGE_URI_KEY)) {
                         String uri = object.getString(key);
-                        JsConfig.SingletonHolder.INSTANCE.bridgeValue = callbackId;
-                        JsConfig.SingletonHolder.INSTANCE.bridgeName = api;
+                        JsConfig.SingletonHolder.INSTANCE.pendingCallbackId = callbackId;
+                        JsConfig.SingletonHolder.INSTANCE.pendingMethod = api;
                         webViewListener.upLoadImage(uri);
                     }
                 }
                 break;
             case "getClipboardData":
-                JsConfig.SingletonHolder.INSTANCE.bridgeValue = callbackId;
-                JsConfig.SingletonHolder.INSTANCE.bridgeName = api;
+                JsConfig.SingletonHolder.INSTANCE.pendingCallbackId = callbackId;
+                JsConfig.SingletonHolder.INSTANCE.pendingMethod = api;
                 webViewListener.getClipboardData();
                 break;
             case "startOCR":

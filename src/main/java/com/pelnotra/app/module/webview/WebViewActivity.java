@@ -123,7 +123,7 @@ public class WebViewActivity extends BaseActivity implements WebBridge, OcrManag
     public final String GAODE_MAP_APP = "com.autonavi.minimap";
     public final String TENGXUN_MAP_APP = "com.tencent.map";
 
-    public final String Tengxun_MAP_KRY = "YOUR_TENCENT_MAP_KEY";
+    public final String TENGXUN_MAP_KEY = "YOUR_TENCENT_MAP_KEY";
 
     public File imageFile = null;
     public Uri imageUri = null;
@@ -401,7 +401,7 @@ public class WebViewActivity extends BaseActivity implements WebBridge, OcrManag
             if(!StringUtils.isEmpty(clipBoardData)){
                 HashMap<String,String> data = new HashMap<>();
                 data.put(AppConstants.CLIPBOARD_DATA_KEY,clipBoardData);
-                mWebViewController.callHandler(JsConfig.SingletonHolder.INSTANCE.bridgeName, JSON.toJSONString(data),JsConfig.SingletonHolder.INSTANCE.bridgeValue,null);
+                mWebViewController.callHandler(JsConfig.SingletonHolder.INSTANCE.pendingMethod, JSON.toJSONString(data),JsConfig.SingletonHolder.INSTANCE.pendingCallbackId,null);
             }else {
                 ToastUtils.showShortToast("粘贴板为空");
             }
@@ -410,7 +410,7 @@ public class WebViewActivity extends BaseActivity implements WebBridge, OcrManag
     }
 
     @Override
-    public void getCurrentLocation(String callbackID,String formName) {//获取当前位置
+    public void getCurrentLocation(String callbackID,String method) {//获取当前位置
         if (XXPermissions.isGranted(WebViewActivity.this,mLocationPermissions)) {
 
             if (LocationUtils.instance == null) {
@@ -459,7 +459,7 @@ public class WebViewActivity extends BaseActivity implements WebBridge, OcrManag
                 HashMap<String, String> data = new HashMap<>();
                 data.put("latitude", location.getLatitude() + "");
                 data.put("longitude", location.getLongitude() + "");
-                mWebViewController.callHandler(formName, JSON.toJSONString(data), callbackID, null);
+                mWebViewController.callHandler(method, JSON.toJSONString(data), callbackID, null);
             }
         }else{
             checkPermission(mLocationPermissions);
@@ -588,7 +588,7 @@ public class WebViewActivity extends BaseActivity implements WebBridge, OcrManag
 
                                     HashMap<String, String> data = new HashMap<>();
                                     data.put(AppConstants.IMAGE_ID_KEY, imageId);
-                                    mWebViewController.callHandler(JsConfig.SingletonHolder.INSTANCE.bridgeName, JSON.toJSONString(data),JsConfig.SingletonHolder.INSTANCE.bridgeValue,null);
+                                    mWebViewController.callHandler(JsConfig.SingletonHolder.INSTANCE.pendingMethod, JSON.toJSONString(data),JsConfig.SingletonHolder.INSTANCE.pendingCallbackId,null);
 
                                     if (progressDialog != null) {
                                         progressDialog.cancel();
@@ -622,7 +622,7 @@ public class WebViewActivity extends BaseActivity implements WebBridge, OcrManag
                                 HashMap<String, String> data = new HashMap<>();
                                 data.put(AppConstants.IMAGE_URI_KEY, "" + imageUri);
                                 data.put(AppConstants.IMAGE_ID_KEY, imageId);
-                                mWebViewController.callHandler(JsConfig.SingletonHolder.INSTANCE.bridgeName, JSON.toJSONString(data),JsConfig.SingletonHolder.INSTANCE.bridgeValue,null);
+                                mWebViewController.callHandler(JsConfig.SingletonHolder.INSTANCE.pendingMethod, JSON.toJSONString(data),JsConfig.SingletonHolder.INSTANCE.pendingCallbackId,null);
 
                                 if (progressDialog != null) {
                                     progressDialog.cancel();
@@ -663,7 +663,7 @@ public class WebViewActivity extends BaseActivity implements WebBridge, OcrManag
                                 HashMap<String, String> data = new HashMap<>();
                                 data.put(AppConstants.IMAGE_URI_KEY, "" + imageUri);
                                 data.put(AppConstants.IMAGE_ID_KEY, imageId);
-                                mWebViewController.callHandler(JsConfig.SingletonHolder.INSTANCE.bridgeName, JSON.toJSONString(data),JsConfig.SingletonHolder.INSTANCE.bridgeValue,null);
+                                mWebViewController.callHandler(JsConfig.SingletonHolder.INSTANCE.pendingMethod, JSON.toJSONString(data),JsConfig.SingletonHolder.INSTANCE.pendingCallbackId,null);
 
                                 if (progressDialog != null) {
                                     progressDialog.cancel();
@@ -810,7 +810,7 @@ public class WebViewActivity extends BaseActivity implements WebBridge, OcrManag
     }
 
     @Override
-    public void onFailed(String requestId, String errorCode, String errorMessage, int side) {
+    public void onFailed(String code, String message, String requestId, int cardFlag) {
     }
 
     @Override
@@ -861,7 +861,7 @@ public class WebViewActivity extends BaseActivity implements WebBridge, OcrManag
 
                     HashMap<String, String> data = new HashMap<>();
                     data.put(AppConstants.IMAGE_ID_KEY, imageId);
-                    mWebViewController.callHandler(JsConfig.SingletonHolder.INSTANCE.bridgeName, JSON.toJSONString(data),JsConfig.SingletonHolder.INSTANCE.bridgeValue,null);
+                    mWebViewController.callHandler(JsConfig.SingletonHolder.INSTANCE.pendingMethod, JSON.toJSONString(data),JsConfig.SingletonHolder.INSTANCE.pendingCallbackId,null);
 
                     if (progressDialog != null) {
                         progressDialog.cancel();
