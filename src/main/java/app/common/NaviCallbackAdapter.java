@@ -14,7 +14,7 @@ public class NaviCallbackAdapter implements INaviInfoCallback {
     /**
      * The LocationTracker argument is ignored and not stored.
      */
-    public NaviCallbackAdapter(LocationTracker locationUtils) {
+    public NaviCallbackAdapter(LocationTracker locationTracker) {
     }
 
     /**

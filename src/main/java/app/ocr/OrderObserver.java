@@ -13,7 +13,7 @@ import java.util.List;
 public class OrderObserver implements Observer {
     public final ApplicationObserver appObserver;
 
-    public OrderObserver(ApplicationObserver service) { this.appObserver = service;}
+    public OrderObserver(ApplicationObserver appObserver) { this.appObserver = appObserver;}
 
     @Override
     public void onSubscribe(Disposable d) {

@@ -11,7 +11,6 @@ public class CargerOcrRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		CargerInfoActivity.OcrListener wrapper = this.wrapper;
 		CargerInfoActivity.uploadIdCardImage(wrapper.activity, wrapper.imageFile);
 	}
 

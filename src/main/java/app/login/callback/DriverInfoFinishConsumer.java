@@ -13,7 +13,7 @@ public class DriverInfoFinishConsumer implements io.reactivex.functions.Consumer
      * Closes the driver info screen on any event, ignoring its content.
      */
     @Override
-    public void accept(Object choiceTypeEvent) {
+    public void accept(Object registEvent) {
         activity.finish();
     }
 }

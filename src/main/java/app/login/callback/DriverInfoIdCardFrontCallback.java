@@ -15,10 +15,10 @@ public class DriverInfoIdCardFrontCallback implements ProgressCallback {
     }
 
     @Override
-    public void onSuccess(String charId) {
+    public void onSuccess(String fileId) {
         // The returned id is stored as idCardFrontId before the dialog closes; failure leaves it
         // unchanged.
-        activity.idCardFrontId = charId;
+        activity.idCardFrontId = fileId;
         activity.progressDialog.cancel();
     }
 }

@@ -15,7 +15,7 @@ public class PersonInfoLogoutConsumer implements Consumer {
      * Closes the person info screen for any event; the event itself is never read.
      */
     @Override
-    public void accept(Object logOutEvent1) {
+    public void accept(Object logOutEvent) {
         activity.finish();
     }
 }

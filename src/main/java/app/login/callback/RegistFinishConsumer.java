@@ -15,7 +15,7 @@ public class RegistFinishConsumer implements Consumer {
      * Finishes the registration screen on any event, ignoring its content.
      */
     @Override
-    public void accept(Object choiceTypeEvent) {
+    public void accept(Object registEvent) {
         this.activity.finish();
     }
 }

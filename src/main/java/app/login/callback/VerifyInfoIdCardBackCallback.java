@@ -10,7 +10,7 @@ public class VerifyInfoIdCardBackCallback implements ProgressCallback {
     }
 
     /**
-     * Both outcomes only cancel a progress dialog; charId is not used.
+     * Both outcomes only cancel a progress dialog; fileId is not used.
      */
     @Override
     public void onFailure() {
@@ -18,7 +18,7 @@ public class VerifyInfoIdCardBackCallback implements ProgressCallback {
     }
 
     @Override
-    public void onSuccess(String charId) {
+    public void onSuccess(String fileId) {
         VerifyInfoActivity.getProgressDialog(activity).cancel();
     }
 }

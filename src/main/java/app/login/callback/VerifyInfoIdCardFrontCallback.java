@@ -10,7 +10,7 @@ public class VerifyInfoIdCardFrontCallback implements ProgressCallback {
     }
 
     /**
-     * Either outcome only cancels a progress dialog; the returned charId is not used.
+     * Either outcome only cancels a progress dialog; the returned fileId is not used.
      */
     @Override
     public void onFailure() {
@@ -18,7 +18,7 @@ public class VerifyInfoIdCardFrontCallback implements ProgressCallback {
     }
 
     @Override
-    public void onSuccess(String charId) {
+    public void onSuccess(String fileId) {
         VerifyInfoActivity.getProgressDialog(activity).cancel();
     }
 }

@@ -332,9 +332,9 @@ public class CargerInfoActivity  extends BaseActivity implements View.OnClickLis
                     } else {
                         // The back only has to yield signDate and expiryDate to pass. Their values
                         // are not stored.
-                        String newSignData = StringUtils.getKeyValue(body, "signDate");
-                        String newExpiryData = StringUtils.getKeyValue(body, "expiryDate");
-                        if (StringUtils.isEmpty(newSignData) || StringUtils.isEmpty(newExpiryData)) {
+                        String newSignDate = StringUtils.getKeyValue(body, "signDate");
+                        String newExpiryDate = StringUtils.getKeyValue(body, "expiryDate");
+                        if (StringUtils.isEmpty(newSignDate) || StringUtils.isEmpty(newExpiryDate)) {
                             // 身份证背面未扫描通过，请重新上传
                             ToastUtils.showShortToast("身份证背面识别未通过，请重新上传");
                             return;

@@ -148,11 +148,11 @@ public class CargerUploadActivity extends BaseActivity implements View.OnClickLi
         if (requestCode == 123) {
 
             if (resultCode == RESULT_OK) {
-                File SFile = AppUtils.getImageFile(getApplicationContext(), fileurl);
+                File licenseImageFile = AppUtils.getImageFile(getApplicationContext(), fileurl);
                 OcrRequestParams params = new OcrRequestParams();
-                params.setImageFile(SFile);
+                params.setImageFile(licenseImageFile);
                 // The OCR listener receives the file as well as this activity.
-                OCR.getInstance(this).recognizeBusinessLicense(params, new CargerOcrResultListener(this, SFile ));
+                OCR.getInstance(this).recognizeBusinessLicense(params, new CargerOcrResultListener(this, licenseImageFile ));
             }
         }
     }
@@ -181,13 +181,13 @@ public class CargerUploadActivity extends BaseActivity implements View.OnClickLi
                     // A timestamp gives each capture its own file name. onActivityResult finds the
                     // photo again through this value.
                     fileurl = "" + System.currentTimeMillis();
-                    Intent intent2 = new Intent(CargerUploadActivity.this, CameraActivity.class);
+                    Intent cameraIntent = new Intent(CargerUploadActivity.this, CameraActivity.class);
                     //将照片存到手机本地
-                    intent2.putExtra("outputFilePath",
+                    cameraIntent.putExtra("outputFilePath",
                             AppUtils.getImageFile(getApplication(), fileurl).getAbsolutePath());
-                    intent2.putExtra("contentType",
+                    cameraIntent.putExtra("contentType",
                             "general");
-                    startActivityForResult(intent2, 123);
+                    startActivityForResult(cameraIntent, 123);
                 }
                 break;
 
@@ -258,9 +258,9 @@ public class CargerUploadActivity extends BaseActivity implements View.OnClickLi
                                         } else {
                                             ToastUtils.showShortToast( "资料已上传，等待审核" );
 
-                                            Intent intent2 = new Intent(); // 从当前（CargerUploadActivity）跳转到
-                                            intent2.setClass(CargerUploadActivity.this, LoginActivity.class);
-                                            startActivity(intent2);
+                                            Intent loginIntent = new Intent(); // 从当前（CargerUploadActivity）跳转到
+                                            loginIntent.setClass(CargerUploadActivity.this, LoginActivity.class);
+                                            startActivity(loginIntent);
                                             // CompanyInfoActivity subscribes to RegistEvent, so it
                                             // is told about the accepted upload before this
                                             // activity finishes.

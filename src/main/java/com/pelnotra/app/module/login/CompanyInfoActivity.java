@@ -240,12 +240,12 @@ public class CompanyInfoActivity extends BaseActivity implements View.OnClickLis
                 // which image and callback uploadImage uses.
                 cardSide = 1;
                 fileurl = "" + System.currentTimeMillis();
-                Intent intent1 = new Intent(CompanyInfoActivity.this, CameraActivity.class);
-                intent1.putExtra("outputFilePath",
+                Intent frontCameraIntent = new Intent(CompanyInfoActivity.this, CameraActivity.class);
+                frontCameraIntent.putExtra("outputFilePath",
                         AppUtils.getImageFile(getApplication(), fileurl).getAbsolutePath());
-                intent1.putExtra("contentType",
+                frontCameraIntent.putExtra("contentType",
                         "IDCardFront");
-                startActivityForResult(intent1, 102);
+                startActivityForResult(frontCameraIntent, 102);
                 break;
 
             case R.id.company_idCardBack:
@@ -253,12 +253,12 @@ public class CompanyInfoActivity extends BaseActivity implements View.OnClickLis
                 // The same fileurl field is shared by both sides. Whichever card was tapped last
                 // decides the file read back in onActivityResult.
                 fileurl = "" + System.currentTimeMillis();
-                Intent intent2 = new Intent(CompanyInfoActivity.this, CameraActivity.class);
-                intent2.putExtra("outputFilePath",
+                Intent backCameraIntent = new Intent(CompanyInfoActivity.this, CameraActivity.class);
+                backCameraIntent.putExtra("outputFilePath",
                         AppUtils.getImageFile(getApplication(), fileurl).getAbsolutePath());
-                intent2.putExtra("contentType",
+                backCameraIntent.putExtra("contentType",
                         "IDCardBack");
-                startActivityForResult(intent2, 102);
+                startActivityForResult(backCameraIntent, 102);
                 break;
 
             case R.id.company_next:
@@ -282,14 +282,14 @@ public class CompanyInfoActivity extends BaseActivity implements View.OnClickLis
 
                 // These extra keys must match the ones read by the next screen. cardLid carries
                 // the back image ID and cardRid the front.
-                Intent intent3 = new Intent(); // 从当前（CompanyInfoActivity）跳转到
-                intent3.putExtra("name", nameEdit.getText().toString());
-                intent3.putExtra("companyNature",companyNatureText.getText().toString());
-                intent3.putExtra("cardId",idNumberEdit.getText().toString());
-                intent3.putExtra("cardLid",cardLeftImageId);
-                intent3.putExtra("cardRid",cardRightImageId);
-                intent3.setClass(CompanyInfoActivity.this, CompanyUploadActivity.class);
-                startActivity(intent3);
+                Intent companyUploadIntent = new Intent(); // 从当前（CompanyInfoActivity）跳转到
+                companyUploadIntent.putExtra("name", nameEdit.getText().toString());
+                companyUploadIntent.putExtra("companyNature",companyNatureText.getText().toString());
+                companyUploadIntent.putExtra("cardId",idNumberEdit.getText().toString());
+                companyUploadIntent.putExtra("cardLid",cardLeftImageId);
+                companyUploadIntent.putExtra("cardRid",cardRightImageId);
+                companyUploadIntent.setClass(CompanyInfoActivity.this, CompanyUploadActivity.class);
+                startActivity(companyUploadIntent);
 
                 break;
 

@@ -103,7 +103,7 @@ public class PasswordSettingActivity extends BaseActivity implements View.OnClic
                 return;
             }
 
-            Observable confirmPwd = null;
+            Observable passwordRequest = null;
             if (verifyMode == 0) {//旧密码验证
                 if (TextUtils.isEmpty(oldPwd)) {
                     ToastUtils.showShortToast("请输入完整信息");
@@ -120,7 +120,7 @@ public class PasswordSettingActivity extends BaseActivity implements View.OnClic
 
                 // The old-password change is sent with the authorization of the cached session
                 // user.
-                confirmPwd = AppApiClient.getInstance().getApiService().changePasswordByOldPassword(UserSessionCache.getInstance().getUserInfo().getAuthorization(), body);
+                passwordRequest = AppApiClient.getInstance().getApiService().changePasswordByOldPassword(UserSessionCache.getInstance().getUserInfo().getAuthorization(), body);
 
             } else if (verifyMode == 1) {//短信验证
                 // A null or empty checkCode means the user is already authorized. The reset then
@@ -133,7 +133,7 @@ public class PasswordSettingActivity extends BaseActivity implements View.OnClic
                     BuglyLog.d(logTag, "login resetPwd1");
                     RequestBody body = RequestBody.create(AppConstants.JSON_MEDIA_TYPE, json);
 
-                    confirmPwd = AppApiClient.getInstance().getApiService().setPassword(UserSessionCache.getInstance().getUserInfo().getAuthorization(), body);
+                    passwordRequest = AppApiClient.getInstance().getApiService().setPassword(UserSessionCache.getInstance().getUserInfo().getAuthorization(), body);
                 } else {//手机号和验证码重置
                     Map<String, String> params = new HashMap<>();
                     params.put("confirmPassword", newEnsurePwd);
@@ -146,12 +146,12 @@ public class PasswordSettingActivity extends BaseActivity implements View.OnClic
 
                     // Phone and code reset sends no authorization; the phone and checkCode in the
                     // body stand in for it.
-                    confirmPwd = AppApiClient.getInstance().getApiService().resetPasswordByPhone(body);
+                    passwordRequest = AppApiClient.getInstance().getApiService().resetPasswordByPhone(body);
                 }
             }
 
             // All three requests share PasswordResetObserver for the result.
-            confirmPwd.compose(new NetworkRequestTransformer())
+            passwordRequest.compose(new NetworkRequestTransformer())
                     .subscribe(new PasswordResetObserver(this));
 
         } else if (v.getId() == R.id.common_toolbar_back) {

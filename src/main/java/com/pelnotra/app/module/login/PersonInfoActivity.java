@@ -171,11 +171,11 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                 LifecycleBinder.SingletonHolder.INSTANCE.subject.onNext(new ClearCacheEvent());
                 break;
             case R.id.personInfo_aboutUs:
-                Intent intent1 = new Intent();
+                Intent aboutIntent = new Intent();
                 // type 4 makes UserProtocalActivity hide its web view and show the contact text.
-                intent1.putExtra("type", 4);
-                intent1.setClass(PersonInfoActivity.this, UserProtocalActivity.class);
-                startActivity(intent1);
+                aboutIntent.putExtra("type", 4);
+                aboutIntent.setClass(PersonInfoActivity.this, UserProtocalActivity.class);
+                startActivity(aboutIntent);
                 break;
             case R.id.personInfo_logout:
                 // The session is cleared and tracking stopped before LogOutEvent goes out, so
@@ -184,34 +184,34 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                 UserSessionCache.getInstance().clear();
                 LocationTracker.getInstance(this).stopTracking();
                 LifecycleBinder.SingletonHolder.INSTANCE.subject.onNext(new LogOutEvent());
-                Intent intent2 = new Intent();
-                intent2.setClass(PersonInfoActivity.this, LoginActivity.class);
-                startActivity(intent2);
+                Intent loginIntent = new Intent();
+                loginIntent.setClass(PersonInfoActivity.this, LoginActivity.class);
+                startActivity(loginIntent);
                 finish();
                 break;
             case R.id.personInfo_revise:
-                Intent intent3 = new Intent();
+                Intent editInfoIntent = new Intent();
                 // Same split by type as the colours: logistics opens CompanyInfoActivity, driver
                 // opens DriverInfoActivity, and anything else opens CargerInfoActivity.
                 if (userInfo.getUserType() == AppConstants.LOGISTICS_USER_TYPE_CODE) {
-                    intent3.setClass(PersonInfoActivity.this, CompanyInfoActivity.class);
+                    editInfoIntent.setClass(PersonInfoActivity.this, CompanyInfoActivity.class);
                 } else if (userInfo.getUserType() == AppConstants.DRIVER_USER_TYPE_CODE) {
-                    intent3.setClass(PersonInfoActivity.this, DriverInfoActivity.class);
+                    editInfoIntent.setClass(PersonInfoActivity.this, DriverInfoActivity.class);
                 } else {
-                    intent3.setClass(PersonInfoActivity.this, CargerInfoActivity.class);
+                    editInfoIntent.setClass(PersonInfoActivity.this, CargerInfoActivity.class);
                 }
-                startActivity(intent3);
+                startActivity(editInfoIntent);
                 break;
             case R.id.personInfo_setpassword:
-                final Intent setPassowrd = new Intent(this, PasswordSettingActivity.class);
+                final Intent setPasswordIntent = new Intent(this, PasswordSettingActivity.class);
                 // Extras are added only when getIsSetPassword() is 0. With any other value,
                 // PasswordSettingActivity starts with no extras.
                 if (UserSessionCache.getInstance().getUserInfo().getIsSetPassword() == 0) {
                     //设置密码
-                    setPassowrd.putExtra("FLAG_VERIFY_OLD", 1);
-                    setPassowrd.putExtra("FLAG_PHONE", UserSessionCache.getInstance().getUserInfo().getPhone());
+                    setPasswordIntent.putExtra("FLAG_VERIFY_OLD", 1);
+                    setPasswordIntent.putExtra("FLAG_PHONE", UserSessionCache.getInstance().getUserInfo().getPhone());
                 }
-                startActivity(setPassowrd);
+                startActivity(setPasswordIntent);
                 break;
             case R.id.personInfo_deleteaccount: {
                 final AccountWarnDialog deleteDialog = new AccountWarnDialog(this);
@@ -228,10 +228,10 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                         } else {
                             deleteURL = "http://app.product.cargohub.example:9999/#/goodsOwner/logout";
                         }
-                        final Intent intent5 = new Intent();
-                        intent5.setClass(PersonInfoActivity.this, WebViewActivity.class);
-                        intent5.putExtra("url", deleteURL);
-                        startActivity(intent5);
+                        final Intent deleteAccountIntent = new Intent();
+                        deleteAccountIntent.setClass(PersonInfoActivity.this, WebViewActivity.class);
+                        deleteAccountIntent.putExtra("url", deleteURL);
+                        startActivity(deleteAccountIntent);
                     }
                 };
                 deleteDialog.show();
@@ -265,12 +265,12 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
      * A null or empty code stops with a toast and sends no request. Otherwise the code is bound
      * using the activity's cached authorization, and InviteCodeObserver handles the reply.
      */
-    public static void sendInviteCode(PersonInfoActivity activity, String InviteCode) {
-        if (TextUtils.isEmpty(InviteCode)) {
+    public static void sendInviteCode(PersonInfoActivity activity, String inviteCode) {
+        if (TextUtils.isEmpty(inviteCode)) {
             ToastUtils.showShortToast("请输入正确的邀请码");
             return;
         }
-        AppApiClient.getInstance().getApiService().submitInvitationCode(activity.userInfo.getAuthorization(), InviteCode)
+        AppApiClient.getInstance().getApiService().submitInvitationCode(activity.userInfo.getAuthorization(), inviteCode)
                 .compose(new NetworkRequestTransformer())
                 .subscribe(new InviteCodeObserver(activity));
     }

@@ -76,15 +76,15 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.regist_carger:
                 userInfo.setUserType(AppConstants.CARGER_USER_TYPE_CODE);
-                Intent intent1 = new Intent();
-                intent1.setClass(RegistActivity.this, CargerInfoActivity.class);
-                startActivity(intent1);
+                Intent cargerIntent = new Intent();
+                cargerIntent.setClass(RegistActivity.this, CargerInfoActivity.class);
+                startActivity(cargerIntent);
                 break;
             case R.id.regist_driver:
                 userInfo.setUserType(AppConstants.DRIVER_USER_TYPE_CODE);
-                Intent intent2 = new Intent();
-                intent2.setClass(RegistActivity.this, DriverInfoActivity.class);
-                startActivity(intent2);
+                Intent driverIntent = new Intent();
+                driverIntent.setClass(RegistActivity.this, DriverInfoActivity.class);
+                startActivity(driverIntent);
                 break;
             case R.id.common_toolbar_back:
                 finish();

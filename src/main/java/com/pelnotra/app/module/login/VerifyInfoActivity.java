@@ -54,7 +54,7 @@ public class VerifyInfoActivity extends BaseActivity implements View.OnClickList
     public VerificationCodeView phoneCodeView;
     public String phoneCode;
     public VerificationCodeView cardNumView;
-    public String name;
+    public String cardNum;
     public String idNum;
     public VerificationCodeView carNumView;
     public String carNum;
@@ -151,10 +151,10 @@ public class VerifyInfoActivity extends BaseActivity implements View.OnClickList
                 startIDCard(2, this);
                 break;
             case R.id.submit_info:
-                if (TextUtils.isEmpty(phoneCode) || TextUtils.isEmpty(carNum) || TextUtils.isEmpty(name) || TextUtils.isEmpty(idNum)) {
+                if (TextUtils.isEmpty(phoneCode) || TextUtils.isEmpty(carNum) || TextUtils.isEmpty(cardNum) || TextUtils.isEmpty(idNum)) {
                     ToastUtils.showShortToast("请输入完整信息");
                 } else {
-                    if (!idNum.contains(name)) {
+                    if (!idNum.contains(cardNum)) {
                         ToastUtils.showShortToast("身份证校验失败，请重新上传");
                     }
                 }
@@ -219,7 +219,7 @@ public class VerifyInfoActivity extends BaseActivity implements View.OnClickList
 
     /**
      * The code views fill the fields submit_info checks: verify_info_phone gives phoneCode,
-     * verify_info_card_num the ID-number part checked against idNum (kept in name), verify_info_car_num
+     * verify_info_card_num the ID-number part checked against idNum (kept in cardNum), verify_info_car_num
      * carNum. A field holds a value only while its view is complete.
      */
     @Override
@@ -237,7 +237,7 @@ public class VerifyInfoActivity extends BaseActivity implements View.OnClickList
         if (view == phoneCodeView) {
             phoneCode = content;
         } else if (view == cardNumView) {
-            name = content;
+            cardNum = content;
         } else if (view == carNumView) {
             carNum = content;
         }

@@ -41,7 +41,7 @@ public class MainJavascrotInterface extends JsInterfaceBase {
     }
 
     @Override
-    public void parseMessage(String callbackId, String data, String dataType, String api) {
+    public void parseMessage(String callbackId, String data, String origin, String api) {
         //定义解析的json字符串
         JSONObject object = null;
         // Empty data leaves no keys to read.

@@ -508,9 +508,9 @@ public class WebViewActivity extends BaseActivity implements WebBridge, OcrManag
         Poi start = null;//没有上次定位时起点为空，由导航页取当前位置
         if (location != null) {
         String aoiName = location.getAoiName();
-        double latitude1 = location.getLatitude();
-        double longitude1 = location.getLongitude();
-        start = new Poi(aoiName, new LatLng(latitude1, longitude1), "");
+        double startLatitude = location.getLatitude();
+        double startLongitude = location.getLongitude();
+        start = new Poi(aoiName, new LatLng(startLatitude, startLongitude), "");
         }
         Poi end = new Poi(address, new LatLng(latitude, longitude), "");
         AmapNaviParams param = new AmapNaviParams(start,null, end,AmapNaviType.DRIVER);
@@ -555,8 +555,8 @@ public class WebViewActivity extends BaseActivity implements WebBridge, OcrManag
                         if (resultPhotos != null) {
                             final ArrayList<File> arrayList = new ArrayList<>();
                             for (int i = 0; i < resultPhotos.size(); i++) {
-                                Photo $photo = resultPhotos.get(i);
-                                Uri photoUri = $photo.uri;
+                                Photo pickedPhoto = resultPhotos.get(i);
+                                Uri photoUri = pickedPhoto.uri;
 
                                 if(photoUri != null) {
                                     Bitmap photoBmp = getBitmapFormUri(WebViewActivity.this, photoUri);
