@@ -7,7 +7,6 @@ import com.pelnotra.app.env.ApplicationObserver;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import java.util.ArrayList;
 
 public class OcrClient {
     public boolean accessTokenReady;
@@ -20,7 +19,6 @@ public class OcrClient {
     public OcrClient(AccessTokenListener listener) {
         this.context = null;
         this.accessTokenReady = false;
-        new ArrayList();
     }
 
     public boolean ensureAccessToken() {

@@ -230,7 +230,6 @@ public class BaseActivity extends AppCompatActivity {
                             // the legacy flag true and READ_EXTERNAL_STORAGE alone fails at the
                             // next check.
                             if (targetSdkVersion >= 29 && !requestLegacyExternalStorage) {
-                                permission.contains("android.permission.MANAGE_EXTERNAL_STORAGE");
                                 throw new IllegalStateException("Please register the android:requestLegacyExternalStorage=\"true\" attribute in the manifest file");
                             }
                             if (targetSdkVersion >= 30

@@ -25,7 +25,6 @@ public class CargoCompanyInfoObserver implements Observer  {
     @Override
     public void onNext(Object value) {
         BaseResult result = (BaseResult) value;
-        PersonInfoActivity.getTag();
         BuglyLog.d("PersonInfoActivity@", "getCargerCompanyInfo onNext BaseResult.getData =" + result.getData());
         // Needs both non-null data and a success flag; otherwise the description view keeps its
         // text.
@@ -42,7 +41,6 @@ public class CargoCompanyInfoObserver implements Observer  {
 
     @Override
     public void onError(Throwable throwable) {
-        PersonInfoActivity.getTag();
         BuglyLog.d("PersonInfoActivity@", "getCargerCompanyInfo onError e =" + throwable.toString());
         // ServiceException is neither shown nor reported; every other error is posted as a caught
         // exception.

@@ -25,7 +25,6 @@ public class InviteCodeObserver implements Observer  {
     @Override
     public void onNext(Object value) {
         BaseResult result = (BaseResult) value;
-        PersonInfoActivity.getTag();
         BuglyLog.d("PersonInfoActivity@", "postInviteCode onNext BaseResult.getData =" + result.getData());
         // A result whose success flag is false shows the failure toast.
         ToastUtils.showShortToast(result.getSuccess() ? "邀请码填写成功" : "邀请码填写失败");
@@ -33,7 +32,6 @@ public class InviteCodeObserver implements Observer  {
 
     @Override
     public void onError(Throwable throwable) {
-        PersonInfoActivity.getTag();
         BuglyLog.d("PersonInfoActivity@", "postInviteCode onError e =" + throwable.toString());
         if (throwable instanceof ServiceException) {
 

@@ -25,7 +25,6 @@ public class LogisticsCompanyInfoObserver implements Observer  {
     @Override
     public void onNext(Object value) {
         BaseResult result = (BaseResult) value;
-        PersonInfoActivity.getTag();
         BuglyLog.d("PersonInfoActivity@", "getLogisticsCompanyInfo onNext BaseResult.getData =" + result.getData());
         // The data string is not tested for emptiness before getKeyValue reads companyName from
         // it.
@@ -37,7 +36,6 @@ public class LogisticsCompanyInfoObserver implements Observer  {
 
     @Override
     public void onError(Throwable throwable) {
-        PersonInfoActivity.getTag();
         BuglyLog.d("PersonInfoActivity@", "getLogisticsCompanyInfo onError e =" + throwable.toString());
         // ServiceException is ignored; every other error is reported as a caught exception.
         if (throwable instanceof ServiceException) {

@@ -21,7 +21,6 @@ public class SendVerifyCodeObserver implements Observer {
 
     @Override
     public void onNext(Object value) {
-        BaseResult mes = (BaseResult) value;
         // The result is not inspected; any delivered value counts as a sent code.
         ToastUtils.showShortToast("验证码发送成功");
         BuglyLog.d("VerifyInfoActivity@", "发送验证码成功");

@@ -27,7 +27,6 @@ public class TruckInfoObserver implements Observer  {
     @Override
     public void onNext(Object value) {
         BaseResult baseResult = (BaseResult) value;
-        PersonInfoActivity.getTag();
         BuglyLog.d("PersonInfoActivity@", "getTruckInfo onNext baseResult.getData =" + baseResult.getData());
         // Text is set only when data is non-null, success is true and the data string is neither
         // "[]" nor empty.
@@ -53,7 +52,6 @@ public class TruckInfoObserver implements Observer  {
 
     @Override
     public void onError(Throwable throwable) {
-        PersonInfoActivity.getTag();
         BuglyLog.d("PersonInfoActivity@", "getTruckInfo onError e =" + throwable.toString());
         // ServiceException is ignored here; every other error is posted as a caught exception.
         if (throwable instanceof ServiceException) {

@@ -83,7 +83,6 @@ public class HomeActivity extends BaseActivity {
                     @Override
                     public void onNext(Object data) {
                         BaseResult baseResult = (BaseResult) data;
-                        HomeActivity.getTag();
                         BuglyLog.d("HomeActivity@", "getH5Address onNext BaseResult.getData =" + baseResult.getData());
                         if (baseResult.getSuccess()) {
                             // Empty data leaves the bundled page and the clearCacheOnLoad flag unchanged.
@@ -118,7 +117,6 @@ public class HomeActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        HomeActivity.getTag();
                         BuglyLog.d("HomeActivity@", "getH5Address onError e =" + e.toString());
                         // ServiceException failures are only logged. Everything else is posted to
                         // crash reporting.

@@ -188,7 +188,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                     @Override
                     public void onNext(Object object) {
-                        BaseResult result = (BaseResult) object;
                         ToastUtils.showShortToast("验证码发送成功");
                         BuglyLog.d(logTag, "发送验证码成功");
 
