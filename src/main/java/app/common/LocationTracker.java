@@ -169,7 +169,7 @@ public class LocationTracker {
             public void onLocationChanged(AMapLocation amapLocation) {
                 // A failed fix is reported and the next one is awaited; only a missing location
                 // permission stops location updates and, if running, the track service.
-                if (amapLocation.getErrorCode() == 0) {
+                if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     //定位成功
                     amapLocation.getLocationType();//获取当前定位结果来源
                     double currentLat = amapLocation.getLatitude();//获取纬度

@@ -37,7 +37,7 @@ public class CameraActivity extends Activity {
             dir.mkdirs();
         }
         Uri outputUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             outputUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", outputFile);
         } else {
             outputUri = Uri.fromFile(outputFile);

@@ -22,6 +22,7 @@ import app.common.NetworkRequestTransformer;
 import app.common.UserSessionCache;
 import app.network.AppApiClient;
 import app.ocr.OrderObserver;
+import app.upload.AppConstants;
 
 import java.io.IOException;
 import java.util.List;
@@ -51,7 +52,7 @@ public class ApplicationObserver implements LifecycleObserver {
             locationTracker.locationClient.disableBackgroundLocation(true);
         }
         UserInfo userInfo = UserSessionCache.getInstance().getUserInfo();
-        if (userInfo.getUserType() == 2) {
+        if (userInfo.getUserType() == AppConstants.DRIVER_USER_TYPE_CODE) {
             // Requests the order when more than 60 000 ms (one minute) have passed since
             // lastOrderFetchTime. While lastOrderFetchTime is 0 this branch is always taken. Otherwise the
             // reminder plays only if order data is already held.
@@ -99,7 +100,7 @@ public class ApplicationObserver implements LifecycleObserver {
             }
 
             UserInfo userInfo = UserSessionCache.getInstance().getUserInfo();
-            if (userInfo.getUserType() == 2) {
+            if (userInfo.getUserType() == AppConstants.DRIVER_USER_TYPE_CODE) {
                 // Stops the reminder when the user returns. The player is dropped, so the next
                 // playBackSound builds a new one.
                 if(mediaPlayer != null && mediaPlayer.isPlaying()) {

@@ -121,14 +121,13 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         aboutUsLayout.setOnClickListener(this);
         logoutButton.setOnClickListener(this);
         reviseView.setOnClickListener(this);
-        // This branch compares the raw codes 1 and 2, not the AppConstants names. Any type other
-        // than 1 or 2 requests logistics-company info. Each observer gets this activity so it can
-        // fill the page.
-        if (userInfo.getUserType() == 1) {
+        // Any type other than carger or driver requests logistics-company info. Each observer gets
+        // this activity so it can fill the page.
+        if (userInfo.getUserType() == AppConstants.CARGER_USER_TYPE_CODE) {
             AppApiClient.getInstance().getApiService().getCargerCompanyInfo(UserSessionCache.getInstance().getUserInfo().getAuthorization())
                     .compose(new NetworkRequestTransformer())
                     .subscribe(new CargoCompanyInfoObserver(this));
-        } else if (userInfo.getUserType() == 2) {
+        } else if (userInfo.getUserType() == AppConstants.DRIVER_USER_TYPE_CODE) {
             AppApiClient.getInstance().getApiService().getTruckInfo(userInfo.getAuthorization())
                     .compose(new NetworkRequestTransformer())
                     .subscribe(new TruckInfoObserver(this));

@@ -168,7 +168,7 @@ public class WebViewActivity extends BaseActivity implements WebBridge, OcrManag
             CrashReport.postCatchedException(e);
         }
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             String value = (getPackageName() + ".fileprovider");
             imageUri = FileProvider.getUriForFile(this, value, imageFile);
         } else {
