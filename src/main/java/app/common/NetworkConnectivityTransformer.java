@@ -11,9 +11,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
-import io.reactivex.internal.functions.Functions;
 
 /**
  *
@@ -56,7 +54,6 @@ public final class NetworkConnectivityTransformer implements ObservableTransform
                 if (!isNetWorkConnected(AppContext.getContext())) throw new ServiceException("network disconnect.");
             }
         };
-        Action onDispose = Functions.EMPTY_ACTION;
-        return obs.doOnLifecycle(onSubscribe, onDispose);
+        return obs.doOnSubscribe(onSubscribe);
     }
 }

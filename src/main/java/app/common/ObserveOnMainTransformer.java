@@ -1,10 +1,8 @@
 package app.common;
 
-import io.reactivex.Flowable;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
-import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -18,12 +16,7 @@ public final class ObserveOnMainTransformer implements ObservableTransformer {
 
     @Override
     public ObservableSource apply(Observable upstream) {
-        Scheduler subscribeScheduler = Schedulers.io();
-        // Upstream work runs on subscribeScheduler, and items are handed to mainScheduler through
-        // a queue of bufferSize.
-        Observable subscribedOn = upstream.subscribeOn(subscribeScheduler);
-        Scheduler mainScheduler = AndroidSchedulers.mainThread();
-        int bufferSize = Flowable.bufferSize();
-        return subscribedOn.observeOn(mainScheduler, false, bufferSize);
+        // Upstream work runs on the io scheduler, and items are handed to the main thread.
+        return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

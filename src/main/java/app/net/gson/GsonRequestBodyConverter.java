@@ -8,7 +8,6 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 import okio.Buffer;
-import okio.ByteString;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -44,8 +43,6 @@ public final class GsonRequestBodyConverter<T> implements Converter {
         // Closing the writer flushes buffered characters into the buffer; reading the buffer
         // before this point would give a truncated body.
         jsonWriter.close();
-        MediaType mediaType = MEDIA_TYPE;
-        ByteString byteString = buffer.readByteString();
-        return RequestBody.create(mediaType, byteString);
+        return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
     }
 }

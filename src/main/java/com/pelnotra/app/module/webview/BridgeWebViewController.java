@@ -105,7 +105,6 @@ public class BridgeWebViewController {
     }
 
     private void dispatchMessage(Object obj) {
-        String js;
         String jsonResult = JSON.toJSONString(obj);
         jsonResult = jsonResult.replaceAll("(\\\\)([^utrn])", "\\\\\\\\$1$2");
         jsonResult = jsonResult.replaceAll("(?<=[^\\\\])(\")", "\\\\\"");
@@ -113,8 +112,7 @@ public class BridgeWebViewController {
         jsonResult = jsonResult.replaceAll("%7B", URLEncoder.encode("%7B"));
         jsonResult = jsonResult.replaceAll("%7D", URLEncoder.encode("%7D"));
         jsonResult = jsonResult.replaceAll("%22", URLEncoder.encode("%22"));
-        js = String.format("javascript:%s('%s')", "HHDJSBridge.jsParseMessageFromNative", jsonResult);
-        String javascriptCommand = js;
+        String javascriptCommand = String.format("javascript:%s('%s')", "HHDJSBridge.jsParseMessageFromNative", jsonResult);
         BuglyLog.d(TAG, "dispatchMessage javascriptCommand length = " + javascriptCommand.length());
         //异步分发给webview解析
         mainHandler.post(new Runnable() {
