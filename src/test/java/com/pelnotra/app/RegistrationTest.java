@@ -34,7 +34,7 @@ public class RegistrationTest {
         RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
         regist.driverButton.performClick();
         assertOpened(regist, DriverInfoActivity.class, 2);
-        regist.caragerButton.performClick();
+        regist.cargerButton.performClick();
         assertOpened(regist, CargerInfoActivity.class, 1);
         regist.companyButton.performClick();
         assertOpened(regist, CompanyInfoActivity.class, 3);
@@ -50,7 +50,7 @@ public class RegistrationTest {
         String phone = "13700000022";
         TestSupport.signIn(phone, null);
         RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
-        regist.caragerButton.performClick();
+        regist.cargerButton.performClick();
         CargerInfoActivity info = Robolectric.buildActivity(CargerInfoActivity.class,
                 nextScreen(regist)).setup().get();
         info.nextButton.performClick();

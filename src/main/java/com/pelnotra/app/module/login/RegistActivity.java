@@ -26,7 +26,7 @@ import io.reactivex.schedulers.Schedulers;
 public class RegistActivity extends BaseActivity implements View.OnClickListener {
     public String TAG = "RegistActivity@";
     public Button companyButton;
-    public Button caragerButton;
+    public Button cargerButton;
     public Button driverButton;
     public ImageView backView;
     public TextView titleView;
@@ -43,13 +43,13 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         TAG += Integer.toHexString(hashCode());
 
         companyButton = findViewById(R.id.regist_company);
-        caragerButton = findViewById(R.id.regist_carger);
+        cargerButton = findViewById(R.id.regist_carger);
         driverButton = findViewById(R.id.regist_driver);
         backView = findViewById(R.id.common_toolbar_back);
         titleView = findViewById(R.id.common_toolbar_title);
         titleView.setText("身份认证");
         companyButton.setOnClickListener(this);
-        caragerButton.setOnClickListener(this);
+        cargerButton.setOnClickListener(this);
         driverButton.setOnClickListener(this);
         backView.setOnClickListener(this);
 
